@@ -1,0 +1,11 @@
+package app.ui.pooling
+
+internal class PoolingContainerListenerHolder {
+    val listeners = ArrayList<PoolingContainerListener>()
+    fun notifyReleased() {
+        // Runs listeners from the last index down to zero.
+        for (i in listeners.lastIndex downTo 0) {
+            listeners[i].onRelease()
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.alvirix.qr.code.scanner.views.basic
+
+import android.content.Context
+
+/**
+ * Both fields start null, and nothing here sets them.
+ */
+internal abstract class ContextHolder
+{
+    var parent: ContextOwner? = null
+    var context: Context? = null
+}

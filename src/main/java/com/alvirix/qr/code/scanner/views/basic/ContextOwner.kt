@@ -1,0 +1,6 @@
+package com.alvirix.qr.code.scanner.views.basic
+
+/**
+ * Marker interface with no members.
+ */
+internal interface ContextOwner

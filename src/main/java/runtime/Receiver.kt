@@ -1,0 +1,6 @@
+package runtime
+
+/**
+ * Marker interface with a single type parameter.
+ */
+public interface Receiver<R>
