@@ -6,6 +6,6 @@ package runtime
 fun Throwable.closeFinally(exception: Throwable) {
     // This is an identity check, not equals, so only the very same instance is skipped.
     if (this !== exception) {
-        P2.b_2.a.a(this, exception)
+        addSuppressed(exception)
     }
 }

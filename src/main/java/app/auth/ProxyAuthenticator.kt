@@ -4,8 +4,6 @@ import java.net.Authenticator
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.Proxy
-import kotlin.collections.u_2
-import kotlin.text.q_2
 import okhttp3.Credentials
 import okhttp3.Dns
 import okhttp3.HttpUrl
@@ -17,43 +15,43 @@ import okhttp3.Route
  * Answers challenges named Basic with credentials from the JVM-wide java.net.Authenticator.
  */
 class ProxyAuthenticator(
-    val defaultDns: Dns = Dns.b
+    val defaultDns: Dns = Dns.SYSTEM
 ) : okhttp3.Authenticator {
 
     override fun authenticate(route: Route?, response: Response): Request? {
-        val challenges = response.n()
-        val request = response.E0()
-        val url = request.i()
+        val challenges = response.challenges()
+        val request = response.request
+        val url = request.url
         // Without a route, the constructor's Dns and NO_PROXY are used.
-        val dns = route?.a()?.c() ?: defaultDns
+        val dns = route?.address?.dns ?: defaultDns
         // 407 is Proxy Authentication Required; any other code is treated as a server challenge.
-        val isProxy = response.p() == 407
+        val isProxy = response.code == 407
 
-        val proxy = route?.b() ?: Proxy.NO_PROXY
+        val proxy = route?.proxy ?: Proxy.NO_PROXY
 
         for (challenge in challenges) {
-            if (q_2.r("Basic", challenge.d(), true)) {
+            if ("Basic".equals(challenge.scheme, ignoreCase = true)) {
                 val auth = if (isProxy) {
                     val socket = proxy.address() as InetSocketAddress
                     Authenticator.requestPasswordAuthentication(
                         socket.hostName,
                         proxy.resolveAddress(url, dns),
                         socket.port,
-                        url.s(),
-                        challenge.c(),
-                        challenge.d(),
-                        url.u(),
+                        url.scheme,
+                        challenge.realm,
+                        challenge.scheme,
+                        url.toUrl(),
                         Authenticator.RequestorType.PROXY
                     )
                 } else {
                     Authenticator.requestPasswordAuthentication(
-                        url.j(),
+                        url.host,
                         proxy.resolveAddress(url, dns),
-                        url.o(),
-                        url.s(),
-                        challenge.c(),
-                        challenge.d(),
-                        url.u(),
+                        url.port,
+                        url.scheme,
+                        challenge.realm,
+                        challenge.scheme,
+                        url.toUrl(),
                         Authenticator.RequestorType.SERVER
                     )
                 }
@@ -63,15 +61,15 @@ class ProxyAuthenticator(
                     val credentials = Credentials.basic(
                         auth.userName,
                         String(auth.password),
-                        challenge.b()
+                        challenge.charset
                     )
                     // A proxy challenge needs Proxy-Authorization and a server challenge needs
                     // Authorization; the other header would not answer it.
                     val headerName = if (isProxy) "Proxy-Authorization" else "Authorization"
 
-                    return request.h()
-                        .g(headerName, credentials)
-                        .a()
+                    return request.newBuilder()
+                        .header(headerName, credentials)
+                        .build()
                 }
             }
         }
@@ -82,7 +80,7 @@ class ProxyAuthenticator(
     // Direct connections resolve the URL host; proxied ones use the proxy's address
     fun Proxy.resolveAddress(url: HttpUrl, dns: Dns): InetAddress {
         return when (type()) {
-            Proxy.Type.DIRECT -> u_2.G(dns.lookup(url.j()))
+            Proxy.Type.DIRECT -> dns.lookup(url.host).first()
             else -> (address() as InetSocketAddress).address
         }
     }

@@ -4,7 +4,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 import kotlin.coroutines.intrinsics.intercepted
 
-import kotlinx.coroutines.internal.k_2
+import kotlinx.coroutines.internal.resumeCancellableWith
 
 /**
  * Resumes this continuation with [fatal] as a failure, then rethrows [fatal] to the caller.
@@ -26,8 +26,7 @@ internal fun <R, T> (suspend R.() -> T).startCoroutineCancellable(
     // Creation and interception both sit inside the try, so a throw from either also reaches
     // completion.
     try {
-        k_2.b(
-            createCoroutineUnintercepted(receiver, completion).intercepted(),
+        createCoroutineUnintercepted(receiver, completion).intercepted().resumeCancellableWith(
             Result.success(Unit),
             onCancellation
         )
@@ -46,7 +45,7 @@ internal fun Continuation<Unit>.resumeCancellably(fatalCompletion: Continuation<
     try {
         val coroutine: Continuation<Unit> =
             intercepted()
-        k_2.b(coroutine, Result.success(Unit), null)
+        coroutine.resumeCancellableWith(Result.success(Unit), null)
     } catch (e: Throwable) {
         // A failure while resuming is reported to the fatal completion and rethrown.
         fatalCompletion.resumeWithException(e)

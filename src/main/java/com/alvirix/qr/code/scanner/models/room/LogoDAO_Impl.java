@@ -6,10 +6,10 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 
-import roomutil.CursorColumns;
-import roomutil.CursorQueries;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import sqlitedb.SqlBindingStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,7 +33,7 @@ public final class LogoDAO_Impl implements LogoDAO {
       }
 
       @Override
-      public void bind(SqlBindingStatement statement, LogoEntity value) {
+      public void bind(SupportSQLiteStatement statement, LogoEntity value) {
         if (value.id == null) {
           statement.bindNull(1);
         } else {
@@ -77,7 +77,7 @@ public final class LogoDAO_Impl implements LogoDAO {
     __db.assertNotSuspendingTransaction();
     // The shared statement is released in the outer finally, even when the delete throws, so it
     // can be acquired again.
-    final SqlBindingStatement _stmt = __preparedStmtOfClearAllLogo.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClearAllLogo.acquire();
     try {
       __db.beginTransaction();
       try {
@@ -97,13 +97,13 @@ public final class LogoDAO_Impl implements LogoDAO {
     // No bind arguments, hence a count of 0.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = CursorQueries.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Columns are found by name because SELECT * does not fix their order here.
-      final int _cursorIndexOfId = CursorColumns.columnIndex(_cursor, "id");
-      final int _cursorIndexOfImageBytesArray = CursorColumns.columnIndex(_cursor, "image_bytes_array");
-      final int _cursorIndexOfTimeCreated = CursorColumns.columnIndex(_cursor, "time_created");
-      final int _cursorIndexOfTimeModified = CursorColumns.columnIndex(_cursor, "time_modified");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfImageBytesArray = CursorUtil.getColumnIndexOrThrow(_cursor, "image_bytes_array");
+      final int _cursorIndexOfTimeCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "time_created");
+      final int _cursorIndexOfTimeModified = CursorUtil.getColumnIndexOrThrow(_cursor, "time_modified");
       // Presized to the row count so the list does not grow while rows are read.
       final List<LogoEntity> _result = new ArrayList<LogoEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -136,7 +136,7 @@ public final class LogoDAO_Impl implements LogoDAO {
     final String _sql = "SELECT COUNT(*) FROM logo_entity";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = CursorQueries.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       // COUNT(*) returns one row; the 0 branch covers a cursor with no rows.
