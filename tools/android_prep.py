@@ -33,7 +33,8 @@ def aar_list(folder):
 def unpack_classes(jar, dest, record):
     with zipfile.ZipFile(jar) as z:
         for n in z.namelist():
-            if n.endswith("/") or n.startswith("META-INF/") or n == "module-info.class":
+            if n.endswith("/") or n == "module-info.class" or \
+                    (n.startswith("META-INF/") and not n.endswith(".kotlin_module")):
                 continue
             out = os.path.join(dest, n)
             os.makedirs(os.path.dirname(out), exist_ok=True)

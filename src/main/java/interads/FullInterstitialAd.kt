@@ -6,7 +6,7 @@ import alvirix.module.common.utils.DateUtils
 import alvirix.module.common.utils.DebugLogger
 import android.content.Intent
 import app.ui.InAppUpdateActivity
-import appcontext.AppContextHolder
+import base.AppContextHolder
 import ads.AdConfig
 import ads.AdController
 import ads.AdHolder
@@ -16,8 +16,8 @@ import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
-import flags.FeatureFlags
-import flags.FeatureFlags2
+import config.FeatureFlags
+import config.FeatureFlags as FeatureFlags2
 import broadcast.LocalBroadcastHelper
 
 class FullInterstitialAd(listAdsID: Array<String>, private val isOpenApp: Boolean, private val adTag: String = "") :

@@ -3,7 +3,7 @@ package interads
 import alvirix.module.common.utils.DebugLogger
 import app.ui.InAppUpdateActivity
 import ads.AdConfig
-import flags.FeatureFlags
+import config.FeatureFlags
 
 object InterAdsManager {
 

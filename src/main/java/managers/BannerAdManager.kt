@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.ViewGroup
 import ads.banner.BannerAd
 import base.AppContextHolder
-import settings.FeatureFlags
+import config.FeatureFlags
 
 object BannerAdManager {
     var bannerAds: ArrayList<BannerAd> = arrayListOf()

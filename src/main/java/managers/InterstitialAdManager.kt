@@ -2,7 +2,7 @@ package managers
 
 import interads.FullInterstitialAd
 import interads.InterAdsManager
-import settings.FeatureFlags
+import config.FeatureFlags
 import app.ui.InAppUpdateActivity
 
 object InterstitialAdManager {

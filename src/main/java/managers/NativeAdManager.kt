@@ -3,7 +3,7 @@ package managers
 import alvirix.module.common.advertisements.native_ad.AdvertsManagerNative
 import alvirix.module.common.advertisements.native_ad.NativeTemplateView
 import android.view.View
-import settings.FeatureFlags
+import config.FeatureFlags
 
 object NativeAdManager {
     /**

@@ -10,8 +10,8 @@ import managers.PreferenceKeys.PREF_KEY_IS_HIDE_AD
 import managers.PreferenceKeys.PREF_KEY_MANUAL_SCANNING_TOGGLE
 import managers.PreferenceKeys.PREF_KEY_THEMES_ID
 import managers.PreferenceKeys.PREF_KEY_UPGRADE_PRO_PURCHASED
-import settings.FeatureFlags
-import settings.PreferenceStore
+import config.FeatureFlags
+import config.PreferenceStore
 
 /**
  * Each nullable cache is filled from PreferenceStore on first read and updated by its setter.

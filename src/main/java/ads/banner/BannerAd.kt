@@ -14,7 +14,7 @@ import android.os.Bundle
 import android.util.DisplayMetrics
 import android.view.View
 import android.view.ViewGroup
-import app.AppContextHolder
+import base.AppContextHolder
 import app.ui.InAppUpdateActivity
 import broadcast.BroadcastDispatcher
 import com.google.ads.mediation.admob.AdMobAdapter
@@ -86,7 +86,7 @@ class BannerAd(listAdsID: Array<String>, private val adTag: String = "") : AdCon
         // A first request and a re-request that replaces an existing view are logged with
         // different codes. Only the first request records the start time in seconds.
         if (adView == null) {
-            setRequestSeconds(UiUtils.currentTimeSeconds)
+            setRequestSeconds(UiUtils.getCurrentTimeSeconds())
             AnalyticsManager.getInstance().logLoadAdEvent(1, 1, getAdPosition())
             if (adTag.isNotEmpty()) AnalyticsManager.getInstance().logLoadAdEventWithTag(adTag, 1, 1, getAdPosition())
         } else {

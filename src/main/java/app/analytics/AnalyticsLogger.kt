@@ -2,7 +2,7 @@ package app.analytics
 
 import alvirix.module.common.utils.DebugLogger
 import android.os.Bundle
-import app.AppContextHolder
+import base.AppContextHolder
 import com.alvirix.qr.code.scanner.models.room.BarcodeEntity
 import com.alvirix.qr.code.scanner.models.room.RoomDatabase
 import com.alvirix.qr.code.scanner.utils.barcode.BarcodeHelper

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.alvirix.qr.code.scanner.R;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed holder for R.layout.activity_detail: nine sections, seven icons, eight labels, a nested
@@ -188,103 +188,103 @@ public final class DetailBinding {
         // id naming that view, and later views are not checked.
         missingId: {
             id = R.id.section_one;
-            LinearLayout sectionOne = (LinearLayout) ViewFinder.findChildViewById(rootView, R.id.section_one);
+            LinearLayout sectionOne = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.section_one);
             if (sectionOne == null) {
                 break missingId;
             }
 
             id = R.id.section_two;
-            LinearLayout sectionTwo = (LinearLayout) ViewFinder.findChildViewById(rootView, R.id.section_two);
+            LinearLayout sectionTwo = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.section_two);
             if (sectionTwo == null) {
                 break missingId;
             }
 
             id = R.id.section_three;
-            LinearLayout sectionThree = (LinearLayout) ViewFinder.findChildViewById(rootView,
+            LinearLayout sectionThree = (LinearLayout) ViewBindings.findChildViewById(rootView,
                     R.id.section_three);
             if (sectionThree == null) {
                 break missingId;
             }
 
             id = R.id.section_four;
-            LinearLayout sectionFour = (LinearLayout) ViewFinder.findChildViewById(rootView,
+            LinearLayout sectionFour = (LinearLayout) ViewBindings.findChildViewById(rootView,
                     R.id.section_four);
             if (sectionFour == null) {
                 break missingId;
             }
 
             id = R.id.section_five;
-            LinearLayout sectionFive = (LinearLayout) ViewFinder.findChildViewById(rootView,
+            LinearLayout sectionFive = (LinearLayout) ViewBindings.findChildViewById(rootView,
                     R.id.section_five);
             if (sectionFive == null) {
                 break missingId;
             }
 
             id = R.id.section_six;
-            LinearLayout sectionSix = (LinearLayout) ViewFinder.findChildViewById(rootView, R.id.section_six);
+            LinearLayout sectionSix = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.section_six);
             if (sectionSix == null) {
                 break missingId;
             }
 
             id = R.id.section_seven;
-            LinearLayout sectionSeven = (LinearLayout) ViewFinder.findChildViewById(rootView,
+            LinearLayout sectionSeven = (LinearLayout) ViewBindings.findChildViewById(rootView,
                     R.id.section_seven);
             if (sectionSeven == null) {
                 break missingId;
             }
 
             id = R.id.section_eight;
-            LinearLayout sectionEight = (LinearLayout) ViewFinder.findChildViewById(rootView,
+            LinearLayout sectionEight = (LinearLayout) ViewBindings.findChildViewById(rootView,
                     R.id.section_eight);
             if (sectionEight == null) {
                 break missingId;
             }
 
             id = R.id.section_nine;
-            LinearLayout sectionNine = (LinearLayout) ViewFinder.findChildViewById(rootView,
+            LinearLayout sectionNine = (LinearLayout) ViewBindings.findChildViewById(rootView,
                     R.id.section_nine);
             if (sectionNine == null) {
                 break missingId;
             }
 
             id = R.id.icon_one;
-            ImageView iconOne = (ImageView) ViewFinder.findChildViewById(rootView, R.id.icon_one);
+            ImageView iconOne = (ImageView) ViewBindings.findChildViewById(rootView, R.id.icon_one);
             if (iconOne == null) {
                 break missingId;
             }
 
             id = R.id.icon_two;
-            ImageView iconTwo = (ImageView) ViewFinder.findChildViewById(rootView, R.id.icon_two);
+            ImageView iconTwo = (ImageView) ViewBindings.findChildViewById(rootView, R.id.icon_two);
             if (iconTwo == null) {
                 break missingId;
             }
 
             id = R.id.icon_three;
-            ImageView iconThree = (ImageView) ViewFinder.findChildViewById(rootView, R.id.icon_three);
+            ImageView iconThree = (ImageView) ViewBindings.findChildViewById(rootView, R.id.icon_three);
             if (iconThree == null) {
                 break missingId;
             }
 
             id = R.id.icon_four;
-            ImageView iconFour = (ImageView) ViewFinder.findChildViewById(rootView, R.id.icon_four);
+            ImageView iconFour = (ImageView) ViewBindings.findChildViewById(rootView, R.id.icon_four);
             if (iconFour == null) {
                 break missingId;
             }
 
             id = R.id.icon_five;
-            ImageView iconFive = (ImageView) ViewFinder.findChildViewById(rootView, R.id.icon_five);
+            ImageView iconFive = (ImageView) ViewBindings.findChildViewById(rootView, R.id.icon_five);
             if (iconFive == null) {
                 break missingId;
             }
 
             id = R.id.icon_six;
-            ImageView iconSix = (ImageView) ViewFinder.findChildViewById(rootView, R.id.icon_six);
+            ImageView iconSix = (ImageView) ViewBindings.findChildViewById(rootView, R.id.icon_six);
             if (iconSix == null) {
                 break missingId;
             }
 
             id = R.id.icon_seven;
-            ImageView iconSeven = (ImageView) ViewFinder.findChildViewById(rootView, R.id.icon_seven);
+            ImageView iconSeven = (ImageView) ViewBindings.findChildViewById(rootView, R.id.icon_seven);
             if (iconSeven == null) {
                 break missingId;
             }
@@ -294,49 +294,49 @@ public final class DetailBinding {
             ScrollView scrollView = (ScrollView) rootView;
 
             id = R.id.label_one;
-            TextView labelOne = (TextView) ViewFinder.findChildViewById(rootView, R.id.label_one);
+            TextView labelOne = (TextView) ViewBindings.findChildViewById(rootView, R.id.label_one);
             if (labelOne == null) {
                 break missingId;
             }
 
             id = R.id.label_two;
-            TextView labelTwo = (TextView) ViewFinder.findChildViewById(rootView, R.id.label_two);
+            TextView labelTwo = (TextView) ViewBindings.findChildViewById(rootView, R.id.label_two);
             if (labelTwo == null) {
                 break missingId;
             }
 
             id = R.id.label_three;
-            TextView labelThree = (TextView) ViewFinder.findChildViewById(rootView, R.id.label_three);
+            TextView labelThree = (TextView) ViewBindings.findChildViewById(rootView, R.id.label_three);
             if (labelThree == null) {
                 break missingId;
             }
 
             id = R.id.label_four;
-            TextView labelFour = (TextView) ViewFinder.findChildViewById(rootView, R.id.label_four);
+            TextView labelFour = (TextView) ViewBindings.findChildViewById(rootView, R.id.label_four);
             if (labelFour == null) {
                 break missingId;
             }
 
             id = R.id.label_five;
-            TextView labelFive = (TextView) ViewFinder.findChildViewById(rootView, R.id.label_five);
+            TextView labelFive = (TextView) ViewBindings.findChildViewById(rootView, R.id.label_five);
             if (labelFive == null) {
                 break missingId;
             }
 
             id = R.id.label_six;
-            TextView labelSix = (TextView) ViewFinder.findChildViewById(rootView, R.id.label_six);
+            TextView labelSix = (TextView) ViewBindings.findChildViewById(rootView, R.id.label_six);
             if (labelSix == null) {
                 break missingId;
             }
 
             id = R.id.label_seven;
-            TextView labelSeven = (TextView) ViewFinder.findChildViewById(rootView, R.id.label_seven);
+            TextView labelSeven = (TextView) ViewBindings.findChildViewById(rootView, R.id.label_seven);
             if (labelSeven == null) {
                 break missingId;
             }
 
             id = R.id.label_eight;
-            TextView labelEight = (TextView) ViewFinder.findChildViewById(rootView, R.id.label_eight);
+            TextView labelEight = (TextView) ViewBindings.findChildViewById(rootView, R.id.label_eight);
             if (labelEight == null) {
                 break missingId;
             }
@@ -344,7 +344,7 @@ public final class DetailBinding {
             id = R.id.panel;
             // The panel is fetched as a plain View and bound only after that, so a missing panel
             // is reported like any other view.
-            View panelView = ViewFinder.findChildViewById(rootView, R.id.panel);
+            View panelView = ViewBindings.findChildViewById(rootView, R.id.panel);
             if (panelView == null) {
                 break missingId;
             }
@@ -355,7 +355,7 @@ public final class DetailBinding {
             // The footer is checked last, so it is reported missing only when every earlier view,
             // the panel included, was found.
             id = R.id.footer_layout;
-            LinearLayout footerLayout = (LinearLayout) ViewFinder.findChildViewById(rootView,
+            LinearLayout footerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView,
                     R.id.footer_layout);
             if (footerLayout == null) {
                 break missingId;

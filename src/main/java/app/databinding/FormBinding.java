@@ -16,7 +16,7 @@ import com.alvirix.qr.code.scanner.R;
 import com.alvirix.qr.code.scanner.views.basic.BasicActionBar;
 import com.google.android.material.textfield.TextInputLayout;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed holder for the views of R.layout.activity_generic_form, rooted in a FrameLayout. bind
@@ -127,62 +127,62 @@ public final class FormBinding {
         // views are not checked.
         missingId: {
             id = R.id.title_text;
-            TextView titleText = (TextView) ViewFinder.findChildViewById(rootView, R.id.title_text);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, R.id.title_text);
             if (titleText == null) {
                 break missingId;
             }
 
             id = R.id.input_1;
-            AutoCompleteTextView firstInput = (AutoCompleteTextView) ViewFinder.findChildViewById(rootView,
+            AutoCompleteTextView firstInput = (AutoCompleteTextView) ViewBindings.findChildViewById(rootView,
                     R.id.input_1);
             if (firstInput == null) {
                 break missingId;
             }
 
             id = R.id.input_2;
-            AutoCompleteTextView secondInput = (AutoCompleteTextView) ViewFinder.findChildViewById(rootView,
+            AutoCompleteTextView secondInput = (AutoCompleteTextView) ViewBindings.findChildViewById(rootView,
                     R.id.input_2);
             if (secondInput == null) {
                 break missingId;
             }
 
             id = R.id.input_3;
-            AutoCompleteTextView thirdInput = (AutoCompleteTextView) ViewFinder.findChildViewById(rootView,
+            AutoCompleteTextView thirdInput = (AutoCompleteTextView) ViewBindings.findChildViewById(rootView,
                     R.id.input_3);
             if (thirdInput == null) {
                 break missingId;
             }
 
             id = R.id.input_4;
-            AutoCompleteTextView fourthInput = (AutoCompleteTextView) ViewFinder.findChildViewById(rootView,
+            AutoCompleteTextView fourthInput = (AutoCompleteTextView) ViewBindings.findChildViewById(rootView,
                     R.id.input_4);
             if (fourthInput == null) {
                 break missingId;
             }
 
             id = R.id.input_5;
-            AutoCompleteTextView fifthInput = (AutoCompleteTextView) ViewFinder.findChildViewById(rootView,
+            AutoCompleteTextView fifthInput = (AutoCompleteTextView) ViewBindings.findChildViewById(rootView,
                     R.id.input_5);
             if (fifthInput == null) {
                 break missingId;
             }
 
             id = R.id.input_6;
-            AutoCompleteTextView sixthInput = (AutoCompleteTextView) ViewFinder.findChildViewById(rootView,
+            AutoCompleteTextView sixthInput = (AutoCompleteTextView) ViewBindings.findChildViewById(rootView,
                     R.id.input_6);
             if (sixthInput == null) {
                 break missingId;
             }
 
             id = R.id.input_7;
-            AutoCompleteTextView seventhInput = (AutoCompleteTextView) ViewFinder.findChildViewById(rootView,
+            AutoCompleteTextView seventhInput = (AutoCompleteTextView) ViewBindings.findChildViewById(rootView,
                     R.id.input_7);
             if (seventhInput == null) {
                 break missingId;
             }
 
             id = R.id.input_8;
-            AutoCompleteTextView eighthInput = (AutoCompleteTextView) ViewFinder.findChildViewById(rootView,
+            AutoCompleteTextView eighthInput = (AutoCompleteTextView) ViewBindings.findChildViewById(rootView,
                     R.id.input_8);
             if (eighthInput == null) {
                 break missingId;
@@ -191,32 +191,32 @@ public final class FormBinding {
             id = R.id.option_one;
             // leftColumn is read from R.id.option_one and rightColumn from R.id.option_four. Field
             // names and ids differ, so renaming either side means keeping the other in step.
-            LinearLayout leftColumn = (LinearLayout) ViewFinder.findChildViewById(rootView, R.id.option_one);
+            LinearLayout leftColumn = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.option_one);
             if (leftColumn == null) {
                 break missingId;
             }
 
             id = R.id.option_four;
-            LinearLayout rightColumn = (LinearLayout) ViewFinder.findChildViewById(rootView, R.id.option_four);
+            LinearLayout rightColumn = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.option_four);
             if (rightColumn == null) {
                 break missingId;
             }
 
             id = R.id.actionBar;
-            BasicActionBar actionBar = (BasicActionBar) ViewFinder.findChildViewById(rootView, R.id.actionBar);
+            BasicActionBar actionBar = (BasicActionBar) ViewBindings.findChildViewById(rootView, R.id.actionBar);
             if (actionBar == null) {
                 break missingId;
             }
 
             id = R.id.icon_four;
             // iconView is read from R.id.icon_four, the only icon this binding takes.
-            ImageView iconView = (ImageView) ViewFinder.findChildViewById(rootView, R.id.icon_four);
+            ImageView iconView = (ImageView) ViewBindings.findChildViewById(rootView, R.id.icon_four);
             if (iconView == null) {
                 break missingId;
             }
 
             id = R.id.input_layout;
-            TextInputLayout inputLayout = (TextInputLayout) ViewFinder.findChildViewById(rootView,
+            TextInputLayout inputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView,
                     R.id.input_layout);
             if (inputLayout == null) {
                 break missingId;

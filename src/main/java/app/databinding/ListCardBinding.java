@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.alvirix.qr.code.scanner.R;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed holder for R.layout.list_item_card, rooted in a LinearLayout. bind fills every field or
@@ -82,13 +82,13 @@ public final class ListCardBinding {
         // views are not checked.
         missingId: {
             id = R.id.cardTitle;
-            TextView titleText = (TextView) ViewFinder.findChildViewById(rootView, R.id.cardTitle);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, R.id.cardTitle);
             if (titleText == null) {
                 break missingId;
             }
 
             id = R.id.cardSubtitle;
-            TextView subtitleText = (TextView) ViewFinder.findChildViewById(rootView, R.id.cardSubtitle);
+            TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, R.id.cardSubtitle);
             if (subtitleText == null) {
                 break missingId;
             }
@@ -96,20 +96,20 @@ public final class ListCardBinding {
             id = R.id.cardContent;
             // A view with this id that is not a ConstraintLayout fails here with
             // ClassCastException.
-            ConstraintLayout contentLayout = (ConstraintLayout) ViewFinder.findChildViewById(rootView,
+            ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView,
                     R.id.cardContent);
             if (contentLayout == null) {
                 break missingId;
             }
 
             id = R.id.cardIcon;
-            ImageView iconView = (ImageView) ViewFinder.findChildViewById(rootView, R.id.cardIcon);
+            ImageView iconView = (ImageView) ViewBindings.findChildViewById(rootView, R.id.cardIcon);
             if (iconView == null) {
                 break missingId;
             }
 
             id = R.id.footerText;
-            TextView footerText = (TextView) ViewFinder.findChildViewById(rootView, R.id.footerText);
+            TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, R.id.footerText);
             if (footerText == null) {
                 break missingId;
             }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.alvirix.qr.code.scanner.R;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed holder for R.layout.list_item, rooted in a LinearLayout. bind fills every field or throws.
@@ -75,26 +75,26 @@ public final class ListItemBinding {
         // id is set before each lookup, so a break leaves it naming the first view not found.
         missingId: {
             id = R.id.projectTitle;
-            TextView titleText = (TextView) ViewFinder.findChildViewById(rootView, R.id.projectTitle);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, R.id.projectTitle);
             if (titleText == null) {
                 break missingId;
             }
 
             id = R.id.projectSubtitle;
-            TextView subtitleText = (TextView) ViewFinder.findChildViewById(rootView, R.id.projectSubtitle);
+            TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, R.id.projectSubtitle);
             if (subtitleText == null) {
                 break missingId;
             }
 
             id = R.id.contentLayout;
-            LinearLayout contentLayout = (LinearLayout) ViewFinder.findChildViewById(rootView,
+            LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView,
                     R.id.contentLayout);
             if (contentLayout == null) {
                 break missingId;
             }
 
             id = R.id.iconView;
-            ImageView iconView = (ImageView) ViewFinder.findChildViewById(rootView, R.id.iconView);
+            ImageView iconView = (ImageView) ViewBindings.findChildViewById(rootView, R.id.iconView);
             if (iconView == null) {
                 break missingId;
             }
@@ -102,7 +102,7 @@ public final class ListItemBinding {
             id = R.id.dividerView;
             // There is no cast, so dividerView stays a plain View and any view type with this id
             // binds.
-            View dividerView = ViewFinder.findChildViewById(rootView, R.id.dividerView);
+            View dividerView = ViewBindings.findChildViewById(rootView, R.id.dividerView);
             if (dividerView == null) {
                 break missingId;
             }

@@ -16,7 +16,7 @@ import com.alvirix.qr.code.scanner.views.basic.BasicActionBar;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.google.android.flexbox.FlexboxLayout;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed holder for the views of R.layout.activity_paper_crop. Every field is final and set once by
@@ -152,32 +152,32 @@ public final class PaperCropBinding {
             id = R.id.buttonBack;
             // If a view with this id exists but has another type, the cast throws
             // ClassCastException, not the missing-view exception below.
-            ImageButton backButton = (ImageButton) ViewFinder.findChildViewById(rootView, R.id.buttonBack);
+            ImageButton backButton = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.buttonBack);
             if (backButton == null) {
                 break missingId;
             }
 
             id = R.id.detected_rectangle;
-            PaperRectangle paperRectangle = (PaperRectangle) ViewFinder.findChildViewById(rootView,
+            PaperRectangle paperRectangle = (PaperRectangle) ViewBindings.findChildViewById(rootView,
                     R.id.detected_rectangle);
             if (paperRectangle == null) {
                 break missingId;
             }
 
             id = R.id.imageFront;
-            PhotoView photoFront = (PhotoView) ViewFinder.findChildViewById(rootView, R.id.imageFront);
+            PhotoView photoFront = (PhotoView) ViewBindings.findChildViewById(rootView, R.id.imageFront);
             if (photoFront == null) {
                 break missingId;
             }
 
             id = R.id.imageBack;
-            PhotoView photoBack = (PhotoView) ViewFinder.findChildViewById(rootView, R.id.imageBack);
+            PhotoView photoBack = (PhotoView) ViewBindings.findChildViewById(rootView, R.id.imageBack);
             if (photoBack == null) {
                 break missingId;
             }
 
             id = R.id.cropContainer;
-            ConstraintLayout cropContainer = (ConstraintLayout) ViewFinder.findChildViewById(rootView,
+            ConstraintLayout cropContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView,
                     R.id.cropContainer);
             if (cropContainer == null) {
                 break missingId;
@@ -189,79 +189,79 @@ public final class PaperCropBinding {
             ConstraintLayout overlayLayout = (ConstraintLayout) rootView;
 
             id = R.id.bottomLayout;
-            ConstraintLayout bottomLayout = (ConstraintLayout) ViewFinder.findChildViewById(rootView,
+            ConstraintLayout bottomLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView,
                     R.id.bottomLayout);
             if (bottomLayout == null) {
                 break missingId;
             }
 
             id = R.id.chipsFlexbox;
-            FlexboxLayout chipsFlexbox = (FlexboxLayout) ViewFinder.findChildViewById(rootView,
+            FlexboxLayout chipsFlexbox = (FlexboxLayout) ViewBindings.findChildViewById(rootView,
                     R.id.chipsFlexbox);
             if (chipsFlexbox == null) {
                 break missingId;
             }
 
             id = R.id.tagsFlexbox;
-            FlexboxLayout tagsFlexbox = (FlexboxLayout) ViewFinder.findChildViewById(rootView,
+            FlexboxLayout tagsFlexbox = (FlexboxLayout) ViewBindings.findChildViewById(rootView,
                     R.id.tagsFlexbox);
             if (tagsFlexbox == null) {
                 break missingId;
             }
 
             id = R.id.option_one;
-            LinearLayout optionOne = (LinearLayout) ViewFinder.findChildViewById(rootView, R.id.option_one);
+            LinearLayout optionOne = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.option_one);
             if (optionOne == null) {
                 break missingId;
             }
 
             id = R.id.option_two;
-            LinearLayout optionTwo = (LinearLayout) ViewFinder.findChildViewById(rootView, R.id.option_two);
+            LinearLayout optionTwo = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.option_two);
             if (optionTwo == null) {
                 break missingId;
             }
 
             id = R.id.option_three;
-            LinearLayout optionThree = (LinearLayout) ViewFinder.findChildViewById(rootView,
+            LinearLayout optionThree = (LinearLayout) ViewBindings.findChildViewById(rootView,
                     R.id.option_three);
             if (optionThree == null) {
                 break missingId;
             }
 
             id = R.id.option_four;
-            LinearLayout optionFour = (LinearLayout) ViewFinder.findChildViewById(rootView, R.id.option_four);
+            LinearLayout optionFour = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.option_four);
             if (optionFour == null) {
                 break missingId;
             }
 
             id = R.id.option_five;
-            LinearLayout optionFive = (LinearLayout) ViewFinder.findChildViewById(rootView, R.id.option_five);
+            LinearLayout optionFive = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.option_five);
             if (optionFive == null) {
                 break missingId;
             }
 
             id = R.id.option_six;
-            LinearLayout optionSix = (LinearLayout) ViewFinder.findChildViewById(rootView, R.id.option_six);
+            LinearLayout optionSix = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.option_six);
             if (optionSix == null) {
                 break missingId;
             }
 
             id = R.id.option_seven;
-            LinearLayout optionSeven = (LinearLayout) ViewFinder.findChildViewById(rootView,
+            LinearLayout optionSeven = (LinearLayout) ViewBindings.findChildViewById(rootView,
                     R.id.option_seven);
             if (optionSeven == null) {
                 break missingId;
             }
 
             id = R.id.option_eight;
-            LinearLayout optionEight = (LinearLayout) ViewFinder.findChildViewById(rootView,
+            LinearLayout optionEight = (LinearLayout) ViewBindings.findChildViewById(rootView,
                     R.id.option_eight);
             if (optionEight == null) {
                 break missingId;
             }
 
             id = R.id.actionBar;
-            BasicActionBar actionBar = (BasicActionBar) ViewFinder.findChildViewById(rootView, R.id.actionBar);
+            BasicActionBar actionBar = (BasicActionBar) ViewBindings.findChildViewById(rootView, R.id.actionBar);
             if (actionBar == null) {
                 break missingId;
             }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.alvirix.qr.code.scanner.R;
 import com.github.chrisbanes.photoview.PhotoView;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed holder for R.layout.activity_detail_photo, rooted in a ScrollView, with a nested options
@@ -76,14 +76,14 @@ public final class PhotoDetailBinding {
         missingId: {
             id = R.id.section_one;
             // headerLayout is read from R.id.section_one, so the field name and the id differ.
-            LinearLayout headerLayout = (LinearLayout) ViewFinder.findChildViewById(rootView,
+            LinearLayout headerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView,
                     R.id.section_one);
             if (headerLayout == null) {
                 break missingId;
             }
 
             id = R.id.photoView;
-            PhotoView photoView = (PhotoView) ViewFinder.findChildViewById(rootView, R.id.photoView);
+            PhotoView photoView = (PhotoView) ViewBindings.findChildViewById(rootView, R.id.photoView);
             if (photoView == null) {
                 break missingId;
             }
@@ -93,7 +93,7 @@ public final class PhotoDetailBinding {
             ScrollView scrollView = (ScrollView) rootView;
 
             id = R.id.panel;
-            View panelView = ViewFinder.findChildViewById(rootView, R.id.panel);
+            View panelView = ViewBindings.findChildViewById(rootView, R.id.panel);
             if (panelView == null) {
                 break missingId;
             }
@@ -102,7 +102,7 @@ public final class PhotoDetailBinding {
             ResultOptionsBinding panel = ResultOptionsBinding.bind(panelView);
 
             id = R.id.footer_layout;
-            LinearLayout footerLayout = (LinearLayout) ViewFinder.findChildViewById(rootView,
+            LinearLayout footerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView,
                     R.id.footer_layout);
             if (footerLayout == null) {
                 break missingId;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the dialog_info layout, whose root must be a ScrollView.
@@ -45,7 +45,7 @@ public final class DialogInfoBinding {
 
     public static DialogInfoBinding bind(View rootView) {
         int id;
-        TextView textView = (TextView) ViewFinder.find(rootView, id = IdRes.textView);
+        TextView textView = (TextView) ViewBindings.find(rootView, id = IdRes.textView);
         if (textView == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The root is whatever view was bound, not necessarily the inflated layout.
@@ -37,7 +37,7 @@ public final class ViewHandMotionBinding {
 
     public static ViewHandMotionBinding bind(View rootView) {
         int id;
-        ImageView handMotionView = (ImageView) ViewFinder.find(rootView, id = IdRes.handMotionView);
+        ImageView handMotionView = (ImageView) ViewBindings.find(rootView, id = IdRes.handMotionView);
         if (handMotionView == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -2,7 +2,7 @@ package alvirix.module.gpdr
 
 import android.preference.PreferenceManager
 import base.AppContextHolder
-import flags.FeatureFlags
+import config.FeatureFlags
 
 object ConsentPreferences {
 

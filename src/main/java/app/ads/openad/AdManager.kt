@@ -2,7 +2,7 @@ package app.ads.openad
 
 import app.ui.InAppUpdateActivity
 
-import core.AppContextHolder
+import base.AppContextHolder
 
 import adcore.AdConfig
 

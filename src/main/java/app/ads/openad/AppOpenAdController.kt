@@ -8,7 +8,7 @@ import alvirix.module.common.utils.UiUtils
 import android.content.Context
 import android.content.Intent
 
-import core.AppContextHolder
+import base.AppContextHolder
 
 import adcore.AdConfig
 import adcore.AdController
@@ -23,7 +23,7 @@ import com.google.android.gms.ads.appopen.AppOpenAd
 import app.ui.InAppUpdateActivity
 
 import config.FeatureFlags
-import config.RemoteConfig
+import config.FeatureFlags as RemoteConfig
 
 import broadcast.LocalBroadcaster
 

@@ -18,7 +18,7 @@ import com.google.zxing.EncodeHintType
 import com.google.zxing.FormatException
 import com.google.zxing.MultiFormatWriter
 import com.google.zxing.oned.UPCEReader
-import preferences.PreferenceStore
+import config.PreferenceStore
 import java.nio.charset.Charset
 import java.nio.charset.StandardCharsets
 import java.util.Locale
@@ -66,7 +66,7 @@ class BarcodeCreator : ContextHolder() {
 		} catch (e: Exception) {
 			// If splitting fails, the whole trimmed full name becomes the given name and lastName
 			// stays empty.
-			LogFacade.logTraceMessage(" $e")
+			LogFacade.logTrace(" $e")
 			name = fullName
 		}
 		var isValid = true

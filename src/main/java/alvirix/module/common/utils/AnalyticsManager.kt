@@ -3,7 +3,7 @@ package alvirix.module.common.utils
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.View
-import b.AppContextHolder
+import base.AppContextHolder
 import c.AdConfig
 import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -12,9 +12,9 @@ import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
-import g.FeatureFlags
-import g.FeatureFlags2
-import g.PreferenceStore
+import config.FeatureFlags
+import config.FeatureFlags as FeatureFlags2
+import config.PreferenceStore
 import java.util.Calendar
 import kotlin.math.floor
 
@@ -642,14 +642,14 @@ class AnalyticsManager private constructor() {
 
         private const val BUTTON_NAME_TIME = "click_btn_ev_time"
 
-        private var instance: AnalyticsManager? = null
+        @get:JvmName("instanceValue")
+        val instance: AnalyticsManager by lazy { AnalyticsManager() }
 
         fun getOrCreateInstance(): AnalyticsManager? {
-            if (instance == null) {
-                instance = AnalyticsManager()
-            }
             return instance
         }
+
+        fun getInstance(): AnalyticsManager = instance
 
         /**
          * Written only inside this class; becomes true after the first activation or fetch attempt

@@ -17,11 +17,11 @@ import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
-import config.DebugMode
+import config.FeatureFlags as DebugMode
 import config.FeatureFlags
 import config.PreferenceStore
-import res.RateMeStrings
-import res.ResourceIds
+import com.alvirix.qr.code.scanner.R.string as RateMeStrings
+import android.R.id as ResourceIds
 import app.ui.InAppUpdateActivity
 import java.lang.ref.WeakReference
 import java.util.Locale
@@ -125,7 +125,7 @@ class InAppUpdater private constructor(activity: InAppUpdateActivity,
 
     // Prompts for an update based on the app's current version code
     fun checkForUpdate() {
-        val currentVersionCode = UiUtils.getAppVersionCode()
+        val currentVersionCode = UiUtils.versionCode
         addUpdateInfoListener(PromptUpdateListener(currentVersionCode, this))
     }
 

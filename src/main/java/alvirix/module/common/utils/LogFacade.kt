@@ -1,6 +1,7 @@
 package alvirix.module.common.utils
 
-/** Top-level shortcuts to [DebugLogger.logTrace] with default frame ranges. */
+/** Shortcuts to [DebugLogger.logTrace] with default frame ranges. */
+object LogFacade {
 fun logTrace(any: Any?, fromTrace: Int = 5, endTrace: Int = 6, tag: String = "fatalLogTest") {
     // The defaults 5 until 6 cover a single frame, so the single-line format is used.
     DebugLogger.logTrace(any, fromTrace, endTrace, tag)
@@ -19,4 +20,5 @@ fun logTraceDeep(any: Any?, fromTrace: Int = 5, endTrace: Int = 10, tag: String 
  */
 fun logTraceNarrow(any: Any?, fromTrace: Int = 5, endTrace: Int = 6, tag: String = "fatalLogTest") {
     DebugLogger.logTrace(any, fromTrace, endTrace, tag)
+}
 }

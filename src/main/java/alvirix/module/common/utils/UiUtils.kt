@@ -8,8 +8,8 @@ import android.view.Gravity
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.Toast
-import b.AppContextHolder
-import v0.g_2
+import base.AppContextHolder
+import androidx.core.text.TextUtilsCompat
 import java.util.Calendar
 import java.util.Locale
 
@@ -87,7 +87,7 @@ object UiUtils {
 
     fun isRtlLayout(): Boolean {
         // Any non-zero result counts as right-to-left.
-        return g_2.a(Locale.getDefault()) != 0
+        return TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) != 0
     }
 
     fun showKeyboard(activity: Activity?, editText: EditText?) {
@@ -110,6 +110,7 @@ object UiUtils {
             val toast = Toast.makeText(context, message, toastLength)
             toast.setGravity(Gravity.CENTER, 0, 230)
             toast.show()
+            currentToast = toast
         } catch (e: Exception) {
             DebugLogger.logMessage(" fatal $e")
         }

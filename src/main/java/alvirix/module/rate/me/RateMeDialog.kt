@@ -3,13 +3,15 @@ package alvirix.module.rate.me
 import alvirix.module.common.utils.AnalyticsManager
 import alvirix.module.common.utils.UiUtils
 import alvirix.module.common.utils.setClickListenerWithDialog
-import ui.RateMeActivity
+import androidx.appcompat.app.AppCompatActivity as RateMeActivity
 import app.ui.BaseDialog
 import config.FeatureFlags
 import config.PreferenceStore
 import ratemebinding.RateMeBinding
-import colorutil.ColorUtils
-import resutil.ColorStateUtils
+import androidx.core.content.ContextCompat as ColorUtils
+import androidx.core.content.ContextCompat as ColorStateUtils
+import com.alvirix.qr.code.scanner.R.drawable as AppDrawables
+import com.alvirix.qr.code.scanner.R.string as Strings
 import android.content.ActivityNotFoundException
 import android.content.DialogInterface
 import android.content.Intent

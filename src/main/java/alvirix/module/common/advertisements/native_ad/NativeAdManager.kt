@@ -13,9 +13,9 @@ import android.view.View
 import android.view.ViewStub
 import androidx.core.view.isVisible
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import appbase.AppContextHolder
-import appbase.ResourceIds
-import appstate.FeatureFlags
+import base.AppContextHolder
+import com.alvirix.qr.code.scanner.R.id as ResourceIds
+import config.FeatureFlags
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader

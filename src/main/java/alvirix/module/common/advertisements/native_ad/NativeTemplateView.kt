@@ -10,9 +10,9 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
-import resources.ResourceDefaults
-import resources.ResourceIds
-import resources.ResourceStyleables
+import com.alvirix.qr.code.scanner.R.layout as ResourceDefaults
+import com.alvirix.qr.code.scanner.R.id as ResourceIds
+import com.alvirix.qr.code.scanner.R.styleable as ResourceStyleables
 import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView

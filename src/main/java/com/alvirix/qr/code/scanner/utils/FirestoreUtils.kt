@@ -2,10 +2,10 @@ package com.alvirix.qr.code.scanner.utils
 
 import alvirix.module.common.utils.DebugLogger
 import alvirix.module.common.utils.PermissionUtils
-import app.AppContextHolder
+import base.AppContextHolder
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.firestore.ktx.firestore
-import prefs.PreferenceStore
+import config.PreferenceStore
 import android.os.Build
 import java.text.SimpleDateFormat
 import java.util.Calendar

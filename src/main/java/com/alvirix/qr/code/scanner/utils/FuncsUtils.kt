@@ -23,13 +23,13 @@ import android.widget.Toast
 import androidx.core.content.FileProvider
 import androidx.print.PrintHelper
 import app.ui.InAppUpdateActivity
-import core.AppContextHolder
+import base.AppContextHolder
 import com.alvirix.qr.code.scanner.R
 import com.alvirix.qr.code.scanner.models.room.BarcodeEntity
 import com.alvirix.qr.code.scanner.utils.barcode.BarcodeEncoder
 import com.github.chrisbanes.photoview.PhotoView
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import prefs.PreferenceStore
+import config.PreferenceStore
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException

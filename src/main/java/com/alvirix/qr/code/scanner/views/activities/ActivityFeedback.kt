@@ -203,7 +203,7 @@ class ActivityFeedback : BasicActivity(), BasicActionBar.ActionBarListener {
     override fun onBackPressed() {
         AnalyticsLogger.getInstance().logButtonClick("FeedbackScreen_onBackPressed")
         super.onBackPressed()
-        UiUtils.instance.hideKeyboard(this)
+        UiUtils.hideKeyboard(this)
     }
 
     private fun openImagePicker() {
@@ -225,12 +225,12 @@ class ActivityFeedback : BasicActivity(), BasicActionBar.ActionBarListener {
             // Clears leftover whitespace so the focused field is empty.
             bodyInput.setText("")
             bodyInput.requestFocus()
-            UiUtils.instance.showKeyboard(this, bodyInput)
+            UiUtils.showKeyboard(this, bodyInput)
             return
         }
 
         progressLayout?.visibility = View.VISIBLE
-        UiUtils.instance.hideKeyboard(this)
+        UiUtils.hideKeyboard(this)
 
         // Create a new document with a unique ID
         val timeInMs = System.currentTimeMillis()

@@ -45,8 +45,8 @@ import com.google.android.material.navigation.NavigationView
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.messaging.ktx.messaging
-import config.AppOpenState
-import config.FeatureFlags2
+import config.FeatureFlags as AppOpenState
+import config.FeatureFlags as FeatureFlags2
 import config.PreferenceStore
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

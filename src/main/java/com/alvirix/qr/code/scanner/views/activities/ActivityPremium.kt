@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.alvirix.qr.code.scanner.R
 import com.alvirix.qr.code.scanner.views.basic.BasicActionBar
 import com.alvirix.qr.code.scanner.views.basic.BasicActivity
-import prefs.PreferenceStore
+import config.PreferenceStore
 import java.util.Locale
 import kotlin.math.roundToLong
 

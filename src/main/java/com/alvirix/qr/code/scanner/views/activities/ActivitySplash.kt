@@ -6,7 +6,7 @@ import A1.NativeAdManager
 import A1.PreferenceCache
 import alvirix.module.common.utils.AnalyticsManager
 import alvirix.module.common.utils.DebugLogger
-import alvirix.module.common.utils.trace
+import alvirix.module.common.utils.LogFacade
 import alvirix.module.gpdr.ConsentPreferences
 import alvirix.module.gpdr.GDPRConsent
 import android.annotation.SuppressLint
@@ -14,22 +14,24 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withResumed
-import b.AppContextHolder
+import base.AppContextHolder
 import com.alvirix.qr.code.scanner.R
 import com.alvirix.qr.code.scanner.utils.FirestoreUtils
 import com.alvirix.qr.code.scanner.utils.FuncsUtils
 import com.alvirix.qr.code.scanner.utils.ImageStorage
 import com.alvirix.qr.code.scanner.views.native_ad.NativeAdFullScreenCountdown
 import com.richpath.RichPathView
+import com.richpathanimator.RichPathAnimator
 import ads.banner.BannerAdManager
 import interads.InterAdsManager
 import app.ads.openad.AdManager
-import g.AppFlags
-import g.FeatureFlags
-import g.PreferenceStore
+import config.FeatureFlags as AppFlags
+import config.FeatureFlags
+import config.PreferenceStore
 import app.ui.InAppUpdateActivity
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.round
+import kotlin.math.roundToLong
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -297,7 +299,7 @@ class ActivitySplash : InAppUpdateActivity() {
         } else {
             "app_icon"
         }.also { source ->
-            trace("openSource: $source")
+            LogFacade.logTrace("openSource: $source")
             AnalyticsManager.getInstance().logCustomEvent("splash_log", Bundle().apply {
                 putString("splash_attribute", source)
                 putString("local_hour", "${LocalTime.now().hourOfDay}h")
@@ -308,7 +310,7 @@ class ActivitySplash : InAppUpdateActivity() {
     companion object {
         fun animatePaths(animationView: RichPathView, initialDelay: Long = 0, animTimeMillis: Long) {
             val paths = animationView.findAllRichPaths()
-            kotlin.collections.j_2.C(paths)
+            paths.shuffle()
             // Every path starts hidden and fades in from alpha 0.
             paths.forEach { richPath -> richPath.fillAlpha = 0f }
 
@@ -317,11 +319,11 @@ class ActivitySplash : InAppUpdateActivity() {
             // With 9000 ms and 30 paths each start is 300 ms after the previous one, plus
             // initialDelay. With no paths the loop never runs.
             paths.forEachIndexed { i, richPath ->
-                q2.d_2.j.a(richPath)
-                    .c(0f, 1f)
-                    .b(500)
-                    .i(W2.b_2.b(i * pathDuration) + initialDelay)
-                    .h()
+                RichPathAnimator.animate(richPath)
+                    .fillAlpha(0f, 1f)
+                    .duration(500)
+                    .startDelay((i * pathDuration).roundToLong() + initialDelay)
+                    .start()
             }
         }
     }

@@ -10,7 +10,7 @@ import android.widget.Toast
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import animation.PathAnimator
+import com.richpathanimator.RichPathAnimator
 import banner.BannerAdManager
 import app.ui.InAppUpdateActivity
 import com.alvirix.qr.code.scanner.R
@@ -33,9 +33,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import settings.FeatureFlags
-import settings.FeatureFlags2
-import settings.PreferenceStore
+import config.FeatureFlags
+import config.FeatureFlags as FeatureFlags2
+import config.PreferenceStore
 import shared.BannerAdConfig
 import managers.InterstitialAdManager
 import managers.NativeAdManager
@@ -141,7 +141,7 @@ class ActivitySplashDemo : InAppUpdateActivity() {
             }
         }
 
-        val nodes = findViewById<RichPathView>(R.id.splash_vector_image).a()
+        val nodes = findViewById<RichPathView>(R.id.splash_vector_image).findAllRichPaths()
         val spiralPts = buildSpiralPoints(560, 560, 28, 18)
         val pathMap = mutableListOf<RichPath>()
 
@@ -169,7 +169,7 @@ class ActivitySplashDemo : InAppUpdateActivity() {
         // Each path starts 5.6 ms after the previous one, rounded. For example, index 100 starts
         // at 560 ms.
         pathMap.indices.forEach { idx ->
-            PathAnimator.animate(pathMap[idx]).fillAlpha(0f, 1f).duration(500).startDelay((idx * 5.6f).roundToLong()).start()
+            RichPathAnimator.animate(pathMap[idx]).fillAlpha(0f, 1f).duration(500).startDelay((idx * 5.6f).roundToLong()).start()
         }
     }
 

@@ -32,7 +32,7 @@ import com.alvirix.qr.code.scanner.utils.FuncsUtils
 import com.alvirix.qr.code.scanner.views.native_ad.NativeAdFullScreenCountdown
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import config.AdConfig
-import flags.FeatureFlags2
+import config.FeatureFlags as FeatureFlags2
 import managers.InterstitialAdManager
 import managers.NativeAdManager
 import managers.PreferenceCache

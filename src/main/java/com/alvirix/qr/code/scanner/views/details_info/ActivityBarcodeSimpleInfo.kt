@@ -3,8 +3,8 @@ package com.alvirix.qr.code.scanner.views.details_info
 import app.analytics.AnalyticsLogger
 import config.AdConfig
 import managers.ProductDataStore
-import preferences.FeatureFlags2
-import preferences.PreferenceStore
+import config.FeatureFlags as FeatureFlags2
+import config.PreferenceStore
 import alvirix.module.common.utils.DebugLogger
 import alvirix.module.common.utils.setCommClickListener
 import alvirix.module.common.utils.setTouchFeedback

@@ -73,9 +73,9 @@ import config.AdConfig
 import app.history.callback.BarcodeCreator
 import app.history.callback.BarcodeResultListener
 import kotlin.math.max
-import settings.FeatureFlags
-import settings.FeatureFlags2
-import settings.PreferenceStore
+import config.FeatureFlags
+import config.FeatureFlags as FeatureFlags2
+import config.PreferenceStore
 
 /**
  * Base for screens showing one stored barcode. It reads the entity from the intent (or builds one

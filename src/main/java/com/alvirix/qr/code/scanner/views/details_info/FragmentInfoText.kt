@@ -12,7 +12,7 @@ import com.alvirix.qr.code.scanner.models.barcode.BarcodeQrText
 import com.alvirix.qr.code.scanner.models.room.BarcodeEntity
 import com.alvirix.qr.code.scanner.utils.FuncsUtils
 import com.alvirix.qr.code.scanner.utils.barcode.BarcodeHelper
-import prefs.PreferenceStore
+import config.PreferenceStore
 
 /**
  * Detail screen for a plain-text barcode. It shows the text, a search button and, when one is

@@ -21,7 +21,7 @@ import com.alvirix.qr.code.scanner.models.room.BarcodeEntity
 import com.alvirix.qr.code.scanner.utils.ToastUtils
 import com.alvirix.qr.code.scanner.utils.WifiUtils
 import com.alvirix.qr.code.scanner.utils.barcode.BarcodeHelper
-import prefs.PreferenceStore
+import config.PreferenceStore
 
 /**
  * Detail screen for a Wi-Fi barcode. It shows the SSID, password and encryption, and offers

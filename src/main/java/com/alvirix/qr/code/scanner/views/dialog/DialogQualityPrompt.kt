@@ -8,8 +8,8 @@ import android.view.Gravity
 import com.alvirix.qr.code.scanner.views.activities.ActivityFeedback
 import com.alvirix.qr.code.scanner.views.tabs.FragmentMainTabScanner
 import app.databinding.ListCardBinding
-import preferences.FeatureFlags2
-import preferences.PreferenceStore
+import config.FeatureFlags as FeatureFlags2
+import config.PreferenceStore
 import app.ui.BaseDialog
 import app.ui.InAppUpdateActivity
 

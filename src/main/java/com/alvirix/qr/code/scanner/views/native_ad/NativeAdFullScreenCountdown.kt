@@ -3,7 +3,7 @@ package com.alvirix.qr.code.scanner.views.native_ad
 import ads.NativeAdManager
 import alvirix.module.common.advertisements.native_ad.NativeAdInstance
 import alvirix.module.common.advertisements.native_ad.NativeTemplateView
-import alvirix.module.common.utils.setOnTrackedClickListener
+import alvirix.module.common.utils.setCommClickListener
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -108,7 +108,7 @@ class NativeAdFullScreenCountdown : ConstraintLayout {
             nativeAdCloseCountDownText.isVisible = false
             val imgvClose = nativeAdFullScreen.imgvCloseNativeAdFullScreen
             imgvClose.isVisible = true
-            imgvClose.setOnTrackedClickListener(module = "SplashScreen", tag = "CloseNativeAdButton") {
+            imgvClose.setCommClickListener(tagScreen = "SplashScreen", tagButton = "CloseNativeAdButton") {
                 onClose()
             }
         }

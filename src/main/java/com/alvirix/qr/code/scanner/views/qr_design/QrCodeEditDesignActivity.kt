@@ -54,13 +54,13 @@ import com.alvirix.qr.code.scanner.views.qr_design.view.QrCodeDesignMarkerTable
 import com.alvirix.qr.code.scanner.views.qr_design.view.QrCodeDesignPresetTable
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.kyleduo.switchbutton.SwitchButton
-import dialog.ResultDialog
+import eltos.simpledialogfragment.SimpleDialog
 import eltos.simpledialogfragment.color.SimpleColorDialog
 import java.lang.ref.WeakReference
 import kotlin.math.roundToInt
 
 class QrCodeEditDesignActivity : BasicActivity(), BasicActionBar.ActionBarListener,
-    ResultDialog.DialogListener {
+    SimpleDialog.OnDialogResultListener {
 
     companion object {
         var activityRef: WeakReference<QrCodeEditDesignActivity>? = null
@@ -344,14 +344,14 @@ class QrCodeEditDesignActivity : BasicActivity(), BasicActionBar.ActionBarListen
                         Color.BLACK
                     }
                 }
-                SimpleColorDialog.s0()
-                    .u0(this@QrCodeEditDesignActivity, 2130903045)
-                    .t0(color)
-                    .s(R.string.cancel)
-                    .r0(true)
-                    .x0(typedValue.data)
-                    .H(2131951930)
-                    .E(this@QrCodeEditDesignActivity, "dialogTagColor_$type")
+                SimpleColorDialog.build()
+                    .colors(this@QrCodeEditDesignActivity, 2130903045)
+                    .colorPreset(color)
+                    .neg(R.string.cancel)
+                    .allowCustom(true)
+                    .showOutline(typedValue.data)
+                    .theme(2131951930)
+                    .show(this@QrCodeEditDesignActivity, "dialogTagColor_$type")
             }
         }
         colorsPicker?.delBttn?.contentDescription = getString(R.string.desc_reset)
@@ -1028,7 +1028,7 @@ class QrCodeEditDesignActivity : BasicActivity(), BasicActionBar.ActionBarListen
         ToastUtils.createToast(this, R.string.desc_premium_material, Toast.LENGTH_SHORT).show()
     }
 
-    override fun onDialogResult(
+    override fun onResult(
         dialogTag: String, which: Int, extras: Bundle?): Boolean {
         when (which) {
             // Any button other than positive returns false without regenerating. A positive result

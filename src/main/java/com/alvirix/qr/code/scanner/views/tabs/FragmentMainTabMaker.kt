@@ -32,7 +32,7 @@ import com.alvirix.qr.code.scanner.views.maker.activities.ActivityShareInOtherAp
 import com.alvirix.qr.code.scanner.views.maker.fragments.CreateQrCodeTable
 import config.FeatureFlags
 import java.lang.ref.WeakReference
-import z2.g_2
+import io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip
 
 class FragmentMainTabMaker : LazyFragment() {
     
@@ -86,12 +86,12 @@ class FragmentMainTabMaker : LazyFragment() {
         val tapForHint: View = view.findViewById<View>(R.id.tapForHint)
 
         tapForHint.setCommClickListener("MainScreen", "ButtonShareHint") {
-            g_2.k_2(context)
-                .G(btnShare)
-                .L(getString(R.string.tap_here_to_share_your_code_in_other_apps))
-                .J(Gravity.BOTTOM)
-                .H(false)
-                .M(true).K { }.I().Q()
+            SimpleTooltip.Builder(context)
+                .anchorView(btnShare)
+                .text(getString(R.string.tap_here_to_share_your_code_in_other_apps))
+                .gravity(Gravity.BOTTOM)
+                .animated(false)
+                .transparentOverlay(true).onDismissListener { }.build().show()
         }
 
 

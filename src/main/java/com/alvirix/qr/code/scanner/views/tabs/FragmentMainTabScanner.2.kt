@@ -79,7 +79,7 @@ import com.daimajia.androidanimations.library.YoYo
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import config.FeatureFlags
-import config.RemoteFlags
+import config.FeatureFlags as RemoteFlags
 import config.PreferenceStore
 
 import java.io.FileNotFoundException

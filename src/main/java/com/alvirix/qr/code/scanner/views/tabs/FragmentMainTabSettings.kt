@@ -28,7 +28,7 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import ads.AdSettings
 import app.analytics.AnalyticsLogger
-import dialogs.ResultDialog
+import eltos.simpledialogfragment.SimpleDialog
 import app.ui.InAppUpdateActivity
 import com.alvirix.qr.code.scanner.utils.FuncsUtils
 import com.alvirix.qr.code.scanner.utils.ImageStorage
@@ -42,9 +42,9 @@ import com.alvirix.qr.code.scanner.views.dialog.DialogQualityPrompt
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.kyleduo.switchbutton.SwitchButton
 import config.FeatureFlags
-import config.FeatureFlags2
+import config.FeatureFlags as FeatureFlags2
 import config.PreferenceStore
-import eltos.simpledialogfragment.list.c_2
+import eltos.simpledialogfragment.list.SimpleListDialog
 import java.io.File
 import java.lang.ref.WeakReference
 
@@ -53,7 +53,7 @@ import java.lang.ref.WeakReference
  * theme picker is built only on its first open. Stored preferences are the source of truth; each
  * switch only mirrors them.
  */
-class FragmentMainTabSettings() : LazyFragment(), ResultDialog.DialogListener {
+class FragmentMainTabSettings() : LazyFragment(), SimpleDialog.OnDialogResultListener {
 
 
 
@@ -619,15 +619,15 @@ class FragmentMainTabSettings() : LazyFragment(), ResultDialog.DialogListener {
             }
             it.setCommClickListener("MainScreen", "ButtonChangeSearchEngine") {
                 // The ids 0..9 are stored as PREF_KEY_SEARCH_ENGINE_ID. The name order must match
-                // getSearchEngineName, and b0 preselects the stored id.
-                c_2.r0()
-                    .I(2131886558)
-                    .e0(1)
-                    .s(2131886280)
-                    .d0(1)
-                    .b0(PreferenceStore.getInt("PREF_KEY_SEARCH_ENGINE_ID"))
-                    .H(2131951931)
-                    .t0(
+                // getSearchEngineName, and choicePreset preselects the stored id.
+                SimpleListDialog.build()
+                    .title(2131886558)
+                    .choiceMode(1)
+                    .neg(2131886280)
+                    .choiceMin(1)
+                    .choicePreset(PreferenceStore.getInt("PREF_KEY_SEARCH_ENGINE_ID"))
+                    .theme(2131951931)
+                    .items(
                         arrayOf(
                             getString(2131886467), getString(2131886751),
                             getString(2131886705), getString(2131886701),
@@ -636,7 +636,7 @@ class FragmentMainTabSettings() : LazyFragment(), ResultDialog.DialogListener {
                             getString(2131886699), getString(2131886775)
                         ), longArrayOf(0, 1, 2, 3, 4, 5, 6, 7, 8, 9)
                     )
-                    .B(this@FragmentMainTabSettings)
+                    .show(this@FragmentMainTabSettings)
             }
         }
 
@@ -1057,7 +1057,7 @@ class FragmentMainTabSettings() : LazyFragment(), ResultDialog.DialogListener {
         updateBatchModeSwitch()
     }
 
-    override fun onDialogResult(
+    override fun onResult(
         dialogTag: String?,
         which: Int,
         extras: Bundle

@@ -5,7 +5,7 @@ import android.view.View
 import com.alvirix.qr.code.scanner.R
 import com.alvirix.qr.code.scanner.models.room.RoomDatabase
 import com.alvirix.qr.code.scanner.views.activities.ActivityMain
-import config.FeatureFlags2
+import config.FeatureFlags as FeatureFlags2
 import config.PreferenceStore
 import app.history.CreatedBarcodeLoader
 

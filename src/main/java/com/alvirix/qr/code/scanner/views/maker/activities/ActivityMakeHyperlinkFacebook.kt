@@ -1,7 +1,7 @@
 package com.alvirix.qr.code.scanner.views.maker.activities
 
 import alvirix.module.common.utils.UiUtils
-import alvirix.module.common.utils.handleClick
+import alvirix.module.common.utils.setCommClickListener
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -35,7 +35,7 @@ class ActivityMakeHyperlinkFacebook : ActivityMakeBarcodeBasic() {
 
         findViewById<ImageView>(R.id.logo).setImageResource(IconIds.facebookIcon)
 
-        findViewById<View>(R.id.button_open).handleClick("ActivityMakeHyperlinkFacebook", "ButtonOpen") {
+        findViewById<View>(R.id.button_open).setCommClickListener("ActivityMakeHyperlinkFacebook", "ButtonOpen") {
             // Open url
 
             val url = urlEditText?.text.toString().trim { it <= ' ' }
@@ -58,9 +58,9 @@ class ActivityMakeHyperlinkFacebook : ActivityMakeBarcodeBasic() {
             }
         })
 
-        findViewById<View>(R.id.button_tab_1).handleClick("ActivityMakeHyperlinkFacebook", "ButtonTabFacebookProfileUrl") {
+        findViewById<View>(R.id.button_tab_1).setCommClickListener("ActivityMakeHyperlinkFacebook", "ButtonTabFacebookProfileUrl") {
             // When switchTab returns false, the hint and error stay as they were.
-            if (!switchTab(0, false)) return@handleClick
+            if (!switchTab(0, false)) return@setCommClickListener
 
             wrapperEditText.hint =
                 Html.fromHtml(getString(R.string.facebook_url) + " <font color=\"#ff0000\">*</font>");
@@ -69,8 +69,8 @@ class ActivityMakeHyperlinkFacebook : ActivityMakeBarcodeBasic() {
             urlEditText?.error = null
         }
 
-        findViewById<View>(R.id.button_tab_2).handleClick("ActivityMakeHyperlinkFacebook", "ButtonTabFacebookId") {
-            if (!switchTab(1, false)) return@handleClick
+        findViewById<View>(R.id.button_tab_2).setCommClickListener("ActivityMakeHyperlinkFacebook", "ButtonTabFacebookId") {
+            if (!switchTab(1, false)) return@setCommClickListener
 
             wrapperEditText.hint = Html.fromHtml(getString(R.string.facebook_id) + " <font color=\"#ff0000\">*</font>");
 

@@ -1,7 +1,7 @@
 package com.alvirix.qr.code.scanner.views.maker.activities
 
 import alvirix.module.common.utils.UiUtils
-import alvirix.module.common.utils.handleClick
+import alvirix.module.common.utils.setCommClickListener
 import android.os.Bundle
 import android.text.Html
 import android.view.View
@@ -34,7 +34,7 @@ class ActivityMakeHyperlinkInstagram : ActivityMakeBarcodeBasic() {
 
         findViewById<ImageView>(R.id.logo).setImageResource(IconIds.instagramIcon)
 
-        findViewById<View>(R.id.button_open).handleClick("ActivityMakeHyperlinkInstagram", "ButtonOpen") {
+        findViewById<View>(R.id.button_open).setCommClickListener("ActivityMakeHyperlinkInstagram", "ButtonOpen") {
             // Open url
 
             val url = urlEditText?.text.toString().trim { it <= ' ' }
@@ -55,9 +55,9 @@ class ActivityMakeHyperlinkInstagram : ActivityMakeBarcodeBasic() {
         wrapperEditText.hint =
             Html.fromHtml(getString(R.string.instagram_url) + " <font color=\"#ff0000\">*</font>");
 
-        findViewById<View>(R.id.button_tab_1).handleClick("ActivityMakeHyperlinkInstagram", "ButtonTabInstagramProfileUrl") {
+        findViewById<View>(R.id.button_tab_1).setCommClickListener("ActivityMakeHyperlinkInstagram", "ButtonTabInstagramProfileUrl") {
             // If switchTab returns false, nothing else on the tab changes.
-            if (!switchTab(0, false)) return@handleClick
+            if (!switchTab(0, false)) return@setCommClickListener
 
             wrapperEditText.hint =
                 Html.fromHtml(getString(R.string.instagram_url) + " <font color=\"#ff0000\">*</font>");
@@ -65,8 +65,8 @@ class ActivityMakeHyperlinkInstagram : ActivityMakeBarcodeBasic() {
             urlEditText?.error = null
         }
 
-        findViewById<View>(R.id.button_tab_2).handleClick("ActivityMakeHyperlinkInstagram", "ButtonTabInstagramUsername") {
-            if (!switchTab(1, false)) return@handleClick
+        findViewById<View>(R.id.button_tab_2).setCommClickListener("ActivityMakeHyperlinkInstagram", "ButtonTabInstagramUsername") {
+            if (!switchTab(1, false)) return@setCommClickListener
 
             wrapperEditText.hint =
                 Html.fromHtml(getString(R.string.instagram_username) + " <font color=\"#ff0000\">*</font>");

@@ -58,7 +58,7 @@ import com.google.mlkit.vision.text.latin.TextRecognizerOptions
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.MultiFormatReader
 import com.google.zxing.Result
-import flags.ScanFlags
+import config.FeatureFlags as ScanFlags
 import java.nio.ByteBuffer
 import java.util.Locale
 import java.util.concurrent.Executors

@@ -1,0 +1,5 @@
+package alvirix.module.common.utils
+
+enum class ConnectionState {
+    CONNECTED, DISCONNECTED, SLOW
+}

@@ -1,0 +1,27 @@
+// Stand-in for Google Mobile Ads' AdError: the code, message and domain of a failed load or show.
+package com.google.android.gms.ads;
+
+/** An error as reported to the ad callbacks. */
+public class AdError {
+    private final int code;
+    private final String message;
+    private final String domain;
+
+    AdError(int code, String message, String domain) {
+        this.code = code;
+        this.message = message;
+        this.domain = domain;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getDomain() {
+        return domain;
+    }
+}
