@@ -44,7 +44,7 @@ open class AppContextHolder : Application(), Application.ActivityLifecycleCallba
     fun updateShowingAd(ad: Any?) = setCurrentAd(ad)
 
     override fun onCreate() {
-        super.onCreate()
+        super<Application>.onCreate()
         appContext = this
         registerActivityLifecycleCallbacks(this)
         AppInitializer.getInstance(this).initializeComponent(ProcessLifecycleInitializer::class.java)

@@ -105,7 +105,7 @@ class AnalyticsLogger private constructor() {
         lastCreatedCode = codeType
         // QR code format
         if (baseBarcode.barcodeFormat == 11) {
-            lastQrCode = lastCreatedCode
+            lastCreatedQrCode = lastCreatedCode
         }
         DebugLogger.logWithTag(" $lastCreatedCode")
         logCreatedTotal()

@@ -55,8 +55,8 @@ class AdapterChangeLanguageList(
         // icon to bind.
         if (position == languageList.size) {
             holder.layout?.setCommClickListener(
-                screenName = "ChangeLanguageScreen",
-                buttonName = "ButtonOk",
+                tagScreen = "ChangeLanguageScreen",
+                tagButton = "ButtonOk",
             ) {
                 onApplyClick.run()
             }
@@ -75,8 +75,8 @@ class AdapterChangeLanguageList(
         }
 
         holder.itemView.setCommClickListener(
-            screenName = "ChangeLanguageScreen",
-            buttonName = "ButtonLanguage_${data.languageName}"
+            tagScreen = "ChangeLanguageScreen",
+            tagButton = "ButtonLanguage_${data.languageName}"
         ) {
             selectedLanguage = data
             // Every row is rebound, so the previously selected row switches back to the unselected
