@@ -59,10 +59,10 @@ class GDPRConsent(activity: InAppUpdateActivity, private val onConsentFinished: 
             // Clearing stored consent before the update request makes the form ask again when GDPR
             // applies but full consent is missing.
             if (gdprApplicable && !hasConsentGiven) {
-                DebugLogger.log("GDPRConsent: reset $gdprApplicable $hasConsentGiven")
+                DebugLogger.logMessage("GDPRConsent: reset $gdprApplicable $hasConsentGiven")
                 consentInformation.reset()
             } else {
-                DebugLogger.log("GDPRConsent: not reset $gdprApplicable $hasConsentGiven")
+                DebugLogger.logMessage("GDPRConsent: not reset $gdprApplicable $hasConsentGiven")
             }
 
             // Report a timeout if the consent info update has not succeeded within 15 seconds of being resumed
@@ -86,13 +86,13 @@ class GDPRConsent(activity: InAppUpdateActivity, private val onConsentFinished: 
                 // On success
                 UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity) { e ->
                     if (e != null) {
-                        DebugLogger.log("${e.errorCode}: ${e.message}")
+                        DebugLogger.logMessage("${e.errorCode}: ${e.message}")
                     }
                     deliverConsentResult(false)
                 }
             }, { e ->
                 // On failure
-                DebugLogger.log("${e.errorCode}: ${e.message}")
+                DebugLogger.logMessage("${e.errorCode}: ${e.message}")
                 deliverConsentResult(false)
             })
 

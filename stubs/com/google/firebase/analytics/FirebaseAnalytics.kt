@@ -1,0 +1,125 @@
+// Stand-in for Firebase Analytics (FirebaseAnalytics): records each event and user property in this
+// process (readable through the companion) and writes it to logcat under the tag "FirebaseAnalytics".
+package com.google.firebase.analytics
+
+import android.content.Context
+import android.os.Bundle
+import android.util.Log
+
+class FirebaseAnalytics private constructor() {
+
+    /** One logged event: its name and a copy of its parameters as they were when logged. */
+    class LoggedEvent(val name: String, val params: Bundle) {
+        override fun toString(): String = "$name ${describe(params)}"
+    }
+
+    /** One setUserProperty call; a null value clears the property. */
+    class UserProperty(val name: String, val value: String?) {
+        override fun toString(): String = "$name=$value"
+    }
+
+    @Volatile
+    private var collectionEnabled = true
+
+    fun setAnalyticsCollectionEnabled(enabled: Boolean) {
+        collectionEnabled = enabled
+        Log.i(TAG, "Analytics collection ${if (enabled) "enabled" else "disabled"}")
+    }
+
+    /**
+     * Names must be 1 to 40 letters, digits or underscores, start with a letter and not use a
+     * reserved prefix; other names are dropped, as the service drops them. The bundle is copied,
+     * so a caller may change it afterwards.
+     */
+    fun logEvent(name: String, params: Bundle?) {
+        if (!collectionEnabled) return
+        if (!isValidName(name, MAX_EVENT_NAME_LENGTH)) {
+            Log.w(TAG, "Event dropped, invalid name: $name")
+            return
+        }
+        val event = LoggedEvent(name, if (params == null) Bundle() else Bundle(params))
+        synchronized(lock) { events.add(event) }
+        Log.i(TAG, "Logging event: $event")
+    }
+
+    /**
+     * Names must be 1 to 24 letters, digits or underscores starting with a letter, and values at
+     * most 36 characters; other calls are dropped.
+     */
+    fun setUserProperty(name: String, value: String?) {
+        if (!collectionEnabled) return
+        if (!isValidName(name, MAX_USER_PROPERTY_NAME_LENGTH)) {
+            Log.w(TAG, "User property dropped, invalid name: $name")
+            return
+        }
+        if (value != null && value.length > MAX_USER_PROPERTY_VALUE_LENGTH) {
+            Log.w(TAG, "User property dropped, value too long: $name=$value")
+            return
+        }
+        val property = UserProperty(name, value)
+        synchronized(lock) { userProperties.add(property) }
+        Log.i(TAG, "Setting user property: $property")
+    }
+
+    companion object {
+        private const val TAG = "FirebaseAnalytics"
+        private const val MAX_EVENT_NAME_LENGTH = 40
+        private const val MAX_USER_PROPERTY_NAME_LENGTH = 24
+        private const val MAX_USER_PROPERTY_VALUE_LENGTH = 36
+        private val RESERVED_PREFIXES = listOf("firebase_", "google_", "ga_")
+
+        private val lock = Any()
+        private val events = mutableListOf<LoggedEvent>()
+        private val userProperties = mutableListOf<UserProperty>()
+
+        @Volatile
+        private var instance: FirebaseAnalytics? = null
+
+        @JvmStatic
+        fun getInstance(context: Context): FirebaseAnalytics {
+            return instance ?: synchronized(lock) {
+                instance ?: FirebaseAnalytics().also { instance = it }
+            }
+        }
+
+        /** Events logged in this process so far, oldest first. */
+        @JvmStatic
+        val loggedEvents: List<LoggedEvent>
+            get() = synchronized(lock) { events.toList() }
+
+        /** User property calls made in this process so far, oldest first. */
+        @JvmStatic
+        val userPropertyCalls: List<UserProperty>
+            get() = synchronized(lock) { userProperties.toList() }
+
+        /** Forgets what was recorded, so a test starts from an empty record. */
+        @JvmStatic
+        fun clearRecords() {
+            synchronized(lock) {
+                events.clear()
+                userProperties.clear()
+            }
+        }
+
+        /** Records an event logged by another Firebase stand-in (the SDK's own "_" events). */
+        internal fun recordInternalEvent(name: String, params: Bundle) {
+            val event = LoggedEvent(name, Bundle(params))
+            synchronized(lock) { events.add(event) }
+            Log.i(TAG, "Logging event (internal): $event")
+        }
+
+        private fun isValidName(name: String, maxLength: Int): Boolean {
+            if (name.isEmpty() || name.length > maxLength) return false
+            if (!name[0].isAsciiLetter()) return false
+            if (!name.all { it.isAsciiLetter() || it in '0'..'9' || it == '_' }) return false
+            return RESERVED_PREFIXES.none { name.startsWith(it) }
+        }
+
+        private fun Char.isAsciiLetter() = this in 'a'..'z' || this in 'A'..'Z'
+
+        @Suppress("DEPRECATION")
+        private fun describe(params: Bundle): String {
+            return params.keySet().sorted().joinToString(", ", "{", "}") { "$it=${params.get(it)}" }
+        }
+    }
+}
