@@ -2,7 +2,7 @@ package interads
 
 import alvirix.module.common.advertisements.AdvertsRequestStatus
 import alvirix.module.common.utils.AnalyticsManager
-import alvirix.module.common.utils.DateUtils
+import alvirix.module.common.utils.UiUtils
 import alvirix.module.common.utils.DebugLogger
 import android.content.Intent
 import app.ui.InAppUpdateActivity
@@ -18,7 +18,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import config.FeatureFlags
 import config.FeatureFlags as FeatureFlags2
-import broadcast.LocalBroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcastHelper
 
 class FullInterstitialAd(listAdsID: Array<String>, private val isOpenApp: Boolean, private val adTag: String = "") :
     AdController(adTag) {
@@ -66,12 +66,12 @@ class FullInterstitialAd(listAdsID: Array<String>, private val isOpenApp: Boolea
     val isAdReady: Boolean get() = interstitialAd != null && isLoadFresh
 
     fun onAdPaused() {
-        DebugLogger.instance.logWithTag(" $logName ON PAUSED", "interAdsLogTest")
+        DebugLogger.logWithTag(" $logName ON PAUSED", "interAdsLogTest")
         AdHolder.instance.onPause()
     }
 
     fun onAdResumed() {
-        DebugLogger.instance.logWithTag(" $logName ON RESUMED", "interAdsLogTest")
+        DebugLogger.logWithTag(" $logName ON RESUMED", "interAdsLogTest")
         AdHolder.instance.onResume()
     }
 
@@ -93,7 +93,7 @@ class FullInterstitialAd(listAdsID: Array<String>, private val isOpenApp: Boolea
             setRequestTime(System.currentTimeMillis())
             // Analytics: ad type 2, step 1 on a first request, 2 on a reload
             if (interstitialAd == null) {
-                requestSeconds = DateUtils.instance.currentTimeSeconds
+                requestSeconds = UiUtils.getCurrentTimeSeconds()
                 AnalyticsManager.getInstance().logLoadAdEvent(
                     2, 1, requestSource
                 )
@@ -120,7 +120,7 @@ class FullInterstitialAd(listAdsID: Array<String>, private val isOpenApp: Boolea
             }
             val adRequest = AdRequest.Builder().build()
             if(FeatureFlags.instance.isDebugLogEnabled) {
-                DebugLogger.instance.logWithTag("$logName 🟡: REQUEST BEGIN", "interAdsLogTest")
+                DebugLogger.logWithTag("$logName 🟡: REQUEST BEGIN", "interAdsLogTest")
             }
             InterstitialAd.load(AppContextHolder.appHolder.context,
                 adUnitId!!,
@@ -129,12 +129,12 @@ class FullInterstitialAd(listAdsID: Array<String>, private val isOpenApp: Boolea
                     override fun onAdLoaded(ad: InterstitialAd) {
                         super.onAdLoaded(ad)
                         if(FeatureFlags.instance.isDebugLogEnabled) {
-                            DebugLogger.instance.logWithTag("$logName 🟢: REQUEST SUCCESS", "interAdsLogTest")
+                            DebugLogger.logWithTag("$logName 🟢: REQUEST SUCCESS", "interAdsLogTest")
                         }
                         loadTime = System.currentTimeMillis()
                         interstitialAd = ad
                         ad.setOnPaidEventListener { adValue ->
-                            DebugLogger.instance.logWithTag(
+                            DebugLogger.logWithTag(
                                 " $logName 🟢: onPaidEvent: $adValue",
                                 "interAdsLogTest"
                             )
@@ -168,7 +168,7 @@ class FullInterstitialAd(listAdsID: Array<String>, private val isOpenApp: Boolea
                         errorCode = loadAdError.code
                         super.onAdFailedToLoad(loadAdError)
                         if (FeatureFlags.instance.isDebugLogEnabled) {
-                            DebugLogger.instance.logWithTag("$logName 🔴: REQUEST ERROR ${loadAdError.code} -> ${loadAdError.message}", "interAdsLogTest")
+                            DebugLogger.logWithTag("$logName 🔴: REQUEST ERROR ${loadAdError.code} -> ${loadAdError.message}", "interAdsLogTest")
                         }
                         interstitialAd = null
                         AnalyticsManager.getInstance().logLoadAdEvent(
@@ -184,6 +184,7 @@ class FullInterstitialAd(listAdsID: Array<String>, private val isOpenApp: Boolea
                             )
                         }
                         requestStatus = AdvertsRequestStatus.RESPONSE_ERROR
+                        onAdLoadedListener?.invoke(false)
                     }
                 })
         } else {
@@ -220,7 +221,7 @@ class FullInterstitialAd(listAdsID: Array<String>, private val isOpenApp: Boolea
         // the caller can continue.
         if (isShowing) {
            if(FeatureFlags.instance.isDebugLogEnabled) {
-               DebugLogger.instance.logWithTag("$logName 🔵: AD ALREADY SHOWING", "openAdsLogTest")
+               DebugLogger.logWithTag("$logName 🔵: AD ALREADY SHOWING", "openAdsLogTest")
            }
             onShowAdComplete?.invoke()
             return false
@@ -228,7 +229,7 @@ class FullInterstitialAd(listAdsID: Array<String>, private val isOpenApp: Boolea
 
         if (!isAdReady) {
             if(FeatureFlags.instance.isDebugLogEnabled) {
-                DebugLogger.instance.logWithTag("$logName 🔵: AD WASN'T READY", "interAdsLogTest")
+                DebugLogger.logWithTag("$logName 🔵: AD WASN'T READY", "interAdsLogTest")
             }
             onShowAdComplete?.invoke()
             AnalyticsManager.getInstance().logShowAdEvent(
@@ -266,7 +267,7 @@ class FullInterstitialAd(listAdsID: Array<String>, private val isOpenApp: Boolea
         interstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
             override fun onAdClicked() {
                 if(FeatureFlags.instance.isDebugLogEnabled) {
-                    DebugLogger.instance.logWithTag("$logName 🤩: AD CLICKED", "interAdsLogTest")
+                    DebugLogger.logWithTag("$logName 🤩: AD CLICKED", "interAdsLogTest")
                 }
                 AdHolder.instance.onClicked()
                 AnalyticsManager.getInstance().logClickAdEvent(
@@ -277,7 +278,7 @@ class FullInterstitialAd(listAdsID: Array<String>, private val isOpenApp: Boolea
                         adTag, 2, requestSource
                     )
                 }
-                LocalBroadcastHelper.getInstance(AppContextHolder.appHolder.context).send(
+                LocalBroadcastHelper.getInstance(AppContextHolder.appHolder.context).sendBroadcast(
                     Intent().apply {
                         action = "action_ad_clicked"
                         putExtra("action_ad_clicked_ad_id", adUnitId)}
@@ -286,7 +287,7 @@ class FullInterstitialAd(listAdsID: Array<String>, private val isOpenApp: Boolea
 
             override fun onAdDismissedFullScreenContent() {
                if(FeatureFlags.instance.isDebugLogEnabled) {
-                   DebugLogger.instance.logWithTag("$logName 😔: DISMISSED FULL AD", "interAdsLogTest")
+                   DebugLogger.logWithTag("$logName 😔: DISMISSED FULL AD", "interAdsLogTest")
                }
                 // The shared lastShownTime is set again on close, so the cooldown counts from
                 // dismissal rather than from when the ad opened.
@@ -298,7 +299,7 @@ class FullInterstitialAd(listAdsID: Array<String>, private val isOpenApp: Boolea
                 // cleared current ad above still run.
                 if (!isShowing) {
                    if(FeatureFlags.instance.isDebugLogEnabled) {
-                       DebugLogger.instance.logWithTag(
+                       DebugLogger.logWithTag(
                            "$logName 🔴: TRY DISMISSED FULL AD ALREADY FAIL TO SHOW ",
                            "interAdsLogTest"
                        )
@@ -317,7 +318,7 @@ class FullInterstitialAd(listAdsID: Array<String>, private val isOpenApp: Boolea
 
             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                 if (FeatureFlags.instance.isDebugLogEnabled) {
-                    DebugLogger.instance.logWithTag(
+                    DebugLogger.logWithTag(
                         "$logName 🔴: FAILED TO DISPLAY FULL AD: ${adError.code} -> ${adError.message}",
                         "interAdsLogTest"
                     )
@@ -329,7 +330,7 @@ class FullInterstitialAd(listAdsID: Array<String>, private val isOpenApp: Boolea
                 AppContextHolder.appHolder.setCurrentAd( null)
                 if (!isShowing) {
                     if(FeatureFlags.instance.isDebugLogEnabled) {
-                        DebugLogger.instance.logWithTag(
+                        DebugLogger.logWithTag(
                             "$logName 🔴: CALL FAILED FULL AD ALREADY SHOW ",
                             "interAdsLogTest"
                         )
@@ -347,13 +348,13 @@ class FullInterstitialAd(listAdsID: Array<String>, private val isOpenApp: Boolea
 
             override fun onAdImpression() {
                 if(FeatureFlags.instance.isDebugLogEnabled) {
-                    DebugLogger.instance.logWithTag("$logName 🤩: IMPRESSION FULL AD", "interAdsLogTest")
+                    DebugLogger.logWithTag("$logName 🤩: IMPRESSION FULL AD", "interAdsLogTest")
                 }
             }
 
             override fun onAdShowedFullScreenContent() {
                if(FeatureFlags.instance.isDebugLogEnabled) {
-                   DebugLogger.instance.logWithTag("$logName 🤩: DISPLAYED FULL AD", "interAdsLogTest")
+                   DebugLogger.logWithTag("$logName 🤩: DISPLAYED FULL AD", "interAdsLogTest")
                }
                 AdHolder.instance.onDisplayed()
                 AppContextHolder.appHolder.setCurrentAd( this@FullInterstitialAd)

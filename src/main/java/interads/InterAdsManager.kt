@@ -39,7 +39,7 @@ object InterAdsManager {
             return
         }
         if (FeatureFlags.instance.isDebugLogEnabled) {
-            DebugLogger.instance.logWithTag("requestFullAdverts: $isOpenApp", "interAdsLogTest")
+            DebugLogger.logWithTag("requestFullAdverts: $isOpenApp", "interAdsLogTest")
         }
         if (fullInterAds != null) {
             if (!fullInterAds.isAdReady && !fullInterAds.isLoading()) {
@@ -73,7 +73,7 @@ object InterAdsManager {
      * ads are removed.
      */
     fun requestAdList(
-        interAdArray: ArrayList<FullInterstitialAd?>,
+        interAdArray: ArrayList<FullInterstitialAd>,
         size: Int,
         listAdsID: Array<String>,
         onAdLoadedListener: (Boolean.() -> Unit)? = null
@@ -83,7 +83,7 @@ object InterAdsManager {
         }
         if (FeatureFlags.instance.isDebugLogEnabled) {
             // With debug logging on, an empty listAdsID throws here.
-            DebugLogger.instance.logWithTag(" requestFullListAdverts: ${listAdsID[0]}", "interAdsLogTest")
+            DebugLogger.logWithTag(" requestFullListAdverts: ${listAdsID[0]}", "interAdsLogTest")
         }
         for (index in 0 until size) {
             val currentAd = interAdArray.getOrNull(index)
@@ -113,7 +113,7 @@ object InterAdsManager {
         }
 
         if (FeatureFlags.instance.isDebugLogEnabled) {
-            DebugLogger.instance.logWithTag("checkFullOpenAdverts:${fullInterAds.isAdReady}", "interAdsLogTest")
+            DebugLogger.logWithTag("checkFullOpenAdverts:${fullInterAds.isAdReady}", "interAdsLogTest")
         }
         return fullInterAds.showAd(
             activity,

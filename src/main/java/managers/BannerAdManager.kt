@@ -28,11 +28,11 @@ object BannerAdManager {
     fun isBannerLoaded(): Boolean = bannerAds.getOrNull(0)?.isLoaded() ?: false
 
     fun loadBanner() {
-        banner.BannerAdManager.fillBannerList(bannerAds, 1, arrayOf("ca-app-pub-0000000000000000/BANNER_AD_UNIT"))
+        ads.banner.BannerAdManager.fillBannerList(bannerAds, 1, arrayOf("ca-app-pub-0000000000000000/BANNER_AD_UNIT"))
     }
 
     fun sendBannerStatus(status: AdvertsRequestStatus) {
-        val intent = Intent("com.example.qr.code.scanner.ads.banner.broadcast")
+        val intent = Intent("com.alvirix.qr.code.scanner.ads.banner.broadcast")
         val localBundle = Bundle()
         // Statuses other than RESPONSE_OK and PURCHASED still send the broadcast, but with no
         // "ads_banner_status" extra.
@@ -51,6 +51,6 @@ object BannerAdManager {
 
     fun showBanner(container: ViewGroup) {
         // Does nothing while the list is empty.
-        bannerAds.getOrNull(0)?.show(container)
+        bannerAds.getOrNull(0)?.showIn(container)
     }
 }

@@ -68,7 +68,7 @@ object InterstitialAdManager {
      * shown, onShowAdCompleteListener is invoked directly, so callers continue without an ad.
      */
     fun showInterstitial(activity: InAppUpdateActivity, onShowAdCompleteListener: (() -> Unit)?) {
-        if (InterAdsManager.hasReadyOpenAd()) {
+        if (InterAdsManager.hasReadyOpenAd) {
             InterAdsManager.showFullAd(
                 activity,
                 InterAdsManager.getCurrentAd(),
@@ -84,7 +84,7 @@ object InterstitialAdManager {
                 // The callback fires before the reload starts, so the freshly loaded ad can only
                 // be shown on a later call.
                 onShowAdCompleteListener?.invoke()
-                interstitialAd.load()
+                interstitialAd.loadAd()
             } else {
                 InterAdsManager.showFullAd(
                     activity,
@@ -96,7 +96,7 @@ object InterstitialAdManager {
     }
 
     fun showAltInterstitial(activity: InAppUpdateActivity, onShowAdCompleteListener: (() -> Unit)?) {
-        if (InterAdsManager.hasReadyOpenAd()) {
+        if (InterAdsManager.hasReadyOpenAd) {
             InterAdsManager.showFullAd(
                 activity,
                 InterAdsManager.getCurrentAd(),
@@ -111,7 +111,7 @@ object InterstitialAdManager {
                 loadAltInterstitial()
             } else if (!InterAdsManager.isReady(altInterstitialAd)) {
                 onShowAdCompleteListener?.invoke()
-                altInterstitialAd.load()
+                altInterstitialAd.loadAd()
             } else {
                 InterAdsManager.showFullAd(
                     activity,
@@ -123,7 +123,7 @@ object InterstitialAdManager {
     }
 
     fun showGenAiInterstitial(activity: InAppUpdateActivity, onShowAdCompleteListener: (() -> Unit)?) {
-        if (InterAdsManager.hasReadyOpenAd()) {
+        if (InterAdsManager.hasReadyOpenAd) {
             InterAdsManager.showFullAd(
                 activity,
                 InterAdsManager.getCurrentAd(),
@@ -137,7 +137,7 @@ object InterstitialAdManager {
                 loadGenAiInterstitial()
             } else if (!InterAdsManager.isReady(genAiInterstitialAd)) {
                 onShowAdCompleteListener?.invoke()
-                genAiInterstitialAd.load()
+                genAiInterstitialAd.loadAd()
             } else {
                 InterAdsManager.showFullAd(
                     activity,

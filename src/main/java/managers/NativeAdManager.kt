@@ -37,13 +37,13 @@ object NativeAdManager {
     fun loadFeatureTutorialNativeAd(
         nativeAdNativeTemplateView: NativeTemplateView,
         templateContainer: View? = null
-    ): alvirix.module.common.advertisements.native_ad.NativeAdManager = AdvertsManagerNative.popShowNativeAdverts(
+    ): alvirix.module.common.advertisements.native_ad.NativeAdManager? = AdvertsManagerNative.popShowNativeAdverts(
         nativeAdNativeTemplateView,
         templateContainer,
-        advertsList = featureTutorialNativeAds,
-        adUnitIds = arrayOf("ca-app-pub-0000000000000000/NATIVE_FUNC_TUTORIAL_AD_UNIT"),
-        layoutType = 0,
-        isFullScreen = false,
+        nativeAdArray = featureTutorialNativeAds,
+        listAdsID = arrayOf("ca-app-pub-0000000000000000/NATIVE_FUNC_TUTORIAL_AD_UNIT"),
+        adChoicesPlacement = 0,
+        muteMedia = true,
         adTag = "Native_Ad_Func_Tutorial"
     )
 
@@ -53,20 +53,20 @@ object NativeAdManager {
     fun loadFullScreenNativeAd(
         nativeAdNativeTemplateView: NativeTemplateView,
         templateContainer: View
-    ): alvirix.module.common.advertisements.native_ad.NativeAdManager = AdvertsManagerNative.popShowNativeAdverts(
+    ): alvirix.module.common.advertisements.native_ad.NativeAdManager? = AdvertsManagerNative.popShowNativeAdverts(
         nativeAdNativeTemplateView,
         templateContainer,
-        advertsList = fullScreenNativeAds,
-        adUnitIds = arrayOf("ca-app-pub-0000000000000000/NATIVE_FULL_SCREEN_AD_UNIT"),
-        layoutType = 0,
-        isFullScreen = true,
+        nativeAdArray = fullScreenNativeAds,
+        listAdsID = arrayOf("ca-app-pub-0000000000000000/NATIVE_FULL_SCREEN_AD_UNIT"),
+        adChoicesPlacement = 0,
+        muteMedia = false,
         adTag = "Native_Ad_Full_Screen"
     )
 
     fun loadGenAiNativeAd(
         nativeAdNativeTemplateView: NativeTemplateView,
         templateContainer: View? = null
-    ): alvirix.module.common.advertisements.native_ad.NativeAdManager {
+    ): alvirix.module.common.advertisements.native_ad.NativeAdManager? {
         // No flag check here, unlike preloadGenAiAd; the unit id is rebuilt from the remote string
         // on each call.
         genAiNativeAdUnit =
@@ -74,10 +74,10 @@ object NativeAdManager {
         return AdvertsManagerNative.popShowNativeAdverts(
             nativeAdNativeTemplateView,
             templateContainer,
-            advertsList = genAiNativeAds,
-            adUnitIds = arrayOf(genAiNativeAdUnit),
-            layoutType = 0,
-            isFullScreen = true,
+            nativeAdArray = genAiNativeAds,
+            listAdsID = arrayOf(genAiNativeAdUnit),
+            adChoicesPlacement = 0,
+            muteMedia = false,
             adTag = "Native_Ad_GenAi"
         )
     }
@@ -89,25 +89,25 @@ object NativeAdManager {
     fun loadScanNativeAd(
         nativeAdNativeTemplateView: NativeTemplateView,
         templateContainer: View? = null
-    ): alvirix.module.common.advertisements.native_ad.NativeAdManager = AdvertsManagerNative.popShowNativeAdverts(
+    ): alvirix.module.common.advertisements.native_ad.NativeAdManager? = AdvertsManagerNative.popShowNativeAdverts(
         nativeAdNativeTemplateView,
         templateContainer,
-        advertsList = if (nativeAdNativeTemplateView.isAdChoicePlacementTop()) scanNativeAds else scanCtaNativeAds,
-        adUnitIds = arrayOf("ca-app-pub-0000000000000000/NATIVE_SCAN_AD_UNIT"),
-        layoutType = if (nativeAdNativeTemplateView.isAdChoicePlacementTop()) 0 else 3,
+        nativeAdArray = if (nativeAdNativeTemplateView.isAdChoicePlacementTop()) scanNativeAds else scanCtaNativeAds,
+        listAdsID = arrayOf("ca-app-pub-0000000000000000/NATIVE_SCAN_AD_UNIT"),
+        adChoicesPlacement = if (nativeAdNativeTemplateView.isAdChoicePlacementTop()) 0 else 3,
         adTag = "Native_Ad_Scan"
     )
 
     fun loadTutorialNativeAd(
         nativeAdNativeTemplateView: NativeTemplateView,
         templateContainer: View? = null
-    ): alvirix.module.common.advertisements.native_ad.NativeAdManager = AdvertsManagerNative.popShowNativeAdverts(
+    ): alvirix.module.common.advertisements.native_ad.NativeAdManager? = AdvertsManagerNative.popShowNativeAdverts(
         nativeAdNativeTemplateView,
         templateContainer,
-        advertsList = tutorialNativeAds,
-        adUnitIds = arrayOf("ca-app-pub-0000000000000000/NATIVE_TUTORIAL_AD_UNIT"),
-        layoutType = 0,
-        isFullScreen = false,
+        nativeAdArray = tutorialNativeAds,
+        listAdsID = arrayOf("ca-app-pub-0000000000000000/NATIVE_TUTORIAL_AD_UNIT"),
+        adChoicesPlacement = 0,
+        muteMedia = true,
         adTag = "Native_Ad_Tutorial"
     )
 

@@ -16,7 +16,7 @@ import android.view.View
 import android.view.ViewGroup
 import base.AppContextHolder
 import app.ui.InAppUpdateActivity
-import broadcast.BroadcastDispatcher
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as BroadcastDispatcher
 import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest

@@ -4,7 +4,7 @@ import app.ui.InAppUpdateActivity
 
 import base.AppContextHolder
 
-import adcore.AdConfig
+import ads.AdConfig
 
 /**
  * Holds one controller for the open-app ad and one for the resume ad; each is loaded and shown on

@@ -10,9 +10,9 @@ import android.content.Intent
 
 import base.AppContextHolder
 
-import adcore.AdConfig
-import adcore.AdController
-import adcore.AdHolder
+import ads.AdConfig
+import ads.AdController
+import ads.AdHolder
 
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
@@ -25,7 +25,7 @@ import app.ui.InAppUpdateActivity
 import config.FeatureFlags
 import config.FeatureFlags as RemoteConfig
 
-import broadcast.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
 
 import java.util.Date
 
@@ -87,7 +87,7 @@ class AppOpenAdController(
 
 
     fun pauseAd() {
-        DebugLogger.instance.logWithTag(
+        DebugLogger.logWithTag(
             " ${displayName()} ON PAUSED", "openAdsLogTest"
         )
 
@@ -95,7 +95,7 @@ class AppOpenAdController(
     }
 
     fun resumeAd() {
-        DebugLogger.instance.logWithTag(
+        DebugLogger.logWithTag(
             " ${displayName()} ON RESUMED", "openAdsLogTest"
         )
 
@@ -147,7 +147,7 @@ class AppOpenAdController(
             }
 
             if (FeatureFlags.IS_DEBUG_LOG_ENABLED) {
-                DebugLogger.instance.logWithTag(
+                DebugLogger.logWithTag(
                     "${displayName()} 🟡: REQUEST BEGIN", "openAdsLogTest"
                 )
             }
@@ -159,7 +159,7 @@ class AppOpenAdController(
                     super.onAdFailedToLoad(loadAdError)
                     updateRequestStatus(AdvertsRequestStatus.RESPONSE_ERROR)
                     if (FeatureFlags.IS_DEBUG_LOG_ENABLED) {
-                        DebugLogger.instance.logWithTag(
+                        DebugLogger.logWithTag(
                             "${displayName()} 🔴: REQUEST ERROR ${loadAdError.code} -> ${loadAdError.message}",
                             "openAdsLogTest"
                         )
@@ -180,7 +180,7 @@ class AppOpenAdController(
                 override fun onAdLoaded(ad: AppOpenAd) {
                     super.onAdLoaded(ad)
                     if (FeatureFlags.IS_DEBUG_LOG_ENABLED) {
-                        DebugLogger.instance.logWithTag(
+                        DebugLogger.logWithTag(
                             "${displayName()} 🟢: REQUEST SUCCESS", "openAdsLogTest"
                         )
                     }
@@ -188,7 +188,7 @@ class AppOpenAdController(
                     updateRequestStatus(AdvertsRequestStatus.RESPONSE_OK)
                     appOpenAd = ad
                     ad.setOnPaidEventListener { adValue ->
-                        DebugLogger.instance.logWithTag(
+                        DebugLogger.logWithTag(
                             " ${displayName()} 🟢: onPaidEvent: $adValue", "interAdsLogTest"
                         )
                         val mediationAdapterClassName = ad.responseInfo.mediationAdapterClassName
@@ -241,7 +241,7 @@ class AppOpenAdController(
 
         if (showing) {
             if (FeatureFlags.IS_DEBUG_LOG_ENABLED) {
-                DebugLogger.instance.logWithTag(
+                DebugLogger.logWithTag(
                     "${displayName()} 🔵: AD ALREADY SHOWING", "openAdsLogTest"
                 )
             }
@@ -252,7 +252,7 @@ class AppOpenAdController(
 
         if (!isAdAvailable()) {
             if (FeatureFlags.IS_DEBUG_LOG_ENABLED) {
-                DebugLogger.instance.logWithTag("${displayName()} 🔵: AD WASN'T READY", "openAdsLogTest")
+                DebugLogger.logWithTag("${displayName()} 🔵: AD WASN'T READY", "openAdsLogTest")
             }
 
             onShowAdCompleteListener?.invoke()
@@ -292,7 +292,7 @@ class AppOpenAdController(
         appOpenAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
             override fun onAdClicked() {
                 if (FeatureFlags.IS_DEBUG_LOG_ENABLED) {
-                    DebugLogger.instance.logWithTag(
+                    DebugLogger.logWithTag(
                         "${displayName()} 🤩: AD CLICKED", "interAdsLogTest"
                     )
                 }
@@ -312,7 +312,7 @@ class AppOpenAdController(
 
             override fun onAdDismissedFullScreenContent() {
                 if (FeatureFlags.IS_DEBUG_LOG_ENABLED) {
-                    DebugLogger.instance.logWithTag(
+                    DebugLogger.logWithTag(
                         "${displayName()} 😔: DISMISSED FULL AD", "openAdsLogTest"
                     )
                 }
@@ -328,7 +328,7 @@ class AppOpenAdController(
                 // and reload don't run twice; the paid event above is still sent.
                 if (!showing) {
                     if (FeatureFlags.IS_DEBUG_LOG_ENABLED) {
-                        DebugLogger.instance.logWithTag(
+                        DebugLogger.logWithTag(
                             "${displayName()} 🔴: TRY DISMISSED FULL AD ALREADY FAIL TO SHOW ",
                             "interAdsLogTest"
                         )
@@ -347,7 +347,7 @@ class AppOpenAdController(
 
             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                 if (FeatureFlags.IS_DEBUG_LOG_ENABLED) {
-                    DebugLogger.instance.logWithTag(
+                    DebugLogger.logWithTag(
                         "${displayName()} 🔴: FAILED TO DISPLAY FULL AD: ${adError.code} -> ${adError.message}",
                         "openAdsLogTest"
                     )
@@ -368,7 +368,7 @@ class AppOpenAdController(
 
                 if (!showing) {
                     if (FeatureFlags.IS_DEBUG_LOG_ENABLED) {
-                        DebugLogger.instance.logWithTag(
+                        DebugLogger.logWithTag(
                             "${displayName()} 🔴: CALL FAILED FULL AD ALREADY SHOW ", "openAdsLogTest"
                         )
                     }
@@ -387,7 +387,7 @@ class AppOpenAdController(
 
             override fun onAdShowedFullScreenContent() {
                 if (FeatureFlags.IS_DEBUG_LOG_ENABLED) {
-                    DebugLogger.instance.logWithTag(
+                    DebugLogger.logWithTag(
                         "${displayName()} 🤩: DISPLAYED FULL AD", "openAdsLogTest"
                     )
                 }

@@ -3,7 +3,7 @@ package alvirix.module.common.advertisements.native_ad
 import alvirix.module.common.utils.DebugLogger
 import android.view.View
 import com.google.android.gms.ads.nativead.NativeAdOptions
-import config.AdConfig
+import ads.AdConfig
 import kotlin.math.max
 
 /**
@@ -15,8 +15,8 @@ object AdvertsManagerNative {
     private var lastRequestTime = 0L
 
     /**
-     * When ads are disabled or ad-free this returns true, so callers waiting on an ad are not held
-     * back. Otherwise it is true only if the head entry holds a valid ad, and an empty list gives
+     * When ads are disabled or ad-free this returns false, as no ad is loaded then. Otherwise it is
+     * true only if the head entry holds a valid ad, and an empty list gives
      * false.
      */
     fun isFirstAdReady(
@@ -29,7 +29,7 @@ object AdvertsManagerNative {
                 false
             }
         } else {
-            true
+            false
         }
     }
 
@@ -60,14 +60,14 @@ object AdvertsManagerNative {
             if (selectedAdManager?.hasValidAd() == true) {
                 // The shown ad leaves the queue, so it can never be handed out a second time.
                 val adv = nativeAdArray.removeAt(0)
-                adv.show(
-                    nativeAdView = templateView, templateContainer = templateContainer, placeHolderContainer = placeHolderContainer,
+                adv.showAd(
+                    template = templateView, templateContainer = templateContainer, placeHolderContainer = placeHolderContainer,
                     stopShimmering = stopShimmering,
-                    callBack = {
+                    onShowNativeAdCallback = {
                         if (fillCache) {
                             //Fill cache if need
                             val adv2 = NativeAdManager(listAdsID, assignedAdChoicesPlacement, adTag)
-                            adv2.loadAd2(muteMedia)
+                            adv2.loadAd(muteMedia)
                             // The replacement is appended at the tail, so ads already waiting keep
                             // their order.
                             nativeAdArray.add(adv2)
@@ -76,12 +76,12 @@ object AdvertsManagerNative {
                 )
                 return adv
             } else {
-                DebugLogger.instance.logWithTag("Need to REQUEST new native adverts ${nativeAdArray.size}", "nativeAdsLogTest")
+                DebugLogger.logWithTag("Need to REQUEST new native adverts ${nativeAdArray.size}", "nativeAdsLogTest")
                 // The head is missing or invalid, so a fresh ad is loaded and shown directly. The
                 // queue changes only through the later preload.
                 val advNative = NativeAdManager(listAdsID, assignedAdChoicesPlacement, adTag)
-                advNative.loadAd2(muteMedia)
-                advNative.show(templateView, templateContainer, placeHolderContainer, callBack = {
+                advNative.loadAd(muteMedia)
+                advNative.showAd(templateView, templateContainer, placeHolderContainer, onShowNativeAdCallback = {
                     if (fillCache) {
                         preloadNativeAds(nativeAdArray, listAdsID, assignedAdChoicesPlacement, adTag = adTag)
                     }
@@ -118,7 +118,7 @@ object AdvertsManagerNative {
         //if advert is READY - skip it. If empty - request it
         for (i in 0 until minRequestPreload) {
             val adv = nativeAdArray.getOrNull(i)
-            if ((adv?.hasValidAd() != true) && (adv?.isExpired() != true)) {
+            if ((adv?.hasValidAd() != true) && (adv?.isLoading() != true)) {
                 adv?.destroyAd()
                 val advertNew = NativeAdManager(listAdsID, adChoicesPlacement, adTag)
                 if (i >= nativeAdArray.size) {
@@ -126,7 +126,7 @@ object AdvertsManagerNative {
                 } else {
                     nativeAdArray[i] = advertNew
                 }
-                advertNew.loadAd2(muteMedia)
+                advertNew.loadAd(muteMedia)
             }
         }
     }
@@ -146,7 +146,7 @@ object AdvertsManagerNative {
             //if advert is READY - skip it. If empty - request it
             for (i in 0 until capacity) {
                 val adv = nativeAdArray.getOrNull(i)
-                if ((adv?.hasValidAd() != true) && (adv?.isExpired() != true)) {
+                if ((adv?.hasValidAd() != true) && (adv?.isLoading() != true)) {
                     val advertNew = NativeAdManager(listAdsID, adChoicesPlacement, adTag)
                     if (adv == null) {
                         nativeAdArray.add(advertNew)
@@ -154,7 +154,7 @@ object AdvertsManagerNative {
                         adv.destroyAd()
                         nativeAdArray[i] = advertNew
                     }
-                    advertNew.loadAd2(muteMedia)
+                    advertNew.loadAd(muteMedia)
                 }
             }
         }

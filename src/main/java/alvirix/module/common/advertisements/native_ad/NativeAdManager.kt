@@ -1,7 +1,7 @@
 package alvirix.module.common.advertisements.native_ad
 
-import adsbase.AdConfig
-import adsbase.AdController
+import ads.AdConfig
+import ads.AdController
 import alvirix.module.common.advertisements.AdvertsRequestStatus
 import alvirix.module.common.utils.AnalyticsManager
 import alvirix.module.common.utils.ConnectionState
@@ -80,9 +80,9 @@ class NativeAdManager(
         loadTime = System.currentTimeMillis()
         if (FeatureFlags.isDebugEnabled()) DebugLogger.logWithTag("${getLogTag()} \uD83D\uDFE2: REQUEST SUCCESS", TAG)
 
-        with(AnalyticsManager.getAnalytics()) {
-            logRequestAdEvent(4, 3, getElapsedTime())
-            if (adTag.isNotEmpty()) logRequestAdEventWithTag(
+        with(AnalyticsManager.instance) {
+            logLoadAdEvent(4, 3, getElapsedTime())
+            if (adTag.isNotEmpty()) logLoadAdEventWithTag(
                 adTag,
                 4,
                 3,
@@ -134,9 +134,9 @@ class NativeAdManager(
         // Track and report request
         if (nativeAd == null) {
             requestSeconds = UiUtils.getCurrentTimeSeconds()
-            with(AnalyticsManager.getAnalytics()) {
-                logRequestAdEvent(4, 1, getElapsedTime())
-                if (adTag.isNotEmpty()) logRequestAdEventWithTag(
+            with(AnalyticsManager.instance) {
+                logLoadAdEvent(4, 1, getElapsedTime())
+                if (adTag.isNotEmpty()) logLoadAdEventWithTag(
                     adTag,
                     4,
                     1,
@@ -144,9 +144,9 @@ class NativeAdManager(
                 )
             }
         } else {
-            with(AnalyticsManager.getAnalytics()) {
-                logRequestAdEvent(4, 2, getElapsedTime())
-                if (adTag.isNotEmpty()) logRequestAdEventWithTag(
+            with(AnalyticsManager.instance) {
+                logLoadAdEvent(4, 2, getElapsedTime())
+                if (adTag.isNotEmpty()) logLoadAdEventWithTag(
                     adTag,
                     4,
                     2,
@@ -156,10 +156,9 @@ class NativeAdManager(
         }
 
         // Handle shimmer effect
-        if (templateRef.get() != null) {
-            // An expired ad is still present, so leave it on screen during the refresh instead of
-            // showing shimmer or the placeholder.
-            if (nativeAd != null) return
+        // An expired ad still present stays on screen during the refresh instead of shimmer or the
+        // placeholder; the request below is made either way.
+        if (templateRef.get() != null && nativeAd == null) {
             if (FeatureFlags.getConnectionState() != ConnectionState.DISCONNECTED) {
                 val shimmerContainer = templateRef.get()?.findViewById<View?>(ResourceIds.nativeAdShimmerEffect)
                 shimmerContainer?.isVisible = true
@@ -188,7 +187,7 @@ class NativeAdManager(
                         super.onAdClicked()
                         DebugLogger.logWithTag("${getLogTag()} \uD83D\uDFE2: Native ad clicked", TAG)
                         onClickCallback?.invoke()
-                        with(AnalyticsManager.getAnalytics()) {
+                        with(AnalyticsManager.instance) {
                             logClickAdEvent(
                                 4,
                                 getElapsedTime()
@@ -218,11 +217,11 @@ class NativeAdManager(
                             TAG
                         )
 
-                        // When an older ad exists, a failed refresh keeps it displayed and leaves
-                        // status unchanged; only errorCode is recorded.
+                        // When an older ad exists, a failed refresh keeps it displayed; only the
+                        // status and errorCode are recorded.
+                        status = AdvertsRequestStatus.RESPONSE_ERROR
                         if (nativeAd != null) return
 
-                        status = AdvertsRequestStatus.RESPONSE_ERROR
                         // Hide ad
                         templateRef.get()?.isVisible = false
                         containerRef.get()?.isVisible = false
@@ -232,7 +231,7 @@ class NativeAdManager(
                         onShowCallback = null
 
                         if (templateRef.get() != null) {
-                            with(AnalyticsManager.getAnalytics()) {
+                            with(AnalyticsManager.instance) {
                                 logShowAdEvent(4, 1, getLoadCount())
                                 if (adTag.isNotEmpty()) logShowAdEventWithTag(
                                     adTag,
@@ -242,14 +241,14 @@ class NativeAdManager(
                                 )
                             }
                         }
-                        with(AnalyticsManager.getAnalytics()) {
-                            logRequestAdEvent(
+                        with(AnalyticsManager.instance) {
+                            logLoadAdEvent(
                                 4,
                                 4,
                                 getElapsedTime(),
                                 error.code
                             )
-                            if (adTag.isNotEmpty()) logRequestAdEventWithTag(
+                            if (adTag.isNotEmpty()) logLoadAdEventWithTag(
                                 adTag,
                                 4,
                                 4,
@@ -301,7 +300,7 @@ class NativeAdManager(
                 templateRef.get()?.isVisible = false
                 containerRef.get()?.isVisible = false
                 placeHolderRef.get()?.isVisible = true
-                with(AnalyticsManager.getAnalytics()) {
+                with(AnalyticsManager.instance) {
                     logShowAdEvent(4, 1, getLoadCount())
                     if (adTag.isNotEmpty()) logShowAdEventWithTag(
                         adTag,
@@ -321,7 +320,7 @@ class NativeAdManager(
                     ?.findViewById<ViewStub?>(ResourceIds.stubShimmerEffect)
                     ?.visibility = View.VISIBLE
                 if (stopShimmering)
-                    templateRef.get()?.findViewById<ShimmerFrameLayout>(ResourceIds.nativeAdShimmerEffect)?.a()
+                    templateRef.get()?.findViewById<ShimmerFrameLayout>(ResourceIds.nativeAdShimmerEffect)?.stopShimmer()
 
                 // Load instead
                 loadAd(muteMedia)
@@ -336,7 +335,7 @@ class NativeAdManager(
 
             // Track and report show
 
-            with(AnalyticsManager.getAnalytics()) {
+            with(AnalyticsManager.instance) {
                 logShowAdEvent(4, 2)
                 if (adTag.isNotEmpty()) logShowAdEventWithTag(
                     adTag,

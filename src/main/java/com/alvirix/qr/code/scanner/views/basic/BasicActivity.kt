@@ -28,10 +28,9 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import app.ui.InAppUpdateActivity
 import com.alvirix.qr.code.scanner.R
-import com.alvirix.qr.code.scanner.utils.FuncsUtils
 import com.alvirix.qr.code.scanner.views.native_ad.NativeAdFullScreenCountdown
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import config.AdConfig
+import ads.AdConfig
 import config.FeatureFlags as FeatureFlags2
 import managers.InterstitialAdManager
 import managers.NativeAdManager
@@ -118,8 +117,8 @@ open class BasicActivity : InAppUpdateActivity() {
             return false
         }
 
-        // If the banner layout is missing, this returns false without calling onClose.
-        val bannerLayout = findViewById<LinearLayout>(R.id.layout_banner) ?: return false
+        // If the banner layout is missing, nothing is shown and onClose runs at once.
+        val bannerLayout = findViewById<LinearLayout>(R.id.layout_banner) ?: run { onClose(); return false }
         val adLayout =
             layoutInflater.inflate(R.layout.native_ad_full_screen_layout, null, false)
         bannerLayout.addView(adLayout)
@@ -156,7 +155,7 @@ open class BasicActivity : InAppUpdateActivity() {
             ViewGroup.LayoutParams.MATCH_PARENT,
             UiUtils.dpToPx(
                 this,
-                BannerAd.getBannerSize(this).height
+                BannerAd.getSizeForActivity(this).height.toFloat()
             )
         )
         bannerHolder.setCommClickListener("BaseScreen", "BannerPlaceholder") {
@@ -237,7 +236,7 @@ open class BasicActivity : InAppUpdateActivity() {
             styleName += "ColorfulNavBar"
         }
 
-        setTheme(FuncsUtils.getStyleId(this, styleName))
+        setTheme(resources.getIdentifier(styleName, "style", packageName))
 
         if (FeatureFlags2.getBoolean("IS_HIDE_SYSTEM_NAV_BAR")) {
             applySystemBarStyle()
@@ -259,11 +258,10 @@ open class BasicActivity : InAppUpdateActivity() {
         val filter = IntentFilter("com.alvirix.qr.code.scanner.ads.banner.broadcast")
         // Not exported, so only broadcasts sent by this app reach it. It is registered in onCreate
         // and unregistered in onDestroy, and the two must stay paired.
-        ContextCompat.registerReceiver(
-            this,
+        registerReceiver(
             bannerReceiver,
             filter,
-            ContextCompat.RECEIVER_NOT_EXPORTED
+            Context.RECEIVER_NOT_EXPORTED
         )
     }
 
@@ -361,7 +359,7 @@ open class BasicActivity : InAppUpdateActivity() {
                 return;
             }
 
-            if (InterAdsManager.hasReadyOpenAd() || InterstitialAdManager.isAltInterstitialReady()) {
+            if (InterAdsManager.hasReadyOpenAd || InterstitialAdManager.isAltInterstitialReady()) {
                 InterstitialAdManager.showAltInterstitial(activityBasic) {
                     onShowAdDone.invoke()
                 }

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
-import appconfig.AdConfig
+import ads.AdConfig
 import app.databinding.ListItemBinding
 import app.ui.BaseDialog
 

@@ -1,7 +1,7 @@
 package com.alvirix.qr.code.scanner.views.native_ad
 
-import ads.NativeAdManager
-import alvirix.module.common.advertisements.native_ad.NativeAdInstance
+import managers.NativeAdManager
+import alvirix.module.common.advertisements.native_ad.NativeAdManager as NativeAdInstance
 import alvirix.module.common.advertisements.native_ad.NativeTemplateView
 import alvirix.module.common.utils.setCommClickListener
 import android.content.Context
@@ -17,6 +17,7 @@ import androidx.lifecycle.withResumed
 import com.alvirix.qr.code.scanner.R
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 /**
  * Full-screen native ad overlay with a countdown that ends by revealing the close button.
@@ -59,10 +60,9 @@ class NativeAdFullScreenCountdown : ConstraintLayout {
      * 200 ms after an ad click once the lifecycle is resumed.
      */
     fun onCountDownProgress(lifecycle: Lifecycle, lifecycleScope: LifecycleCoroutineScope, onClose: () -> Unit) {
-        lifecycleScope.c {
-            // The countdown views are read from the view found under this id, not from this
-            // instance's own fields.
-            val nativeAdFullScreen = findViewById<NativeAdFullScreenCountdown>(2131362578)
+        lifecycleScope.launch {
+            // The countdown views are this instance's own, whichever layout it sits in.
+            val nativeAdFullScreen = this@NativeAdFullScreenCountdown
             var nativeAdManager: NativeAdInstance? = null
             val nativeAdCloseCountDownProgress = nativeAdFullScreen.nativeAdCloseCountDownProgress
             val nativeAdCloseCountDownText = nativeAdFullScreen.nativeAdCloseCountDownText
@@ -77,7 +77,7 @@ class NativeAdFullScreenCountdown : ConstraintLayout {
                     )
                 nativeAdManager?.let { adManager ->
                     adManager.setOnClickNativeAdCallback {
-                        lifecycleScope.c {
+                        lifecycleScope.launch {
                             delay(200)
                             lifecycle.withResumed {
                                 onClose()
