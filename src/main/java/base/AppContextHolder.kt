@@ -7,9 +7,7 @@ import android.os.Bundle
 import android.os.SystemClock
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.ProcessLifecycleInitializer
 import androidx.lifecycle.ProcessLifecycleOwner
-import androidx.startup.AppInitializer
 import alvirix.module.common.utils.AnalyticsManager
 import alvirix.module.common.utils.UiUtils
 import com.google.android.gms.ads.MobileAds
@@ -47,7 +45,6 @@ open class AppContextHolder : Application(), Application.ActivityLifecycleCallba
         super<Application>.onCreate()
         appContext = this
         registerActivityLifecycleCallbacks(this)
-        AppInitializer.getInstance(this).initializeComponent(ProcessLifecycleInitializer::class.java)
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
     }
 
@@ -98,10 +95,8 @@ open class AppContextHolder : Application(), Application.ActivityLifecycleCallba
         val context: Context
             get() = appContext
 
-        @JvmStatic
         fun getContext(): Context = appContext
 
-        @JvmStatic
         fun getAppContext(): Context = appContext
 
         /** The full-screen ad now showing (interstitial or app-open), or null. */
