@@ -26,9 +26,14 @@ object PreferenceCache {
     var colorfulNavBarCache: Boolean? = null
 
     /**
-     * Always true, so the else fallbacks below never run.
+     * The premium settings are available only after the purchase.
      */
-    fun isPreferenceAvailable(): Boolean = true
+    fun isPreferenceAvailable(): Boolean = isPremium()
+
+    /** The purchase state: true only once the premium purchase is recorded. */
+    fun isPremium(): Boolean = proPurchasedCache ?: PreferenceStore.getBoolean(PREF_KEY_UPGRADE_PRO_PURCHASED, false).also {
+        proPurchasedCache = it
+    }
 
     fun isBatchModeEnabled(): Boolean {
         return if (isPreferenceAvailable()) {

@@ -1,6 +1,6 @@
 package com.alvirix.qr.code.scanner
 
-import W1.b_2
+import android.content.res.Resources
 import managers.InterstitialAdManager
 import managers.NativeAdManager
 import managers.PreferenceCache
@@ -10,24 +10,25 @@ import alvirix.module.common.utils.DebugLogger
 import android.app.Activity
 import android.app.Application
 import android.content.Context
-import androidx.lifecycle.d_2
+import androidx.lifecycle.DefaultLifecycleObserver
 import base.AppContextHolder
 import ads.AdConfig
 import ads.AdController
 import com.alvirix.qr.code.scanner.models.room.RoomDatabase
 import com.alvirix.qr.code.scanner.utils.NotificationHelper
+import com.alvirix.qr.code.scanner.views.activities.ActivityChangeLanguage
 import com.alvirix.qr.code.scanner.views.activities.ActivitySplash
 import com.alvirix.qr.code.scanner.views.activities.ActivitySplashDemo
 import com.getkeepsafe.relinker.MissingLibraryException
+import com.getkeepsafe.relinker.ReLinker
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.ads.openad.AdManager
 import config.FeatureFlags
 import config.PreferenceStore
-import startup.ContextInstaller
 import app.ui.InAppUpdateActivity
 import java.lang.ref.WeakReference
 
-class BasicApplication : AppContextHolder(), Application.ActivityLifecycleCallbacks, d_2 {
+class BasicApplication : AppContextHolder(), Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver {
     
     /**
      * Weak references let a stopped activity be collected even though the application object
@@ -65,19 +66,31 @@ class BasicApplication : AppContextHolder(), Application.ActivityLifecycleCallba
         fun getMaxImageSize(): Int {
             return maxImageSize
         }
+
+        /** Scanning URLs and business cards needs the AR libraries. */
+        val isArSupported: Boolean
+            get() = arLoaded
+
+        /** Scanning documents needs OpenCV. */
+        val isDocumentSupported: Boolean
+            get() = opencvLoaded
+
+        /** The ML Kit barcode scanner needs its barhopper library. */
+        fun isMlKitEnabled(): Boolean = barhopperLoaded
+
+        fun screenWidth(): Int = Resources.getSystem().displayMetrics.widthPixels
     }
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        // Runs after super so the base context is already attached when `this` is passed on.
-        ContextInstaller.install(this)
+        // No MultiDex install: it is built into the runtime from API 21 on (minSdk is 24).
     }
 
     override fun initializeServices(): Boolean {
         // If the base services fail, ad visibility and AdController are left untouched.
         if (!super.initializeServices()) return false
 
-        AdConfig.instance.setAdsHidden(PreferenceCache.isAdHidden)
+        AdConfig.instance.setAdsHidden(PreferenceCache.isAdHidden())
         AdController.instance
 
         return true
@@ -119,30 +132,37 @@ class BasicApplication : AppContextHolder(), Application.ActivityLifecycleCallba
         }
     }
 
+    override fun onActivityCreated(activity: Activity, savedInstanceState: android.os.Bundle?) {
+        // Before the screen inflates its layout: the language chosen in the app replaces the
+        // system one.
+        ActivityChangeLanguage.applyLanguage(activity)
+    }
+
     override fun onCreate() {
-        super.onCreate()
+        super<AppContextHolder>.onCreate()
+        ActivityChangeLanguage.applyLanguage(this)
 
         FeatureFlags.setFlag(false, "Product")
 
         // The default-value providers are set before the remote config fetch and
         // initializeServices, which come later in this method.
         PreferenceStore.setStringProvider { key ->
-            PreferenceKeys.getDefString(
+            PreferenceKeys.getStringPreferenceDefault(
                 key
             )
         }
         PreferenceStore.setBooleanProvider { key ->
-            PreferenceKeys.getDefBoolean(
+            PreferenceKeys.isBooleanPreferenceKey(
                 key
             )
         }
         PreferenceStore.setIntProvider { key ->
-            PreferenceKeys.getDefInt(
+            PreferenceKeys.getIntPreferenceDefault(
                 key
             )
         }
         PreferenceStore.setLongProvider { key ->
-            PreferenceKeys.getDefLong(
+            PreferenceKeys.getLongPreferenceDefault(
                 key
             )
         }
@@ -177,10 +197,10 @@ class BasicApplication : AppContextHolder(), Application.ActivityLifecycleCallba
     }
 
 
-    // Returns false only when the library is reported missing
+    // Returns false when the library could not be loaded
     fun loadNativeLibrary(context: Context, libraryName: String): Boolean {
         try {
-            b_2.a(context, libraryName)
+            ReLinker.loadLibrary(context, libraryName)
             // Logs the wall-clock time after each load that did not throw; this is not a duration.
             FirebaseCrashlytics.getInstance()
                 .log("loadTimeMilliseconds : ${System.currentTimeMillis()}")
@@ -192,7 +212,7 @@ class BasicApplication : AppContextHolder(), Application.ActivityLifecycleCallba
                 FirebaseCrashlytics.getInstance()
                     .recordException(e)
             }
-            return true
+            return false
         } catch (e: MissingLibraryException) {
             if (FeatureFlags.isDebugMode) {
                 DebugLogger.logWithTag("error MissingLibraryException")
@@ -210,7 +230,7 @@ class BasicApplication : AppContextHolder(), Application.ActivityLifecycleCallba
                 FirebaseCrashlytics.getInstance()
                     .recordException(e)
             }
-            return true
+            return false
         }
         return true
     }

@@ -55,7 +55,7 @@ class ActivityFeedback : BasicActivity(), BasicActionBar.ActionBarListener {
      */
     private var finishedUploads = 0
     /**
-     * Every URI returned by the picker is kept here, added before the size and format checks, and
+     * The URIs of the accepted attachments, added once a file passes the format and size checks;
      * all of them are uploaded on send.
      */
     private val imageUris = ArrayList<Uri>()
@@ -101,11 +101,11 @@ class ActivityFeedback : BasicActivity(), BasicActionBar.ActionBarListener {
      * ActionBarListener override
      */
     override fun onDoneClicked() {
-        onBackPressed()
+        sendFeedback()
     }
 
     override fun onBackClicked() {
-        sendFeedback()
+        onBackPressed()
     }
 
     override fun onOtherClicked() {}
@@ -129,14 +129,13 @@ class ActivityFeedback : BasicActivity(), BasicActionBar.ActionBarListener {
                     if (data == null) return
                     // Runs before the new file is counted, so it compares against attachments
                     // accepted earlier.
-                    if (attachmentCount > 5) {
-                        ToastUtils.instance
+                    if (attachmentCount >= 5) {
+                        ToastUtils
                             .makeTextToast(this, getString(R.string.feedback_too_many_photos), Toast.LENGTH_LONG).show()
                         return
                     }
                     // The picked content URI. A result without one throws here.
                     val imageUri = data.data!!
-                    imageUris.add(imageUri)
 
                     val fileInfo =  FileInfo.from(this@ActivityFeedback, imageUri)
 
@@ -166,15 +165,16 @@ class ActivityFeedback : BasicActivity(), BasicActionBar.ActionBarListener {
                             var currentFileList = attachmentsText.text.toString()
                             if (currentFileList != "") currentFileList += "\n"
                             attachmentsText.text = currentFileList + fileName + " (" + sizeStr + ")"
+                            imageUris.add(imageUri)
                             attachmentCount++
                             return
                         }
                         // Decodes from a file path when one resolves, otherwise through the
                         // content URI. A null bitmap is reported as an unsupported format.
-                        val filePath = ImageStorage.instance.getFilePathFromUri(this, imageUri)
+                        val filePath = ImageStorage.getFilePathFromUri(this, imageUri)
                         val bitmap =
                             if (filePath != null) BitmapFactory.decodeFile(filePath, BitmapFactory.Options())
-                            else BitmapUtils.instance.loadFromUri(this, imageUri)
+                            else BitmapUtils.loadFromUri(this, imageUri)
                         if (bitmap != null) {
                             if(totalAttachmentBytes + fileSize <= maxAttachmentBytes) {
                                 totalAttachmentBytes += fileSize
@@ -182,13 +182,14 @@ class ActivityFeedback : BasicActivity(), BasicActionBar.ActionBarListener {
                                 var currentFileList = attachmentsText.text.toString()
                                 if (currentFileList != "") currentFileList += "\n"
                                 attachmentsText.text = currentFileList + fileName + " (" + sizeStr + ")"
+                                imageUris.add(imageUri)
                                 attachmentCount++
                             } else {
-                                ToastUtils.instance
+                                ToastUtils
                                     .makeTextToast(this, getString(R.string.feedback_attachments_too_large), Toast.LENGTH_LONG).show()
                             }
                         } else {
-                            ToastUtils.instance.makeTextToast(
+                            ToastUtils.makeTextToast(
                                 this,
                                 getString(R.string.feedback_unsupported_image_format),
                                 Toast.LENGTH_LONG
@@ -241,7 +242,7 @@ class ActivityFeedback : BasicActivity(), BasicActionBar.ActionBarListener {
 
         // A millisecond timestamp plus three random characters, so two sends in the same
         // millisecond rarely collide.
-        feedbackId = dbSimpleDateFormat.format(Date(timeInMs)) + FuncsUtils.instance.generateRandomString(3)
+        feedbackId = dbSimpleDateFormat.format(Date(timeInMs)) + FuncsUtils.generateRandomString(3)
 
         // With attachments the document is written from checkUploadsDone after the last upload
         // reports. Without attachments it is written at once.
@@ -268,7 +269,7 @@ class ActivityFeedback : BasicActivity(), BasicActionBar.ActionBarListener {
     }
 
     private fun showSuccessAndFinish(feedback: ActivityFeedback) {
-        ToastUtils.instance.makeToast(feedback, R.string.feedback_success_text, Toast.LENGTH_SHORT).show()
+        ToastUtils.makeToast(feedback, R.string.feedback_success_text, Toast.LENGTH_SHORT).show()
         feedback.finish()
     }
 

@@ -1,11 +1,12 @@
 package com.alvirix.qr.code.scanner.views.activities
 
-import ads.AdLoader
+import ads.banner.BannerAdManager as AdLoader
 import alvirix.module.common.advertisements.AdvertsRequestStatus
 import alvirix.module.common.utils.DebugLogger
 import alvirix.module.common.utils.PermissionUtils
 import alvirix.module.common.utils.setCommClickListener
 import alvirix.module.rate.me.RateMeDialog
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -17,6 +18,7 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
+import base.AppContextHolder
 import com.alvirix.qr.code.scanner.BasicApplication
 import com.alvirix.qr.code.scanner.R
 import com.alvirix.qr.code.scanner.configs.Const
@@ -50,12 +52,13 @@ import config.FeatureFlags as FeatureFlags2
 import config.PreferenceStore
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import manager.BannerAdManager
+import managers.BannerAdManager
 import managers.InterstitialAdManager
 import managers.NativeAdManager
 import managers.PreferenceCache
 import app.ads.openad.AdManager
 import app.analytics.ActivityHelper
+import app.analytics.BillingListener
 import app.analytics.AnalyticsLogger
 import java.lang.ref.WeakReference
 
@@ -86,13 +89,40 @@ class ActivityMain : BasicActivity() {
             // The daily registration is re-sent in three cases: the token changed, the last daily
             // registration failed, or the last update is more than 6 days old (518,400,000 ms).
             if (token != preference.getString("FCM_TOKEN")) {
-                preference.putString("FCM_TOKEN", token)
+                preference.putString("FCM_TOKEN", token ?: "")
                 FirestoreUtils.registerFcmForDaily()
             } else if (preference.getBoolean("IS_FCM_TOKEN_REG_DAILY_FAILED", false)
                 || System.currentTimeMillis() - preference.getLong("FCM_DAILY_TOKEN_UPDATE_TIMESTAMP") > 6 * 24 * 60 * 60 * 1000L
             ) {
                 FirestoreUtils.registerFcmForDaily()
             }
+        }
+
+        /** Set when a new scanned code was saved; the next refreshHistory then reloads the lists. */
+        private var isNewBarcodeSaved: Boolean = false
+
+        /** Set when a scan result screen is opened; the main screen refreshes the history on return. */
+        private var isFromScanResult: Boolean = false
+
+        fun setNewBarcodeSaved(newBarcodeSaved: Boolean) {
+            isNewBarcodeSaved = newBarcodeSaved
+        }
+
+        fun setFromScanResult(fromScanResult: Boolean) {
+            isFromScanResult = fromScanResult
+        }
+
+        /** The live main screen, or null once it is gone. */
+        fun currentContext(): Context? = instance
+
+        /**
+         * Tells the history lists to reload (they listen for the data-change broadcast), when
+         * forced or when a new scanned code was saved since the last refresh.
+         */
+        fun refreshHistory(force: Boolean) {
+            if (!force && !isNewBarcodeSaved) return
+            isNewBarcodeSaved = false
+            BroadcastUtils.sendBroadcast(AppContextHolder.getAppContext(), BroadcastUtils.BroadcastCode.INSERT_DATA)
         }
 
         fun onFcmTokenComplete(task: Task<String>) {
@@ -151,7 +181,7 @@ class ActivityMain : BasicActivity() {
         bottomBar = findViewById<LinearLayout>(R.id.bottomScanBar).apply {
             setCommClickListener("MainScreen", "ButtonOpenScanMenu") {
                 val frag = mainPagerAdapter?.scannerTab
-                frag?.setScanPanelOpen(null)
+                frag?.showDialogChooseScanMode(this)
             }
         }
 
@@ -170,7 +200,7 @@ class ActivityMain : BasicActivity() {
             viewPager?.setPagingEnabledState(false)
         }
         // Container ads banner
-        setBannerLayout(findViewById<LinearLayout>(R.id.bannerLayout3))
+        bannerLayout = findViewById<LinearLayout>(R.id.bannerLayout3)
 
         mainPagerAdapter = MainTabPagerAdapter(supportFragmentManager, 0, isQrAiTabEnabled)
         viewPager?.adapter = mainPagerAdapter
@@ -258,9 +288,9 @@ class ActivityMain : BasicActivity() {
                     drawerLayout?.closeDrawer(this)
                 }
                 viewPager?.setCurrentItem(0, true)
-                val currentFragment = FragmentMainTabScanner.currentInstance?.get()
+                val currentFragment = FragmentMainTabScanner.getCurrentInstance()?.get()
                 currentFragment?.let {
-                    it.setScanMode(Const.ScanMode.BARCODE)
+                    it.updateMainTabScanMode(Const.ScanMode.BARCODE)
                 }
             }
         }
@@ -271,9 +301,9 @@ class ActivityMain : BasicActivity() {
                     drawerLayout?.closeDrawer(this)
                 }
                 viewPager?.setCurrentItem(0, true)
-                val currentFragment = FragmentMainTabScanner.currentInstance?.get()
+                val currentFragment = FragmentMainTabScanner.getCurrentInstance()?.get()
                 currentFragment?.let {
-                    it.setScanMode(Const.ScanMode.URL)
+                    it.updateMainTabScanMode(Const.ScanMode.URL)
                 }
             }
         }
@@ -284,9 +314,9 @@ class ActivityMain : BasicActivity() {
                     drawerLayout?.closeDrawer(this)
                 }
                 viewPager?.setCurrentItem(0, true)
-                val currentFragment = FragmentMainTabScanner.currentInstance?.get()
+                val currentFragment = FragmentMainTabScanner.getCurrentInstance()?.get()
                 currentFragment?.let {
-                    it.setScanMode(Const.ScanMode.CARD)
+                    it.updateMainTabScanMode(Const.ScanMode.CARD)
                 }
             }
         }
@@ -297,9 +327,9 @@ class ActivityMain : BasicActivity() {
                     drawerLayout?.closeDrawer(this)
                 }
                 viewPager?.setCurrentItem(0, true)
-                val currentFragment = FragmentMainTabScanner.currentInstance?.get()
+                val currentFragment = FragmentMainTabScanner.getCurrentInstance()?.get()
                 currentFragment?.let {
-                    it.setScanMode(Const.ScanMode.DOCUMENT)
+                    it.updateMainTabScanMode(Const.ScanMode.DOCUMENT)
                 }
             }
         }
@@ -338,7 +368,7 @@ class ActivityMain : BasicActivity() {
                 navigationView?.run {
                     drawerLayout?.closeDrawer(this)
                 }
-                viewPager?.setCurrentItem(3, true)
+                viewPager?.setCurrentItem(if (isQrAiTabEnabled) 3 else 2, true)
             }
         }
 
@@ -347,7 +377,7 @@ class ActivityMain : BasicActivity() {
                 navigationView?.run {
                     drawerLayout?.closeDrawer(this)
                 }
-                viewPager?.setCurrentItem(4, true)
+                viewPager?.setCurrentItem(if (isQrAiTabEnabled) 4 else 3, true)
             }
         }
 
@@ -360,7 +390,7 @@ class ActivityMain : BasicActivity() {
                     this@ActivityMain,
                     "FromSetting",
                     "MainScreen",
-                    onRateComplete = { rating, stars ->
+                    actionWhenDismissed = { rating, stars ->
                         DialogQualityPrompt.handleRateResult(this@ActivityMain, rating, stars)
                     }).show()
             }
@@ -392,7 +422,7 @@ class ActivityMain : BasicActivity() {
                         ).show()
                         findViewById<View>(R.id.btnRemoveAds).visibility = View.GONE
                     } else {
-                        startActivity(Intent(getActivityContext(), ActivityPremium::class.java))
+                        startActivity(Intent(asContext(), ActivityPremium::class.java))
                     }
                 }
             }
@@ -414,7 +444,7 @@ class ActivityMain : BasicActivity() {
     fun requestFcmToken() {
         // A token is requested only when none is stored and notifications are allowed. The result
         // then goes through updateFcmToken, which decides whether to re-register.
-        if (FirestoreUtils.getFcmToken().isNullOrEmpty() && PermissionUtils.areNotificationsEnabled()) {
+        if (PreferenceStore.getString("FCM_TOKEN").isEmpty() && PermissionUtils.areNotificationsEnabled()) {
             // Get new FCM registration token
             Firebase.messaging.token.addOnCompleteListener { task ->
                 onFcmTokenComplete(task)
@@ -437,7 +467,7 @@ class ActivityMain : BasicActivity() {
         var data: BarcodeEntity? = null
         if (Intent.ACTION_SEND == action && type != null) {
             if ("text/plain" == type) {
-                val text = intent.getStringExtra(Intent.EXTRA_TEXT)
+                val text = intent.getStringExtra(Intent.EXTRA_TEXT) ?: return
                 data = if (URLUtil.isHttpsUrl(text) || URLUtil.isHttpUrl(text)) {
                     BarcodeHelper.createOrUpdateEntity(text, "QR_URL", 11, null)
                 } else {
@@ -448,7 +478,7 @@ class ActivityMain : BasicActivity() {
 
             if ("text/x-vcard" == type) {
                 val uri = intent.getParcelableExtra<Uri?>(Intent.EXTRA_STREAM)
-                val contactParser = ContactParser(uri, this)
+                val contactParser = ContactParser(uri ?: return, this)
 
                 val name = contactParser.name
                 // Split the name by spaces, ignoring trailing empty parts
@@ -476,7 +506,7 @@ class ActivityMain : BasicActivity() {
                 // A bitmap is encoded only when the entity has no stored image yet. If encoding
                 // returns null, the entity is saved without one.
                 if (data.imageBytesArray == null) {
-                    val barcodeEncoder = BarcodeEncoder.getInstance()
+                    val barcodeEncoder = BarcodeEncoder()
                     barcodeEncoder.setContent(data.rawData)
                     // Generate bitmap under the hood
                     val bitmapImg = barcodeEncoder.encode2(data.barcodeFormat)
@@ -544,7 +574,7 @@ class ActivityMain : BasicActivity() {
         preference.putLong("OPEN_APP_COUNTER", preference.getLong("OPEN_APP_COUNTER") + 1)
 
         // Update name of the folder
-        ImageStorage.setFolderName(preference.getString("SAVE_LOCATION"))
+        ImageStorage.folderName = preference.getString("SAVE_LOCATION")
 
         // lastFragmentPos has to be restored before initViewContent runs further down, because
         // that is where the pager's starting tab is read from it.
@@ -559,7 +589,7 @@ class ActivityMain : BasicActivity() {
 
         super.onCreate(savedInstanceState)
 
-        setHideKeyboardOnTouch(true)
+        hideKeyboardOnTouch = true
         setContentView(R.layout.activity_main)
 
         initViewContent()
@@ -588,14 +618,14 @@ class ActivityMain : BasicActivity() {
     override fun onBackPressed() {
         // Each check below consumes the press and returns. Only on the first tab, with nothing
         // else open, does the press reach the quit prompt or the actual exit.
-        if (isBannerContentShown()) return
+        if (hasBannerContent()) return
 
         AnalyticsLogger.getInstance().logButtonClick("MainScreen_onBackPressed")
         if (drawerLayout != null && drawerLayout!!.isDrawerOpen(GravityCompat.START)) {
             // Close the navigation drawer if it's open
             drawerLayout!!.closeDrawer(navigationView!!)
             return
-        } else if (viewPager != null && viewPager!!.currentItem == 3) {
+        } else if (viewPager != null && viewPager!!.currentItem == (if (isQrAiTabEnabled) 4 else 3)) {
             // Settings tab
             mainPagerAdapter?.settingsTab?.also {
                 if (it.closeThemeLayoutIfOpen()) {
@@ -643,7 +673,7 @@ class ActivityMain : BasicActivity() {
                 BannerAdManager.loadBanner()
             })
         }
-        exitDialog!!.prepareToShow()
+        exitDialog!!.updateVisibility()
         exitDialog!!.show()
     }
 
@@ -674,7 +704,7 @@ class ActivityMain : BasicActivity() {
                 showBannerAd()
             } else {
                 // Reload ads
-                AdLoader.loadAd(BannerAdManager.getAdUnitIds(), activity = this) {
+                AdLoader.loadBanner(BannerAdManager.getAdUnitIds(), activity = this) {
                     BannerAdManager.sendBannerStatus(AdvertsRequestStatus.RESPONSE_OK)
                     showBannerAd()
                 }
@@ -700,8 +730,13 @@ class ActivityMain : BasicActivity() {
             requestFcmToken()
         }
 
-        if (iapManager != null && PreferenceStore.getString("IAP_PRO_PURCHASE_PRICE_FORMATTED").isEmpty()) {
-            iapManager = ActivityHelper(this@ActivityMain, null)
+        if (isFromScanResult) {
+            isFromScanResult = false
+            refreshHistory(false)
+        }
+
+        if (iapManager == null && PreferenceStore.getString("IAP_PRO_PURCHASE_PRICE_FORMATTED").isEmpty()) {
+            iapManager = object : ActivityHelper(this@ActivityMain, object : BillingListener {}) {}
         }
     }
 

@@ -41,7 +41,7 @@ class ActivityPremium : BasicActivity(), BillingListener, BasicActionBar.ActionB
         findViewById<View>(R.id.button_premium)
             .setCommClickListener("PremiumScreen", "ButtonPurchasePremium") { billing?.onStop() }
         // Created once, even if initViewContent runs again.
-        if (billing == null) billing = ActivityHelper(this, this)
+        if (billing == null) billing = object : ActivityHelper(this, this) {}
 
         discountText = findViewById(R.id.text_premium_discount)
         proPriceText = findViewById(R.id.text_premium_price)
@@ -85,10 +85,10 @@ class ActivityPremium : BasicActivity(), BillingListener, BasicActionBar.ActionB
      * ActionBarListener override
      */
     override fun onDoneClicked() {
-        onBackPressed()
     }
 
     override fun onBackClicked() {
+        onBackPressed()
     }
 
     override fun onOtherClicked() {}

@@ -1,9 +1,9 @@
 package com.alvirix.qr.code.scanner.views.activities
 
-import A1.BannerAdConfig
-import A1.InterstitialAdManager
-import A1.NativeAdManager
-import A1.PreferenceCache
+import managers.BannerAdManager as BannerAdConfig
+import managers.InterstitialAdManager
+import managers.NativeAdManager
+import managers.PreferenceCache
 import alvirix.module.common.utils.AnalyticsManager
 import alvirix.module.common.utils.DebugLogger
 import alvirix.module.common.utils.LogFacade
@@ -12,6 +12,7 @@ import alvirix.module.gpdr.GDPRConsent
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withResumed
 import base.AppContextHolder
@@ -33,6 +34,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.round
 import kotlin.math.roundToLong
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.joda.time.LocalTime
@@ -48,7 +50,7 @@ class ActivitySplash : InAppUpdateActivity() {
         if (launched.getAndSet(true)) return
 
         val nextIntent = intent ?: if (
-            AppContextHolder.getOpenCount() == 0
+            AppContextHolder.getOpenCount().toLong() == 0L
             && FeatureFlags.isEnabled("IS_SHOW_TUTORIAL")
             && !ActivityTutorial.isTutorialCompleted()
         ) {
@@ -74,20 +76,20 @@ class ActivitySplash : InAppUpdateActivity() {
     fun initShowAdAppOpen() {
         AdManager.preloadAd("YOUR_APP_OPEN_AD_UNIT_ID", true)
 
-        lifecycleScope.e {
+        lifecycleScope.launchWhenResumed {
             // Poll until the app open ad is available
             do {
                 delay(200)
             } while (!AdManager.isAppOpenAdAvailable())
 
             // The timeout may already have navigated away while polling, so no ad is shown then.
-            if (launched.get()) return@e
+            if (launched.get()) return@launchWhenResumed
             // Marks an ad as running so the timeout and the native path stand down.
             adStarted.set(true)
 
             val isAppForeground = AppContextHolder.isAppInForeground()
 
-            lifecycleScope.c {
+            lifecycleScope.launchWhenStarted {
                 if (!isAppForeground) {
                     DebugLogger.logMessage("App is not in foreground")
                     // Gives the app a second to come back before waiting for the resumed state.
@@ -107,23 +109,26 @@ class ActivitySplash : InAppUpdateActivity() {
     fun initShowAdInter() {
         InterAdsManager.requestAds(
             arrayOf("YOUR_SPLASH_INTERSTITIAL_AD_UNIT_ID"),
-            preload = true
+            isOpenApp = true
         ) {
             if (launched.get()) return@requestAds
+            // Without a loaded ad the timeout stays in charge and navigates.
+            if (!this) return@requestAds
             adStarted.set(true)
 
             val isAppForeground = AppContextHolder.isAppInForeground()
 
-            lifecycleScope.c {
+            lifecycleScope.launchWhenStarted {
                 if (!isAppForeground) {
                     DebugLogger.logMessage("App is not in foreground")
                     delay(1000)
                 }
                 withResumed {
+                    // The completion callback runs on every path (dismissed, refused, failed).
                     InterAdsManager.showFullAd(
                         this@ActivitySplash,
                         InterAdsManager.getCurrentAd(),
-                        onDismissAd = {
+                        onShowAdCompleteListener = {
                             navigateToNextScreen()
                         }
                     )
@@ -136,21 +141,22 @@ class ActivitySplash : InAppUpdateActivity() {
     fun initShowAdNative() {
         NativeAdManager.preloadFullScreenAd()
 
-        lifecycleScope.e {
+        lifecycleScope.launchWhenResumed {
             // Poll until the native ad is ready, unless another ad already started
             do {
                 // Stops polling once the inter or app-open path has claimed the splash.
-                if (adStarted.get()) return@e
+                if (adStarted.get()) return@launchWhenResumed
                 delay(200)
-            } while (!NativeAdManager.isGenAiNativeReady)
+            } while (!NativeAdManager.isGenAiNativeReady())
 
-            if (launched.get()) return@e
+            if (launched.get()) return@launchWhenResumed
             // Checked again after the loop because another path may have started during the last
             // delay.
-            if (adStarted.get()) return@e
+            if (adStarted.get()) return@launchWhenResumed
             adStarted.set(true)
 
             val fullscreenCountdown = findViewById<NativeAdFullScreenCountdown>(R.id.native_ad_full_screen_countdown)
+            fullscreenCountdown.visibility = View.VISIBLE
             fullscreenCountdown.onCountDownProgress(lifecycle, lifecycleScope) {
                 navigateToNextScreen()
             }
@@ -165,7 +171,7 @@ class ActivitySplash : InAppUpdateActivity() {
         val nativeAd = NativeAdManager
         nativeAd.preloadScanAd()
         BannerAdManager.loadBanner(
-            BannerAdConfig.adUnitIds,
+            BannerAdConfig.getAdUnitIds(),
             activity = this
         )
 
@@ -178,7 +184,7 @@ class ActivitySplash : InAppUpdateActivity() {
 
     fun onGDPRCheckComplete() {
         val currentMillis = System.currentTimeMillis()
-        CoroutineScope(kotlinx.coroutines.T_2.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             AppContextHolder.requestGdprConsent(this@ActivitySplash) {
                 val end = System.currentTimeMillis()
                 // Duration in seconds, e.g. 2600 ms gives 2.6, rounded to 3.0 and logged as "3.0".
@@ -190,7 +196,7 @@ class ActivitySplash : InAppUpdateActivity() {
             }
 
             runOnUiThread {
-                lifecycleScope.e {
+                lifecycleScope.launchWhenResumed {
                     // Any unknown value skips the splash ad and navigates at once.
                     when (FeatureFlags.getInt("SPLASH_AD_TYPE")) {
                         0 -> initShowAdInter()
@@ -202,13 +208,13 @@ class ActivitySplash : InAppUpdateActivity() {
 
                 // A first open preloads the tutorial ad, later opens the feature tutorial ad,
                 // matching where navigation will go.
-                if (AppContextHolder.getOpenCount() == 0) {
-                    lifecycleScope.b {
+                if (AppContextHolder.getOpenCount().toLong() == 0L) {
+                    lifecycleScope.launchWhenCreated {
                         delay(1000)
                         NativeAdManager.preloadTutorialAd()
                     }
                 } else {
-                    lifecycleScope.b {
+                    lifecycleScope.launchWhenCreated {
                         delay(1000)
                         NativeAdManager.preloadFeatureTutorialAd()
                     }
@@ -221,11 +227,11 @@ class ActivitySplash : InAppUpdateActivity() {
         val capWaitMillis = (FeatureFlags.getInt("SPLASH_TIME_OUT")
             .coerceAtLeast(3)) * 1000L
 
-        lifecycleScope.e {
+        lifecycleScope.launchWhenResumed {
             delay(capWaitMillis + 200)
-            // Once an ad has started, its own dismiss or countdown callback navigates, so the
+            // Once an ad has started, its own completion or countdown callback navigates, so the
             // timeout must not cut it off.
-            if (adStarted.get()) return@e
+            if (adStarted.get()) return@launchWhenResumed
             navigateToNextScreen()
         }
     }
@@ -260,7 +266,7 @@ class ActivitySplash : InAppUpdateActivity() {
         ImageStorage.folderName = PreferenceStore.getString("SAVE_LOCATION")
 
         if (FeatureFlags.isEnabled("IS_HIDE_SYSTEM_NAV_BAR")) {
-            hideSystemBars()
+            applySystemBarStyle()
         }
 
         super.onCreate(savedInstanceState)

@@ -11,7 +11,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.richpathanimator.RichPathAnimator
-import banner.BannerAdManager
+import ads.banner.BannerAdManager
 import app.ui.InAppUpdateActivity
 import com.alvirix.qr.code.scanner.R
 import com.alvirix.qr.code.scanner.utils.FuncsUtils
@@ -26,7 +26,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.richpath.RichPath
 import com.richpath.RichPathView
-import config.AdConfig
+import ads.AdConfig
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.roundToLong
 import kotlinx.coroutines.CoroutineScope
@@ -36,7 +36,7 @@ import kotlinx.coroutines.launch
 import config.FeatureFlags
 import config.FeatureFlags as FeatureFlags2
 import config.PreferenceStore
-import shared.BannerAdConfig
+import managers.BannerAdManager as BannerAdConfig
 import managers.InterstitialAdManager
 import managers.NativeAdManager
 import managers.PreferenceCache
@@ -111,7 +111,7 @@ class ActivitySplashDemo : InAppUpdateActivity() {
         // example, theme id 2 with dark mode enabled resolves "ThemeOceanBlueDark".
         setTheme(themeStyle)
 
-        ImageStorage.setFolderName(PreferenceStore.getString("SAVE_LOCATION"))
+        ImageStorage.folderName = PreferenceStore.getString("SAVE_LOCATION")
 
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)

@@ -86,7 +86,8 @@ class AdapterChangeLanguageList(
         }
     }
 
-    override fun getItemCount(): Int = languageList.size
+    // One row per language, plus the Apply row at position size.
+    override fun getItemCount(): Int = languageList.size + 1
 
     override fun getItemViewType(position: Int): Int {
         return if (position == languageList.size) {

@@ -1,6 +1,6 @@
 package com.alvirix.qr.code.scanner.views.others
 
-import androidx.fragment.app.D_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.alvirix.qr.code.scanner.views.basic.LazyFragment
@@ -16,19 +16,19 @@ import com.alvirix.qr.code.scanner.views.tabs.FragmentMainTabSettings
  */
 class MainTabPagerAdapter(fragmentManager: FragmentManager, selectedPos: Int,
                           private val showQrAi: Boolean
-) : D_2(fragmentManager, selectedPos) {
+) : FragmentPagerAdapter(fragmentManager, selectedPos) {
     private var scannerTabInstance: FragmentMainTabScanner? = null
     // Prefers the live scanner instance when it is still usable
     val scannerTab: FragmentMainTabScanner?
         get() {
             // A live scanner instance in a valid state is preferred over the cached one.
-            if (FragmentMainTabScanner.currentInstance?.get()?.isValidState() == true) {
-                return FragmentMainTabScanner.currentInstance?.get()
+            if (FragmentMainTabScanner.getCurrentInstance()?.get()?.isValidState() == true) {
+                return FragmentMainTabScanner.getCurrentInstance()?.get()
             }
             // This getter only fills an empty cache and never replaces a cached instance, even one
-            // that is no longer valid; only p overwrites it.
+            // that is no longer valid; only getItem overwrites it.
             if (scannerTabInstance == null) {
-                scannerTabInstance = FragmentMainTabScanner.currentInstance?.get()
+                scannerTabInstance = FragmentMainTabScanner.getCurrentInstance()?.get()
             }
             return scannerTabInstance
         }
@@ -38,10 +38,10 @@ class MainTabPagerAdapter(fragmentManager: FragmentManager, selectedPos: Int,
     var qrAiTab: FragmentMainTabQrAi? = null
     /**
      * Returns the cached fragment for pos while isValidState holds. Otherwise it builds a new
-     * fragment and caches it, so later calls and the tab properties see the same instance. A pos
-     * with no tab returns null.
+     * fragment and caches it, so later calls and the tab properties see the same instance. The
+     * pager asks only for positions below getCount.
      */
-    override fun p(pos: Int): Fragment? {
+    override fun getItem(pos: Int): Fragment {
         var fragment: LazyFragment? = null
         if(showQrAi) {
             when (pos) {
@@ -142,10 +142,10 @@ class MainTabPagerAdapter(fragmentManager: FragmentManager, selectedPos: Int,
                 }
             }
         }
-        return fragment
+        return fragment!!
     }
 
-    override fun c(): Int {
+    override fun getCount(): Int {
         // Must equal the number of positions p handles for the same showQrAi value.
         return if(showQrAi) 5 else 4
     }

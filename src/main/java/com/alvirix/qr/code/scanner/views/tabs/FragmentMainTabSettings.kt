@@ -101,7 +101,7 @@ class FragmentMainTabSettings() : LazyFragment(), SimpleDialog.OnDialogResultLis
             // opens the premium screen and shows a toast instead of applying the theme.
             if (clickableView.findViewById<View>(2131362662).visibility == View.VISIBLE) {
                 settingsFragment.startActivity(Intent(settingsFragment.context, ActivityPremium::class.java))
-                ToastUtils.makeToast(settingsFragment.context, 2131886575, Toast.LENGTH_SHORT).show()
+                ToastUtils.makeToast(settingsFragment.requireContext(), 2131886575, Toast.LENGTH_SHORT).show()
             } else {
                 reopenThemeLayout = true
                 // Each stored theme id has two styles: the first of each pair is listed when dark
@@ -203,10 +203,10 @@ class FragmentMainTabSettings() : LazyFragment(), SimpleDialog.OnDialogResultLis
          */
         private fun onDarkModeToggleClicked(settingsFragment: FragmentMainTabSettings, view: View) {
             // Both flags are set from the negation of isPremium, so they always move together.
-            // isPremium is read again from PreferenceCache.isPreferenceAvailable when the
+            // isPremium is read again from PreferenceCache.isPremium when the
             // recreated fragment loads.
-            PreferenceCache.proPurchased = !settingsFragment.isPremium
-            PreferenceCache.adHidden = !settingsFragment.isPremium
+            PreferenceCache.setProPurchased(!settingsFragment.isPremium)
+            PreferenceCache.setAdHidden(!settingsFragment.isPremium)
             settingsFragment.activity?.recreate()
         }
 
@@ -407,12 +407,12 @@ class FragmentMainTabSettings() : LazyFragment(), SimpleDialog.OnDialogResultLis
             View.VISIBLE
         )
         val darkModeSwitchBtn = rowDarkMode.findViewById<SwitchButton>(2131362859)
-        darkModeSwitchBtn.setCheckedImmediately(PreferenceCache.isDarkModeEnabled)
+        darkModeSwitchBtn.setCheckedImmediately(PreferenceCache.isDarkModeEnabled())
         rowDarkMode.setCommClickListener("MainScreen", "ButtonDarkMode") {
-            PreferenceCache.setDarkModeEnabled(PreferenceCache.isDarkModeEnabled)
+            PreferenceCache.setDarkModeEnabled(PreferenceCache.isDarkModeEnabled())
             // The toggle is written, reflected on the switch, and then the activity is recreated
             // with reopenThemeLayout set, so the list reappears after the restart.
-            val ckDarkMode = !PreferenceCache.isDarkModeEnabled
+            val ckDarkMode = !PreferenceCache.isDarkModeEnabled()
             PreferenceCache.setDarkModeEnabled(ckDarkMode)
             darkModeSwitchBtn.setChecked(ckDarkMode)
             reopenThemeLayout = true
@@ -428,9 +428,9 @@ class FragmentMainTabSettings() : LazyFragment(), SimpleDialog.OnDialogResultLis
         )
         val colorfulSwitchBtn =
             rowColorfulNavigationBar.findViewById<SwitchButton>(2131362859)
-        colorfulSwitchBtn.setCheckedImmediately(PreferenceCache.isColorfulNavBarEnabled)
+        colorfulSwitchBtn.setCheckedImmediately(PreferenceCache.isColorfulNavBarEnabled())
         rowColorfulNavigationBar.setCommClickListener("MainScreen", "ButtonColorFulNavBar") {
-            val ckColorfulNavBar = !PreferenceCache.isColorfulNavBarEnabled
+            val ckColorfulNavBar = !PreferenceCache.isColorfulNavBarEnabled()
             PreferenceCache.setColorfulNavBarEnabled(ckColorfulNavBar)
             colorfulSwitchBtn.setChecked(ckColorfulNavBar)
             reopenThemeLayout = true
@@ -443,7 +443,7 @@ class FragmentMainTabSettings() : LazyFragment(), SimpleDialog.OnDialogResultLis
         linearLayoutThemes.addView(lineLayoutDivider)
 
         // Row order is the same in both branches; only the style of each pair differs.
-        if (PreferenceCache.isDarkModeEnabled) {
+        if (PreferenceCache.isDarkModeEnabled()) {
             addThemeRow(inflater, linearLayoutThemes, 2131886570, 2131952275)
             addThemeRow(inflater, linearLayoutThemes, 2131886572, 2131952283)
             addThemeRow(inflater, linearLayoutThemes, 2131886571, 2131952279)
@@ -669,7 +669,7 @@ class FragmentMainTabSettings() : LazyFragment(), SimpleDialog.OnDialogResultLis
             // name.
             textSaveFolder?.text = File(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                ImageStorage.getFolderName()
+                ImageStorage.folderName
             ).toString()
             it.setCommClickListener("MainScreen", "ButtonChangeSaveFolder") {
                 if (isInvalidState()) {
@@ -719,25 +719,30 @@ class FragmentMainTabSettings() : LazyFragment(), SimpleDialog.OnDialogResultLis
                         inputFilterName,
                         InputFilter.LengthFilter(30)
                     )
-                    setText(ImageStorage.getFolderName())
+                    setText(ImageStorage.folderName)
                     requestFocus()
                 }
 
                 // The view bound as tvDialogTitle acts as the OK button. The typed name goes both
                 // to PreferenceStore "SAVE_LOCATION" and to ImageStorage.
                 tvDialogTitle.setClickListenerWithDialog("MainScreen", "DialogChangeSaveFolder", "ButtonOK") {
-                    dialog.dismiss()
                     val saveLocationName = edtFileName.text.toString()
+                    // An empty name is refused and the dialog stays open.
+                    if (saveLocationName.isBlank()) {
+                        ToastUtils.makeToast(requireContext(), com.alvirix.qr.code.scanner.R.string.settings_folder_name_empty, Toast.LENGTH_SHORT).show()
+                        return@setClickListenerWithDialog
+                    }
+                    dialog.dismiss()
                     PreferenceStore.setString(
                         "SAVE_LOCATION",
                         saveLocationName
                     )
-                    ImageStorage.setFolderName(saveLocationName)
-                    // The label is refreshed from ImageStorage.getFolderName() rather than the
+                    ImageStorage.folderName = saveLocationName
+                    // The label is refreshed from ImageStorage.folderName rather than the
                     // typed text, so it shows what ImageStorage holds.
                     textSaveFolder?.text = File(
                         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                        ImageStorage.getFolderName()
+                        ImageStorage.folderName
                     ).toString()
                 }
 
@@ -754,7 +759,7 @@ class FragmentMainTabSettings() : LazyFragment(), SimpleDialog.OnDialogResultLis
 
         // Must run before addOptionalSettings and before the three premium rows, which read
         // isPremium for their lock visibility.
-        isPremium = PreferenceCache.isPreferenceAvailable
+        isPremium = PreferenceCache.isPremium()
 
         if (FeatureFlags.isRemoteConfigEnabled()) {
             addOptionalSettings()
@@ -772,9 +777,9 @@ class FragmentMainTabSettings() : LazyFragment(), SimpleDialog.OnDialogResultLis
                 // screen and shows a toast instead of toggling.
                 if (!isPremium) {
                     startActivity(Intent(context, ActivityPremium::class.java))
-                    ToastUtils.makeToast(context, 2131886575, Toast.LENGTH_SHORT).show()
+                    ToastUtils.makeToast(requireContext(), 2131886575, Toast.LENGTH_SHORT).show()
                 } else {
-                    val check = !PreferenceCache.isBatchModeEnabled
+                    val check = !PreferenceCache.isBatchModeEnabled()
                     PreferenceCache.setBatchModeEnabled(check)
                     // switchBatchMode is assigned just below, before any click can arrive, so the
                     // !! holds.
@@ -796,16 +801,16 @@ class FragmentMainTabSettings() : LazyFragment(), SimpleDialog.OnDialogResultLis
             it.setCommClickListener("MainScreen", "ButtonDuplicateBarcodes") {
                 if (!isPremium) {
                     startActivity(Intent(context, ActivityPremium::class.java))
-                    ToastUtils.makeToast(context, 2131886575, Toast.LENGTH_SHORT).show()
+                    ToastUtils.makeToast(requireContext(), 2131886575, Toast.LENGTH_SHORT).show()
                 } else {
-                    val check = !PreferenceCache.isDuplicateBarcodesEnabled
+                    val check = !PreferenceCache.isDuplicateBarcodesEnabled()
                     PreferenceCache.setDuplicateBarcodesEnabled(check)
                     switchDuplicateBarcodes!!.setChecked(check)
                 }
             }
 
             switchDuplicateBarcodes = it.findViewById<SwitchButton>(2131362859)
-            switchDuplicateBarcodes?.setCheckedImmediately(PreferenceCache.isDuplicateBarcodesEnabled)
+            switchDuplicateBarcodes?.setCheckedImmediately(PreferenceCache.isDuplicateBarcodesEnabled())
         }
 
         addSwitchRow(
@@ -818,16 +823,16 @@ class FragmentMainTabSettings() : LazyFragment(), SimpleDialog.OnDialogResultLis
             it.setCommClickListener("MainScreen", "ButtonManualScanning") {
                 if (!isPremium) {
                     startActivity(Intent(context, ActivityPremium::class.java))
-                    ToastUtils.makeToast(context, 2131886575, Toast.LENGTH_SHORT).show()
+                    ToastUtils.makeToast(requireContext(), 2131886575, Toast.LENGTH_SHORT).show()
                 } else {
-                    val check = !PreferenceCache.isManualScanningEnabled
+                    val check = !PreferenceCache.isManualScanningEnabled()
                     PreferenceCache.setManualScanningEnabled(check)
                     switchManualScanning!!.setChecked(check)
                 }
             }
 
             switchManualScanning = it.findViewById<SwitchButton>(2131362859)
-            switchManualScanning?.setCheckedImmediately(PreferenceCache.isManualScanningEnabled)
+            switchManualScanning?.setCheckedImmediately(PreferenceCache.isManualScanningEnabled())
 
         }.findViewById<View>(2131363082).visibility = View.INVISIBLE
 
@@ -858,7 +863,7 @@ class FragmentMainTabSettings() : LazyFragment(), SimpleDialog.OnDialogResultLis
         }
 
         addSwitchRow(inflater, layoutSettingContent!!, 2131886303, null).setCommClickListener("MainScreen_ButtonShare") {
-            FuncsUtils.shareApp(context)
+            FuncsUtils.shareApp(requireContext())
         }
 
         val rowPrivacyPolicy = addSwitchRow(inflater, layoutSettingContent!!, 2131886630, null)
@@ -980,7 +985,7 @@ class FragmentMainTabSettings() : LazyFragment(), SimpleDialog.OnDialogResultLis
         // Reads one color attribute from the theme style, defaulting to transparent. The
         // TypedArray must be recycled after use.
         val typedArrayThemeWrapper =
-            requireContext().obtainStyledAttributes(theme_style, intArrayOf(2130968923))
+            requireContext().obtainStyledAttributes(theme_style, intArrayOf(com.alvirix.qr.code.scanner.R.attr.colorPrimary))
         themeView.findViewById<View>(2131363080)
             .setBackgroundColor(typedArrayThemeWrapper.getColor(0, Color.TRANSPARENT))
         typedArrayThemeWrapper.recycle()
@@ -996,7 +1001,7 @@ class FragmentMainTabSettings() : LazyFragment(), SimpleDialog.OnDialogResultLis
 
         // With premium, every theme is unlocked. Otherwise only the three pairs that store ids 4,
         // 2 and 1 are free, and ids 3, 5, 6 and 7 show the lock.
-        if (PreferenceCache.isPreferenceAvailable) {
+        if (PreferenceCache.isPremium()) {
             themeView.findViewById<View>(2131362662).visibility = View.INVISIBLE
         } else {
             when (theme_style) {
@@ -1022,7 +1027,7 @@ class FragmentMainTabSettings() : LazyFragment(), SimpleDialog.OnDialogResultLis
     }
 
     fun updatePremiumLayout() {
-        isPremium = PreferenceCache.isPreferenceAvailable
+        isPremium = PreferenceCache.isPremium()
         // The banner is hidden only when the user is premium and AdSettings is enabled; either one
         // false shows it.
         if (isPremium && AdSettings.getInstance().isEnabled) {
@@ -1036,7 +1041,7 @@ class FragmentMainTabSettings() : LazyFragment(), SimpleDialog.OnDialogResultLis
         // The switch is null until onLazyLoad has built its row, and setUserVisibleHint can arrive
         // before that.
         if (switchBatchMode == null) return
-        if (PreferenceCache.isBatchModeEnabled) {
+        if (PreferenceCache.isBatchModeEnabled()) {
             switchBatchMode?.setCheckedImmediately(true)
         } else {
             switchBatchMode?.setCheckedImmediately(false)
