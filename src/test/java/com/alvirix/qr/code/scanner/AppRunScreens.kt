@@ -1,0 +1,124 @@
+package com.alvirix.qr.code.scanner
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import com.alvirix.qr.code.scanner.testutil.Screens
+import com.alvirix.qr.code.scanner.views.activities.ActivityFeaturesTutorial
+import com.alvirix.qr.code.scanner.views.activities.ActivityMain
+import com.alvirix.qr.code.scanner.views.activities.ActivityTutorial
+import com.google.android.material.tabs.TabLayout
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+/**
+ * Starts the app as its host does, outside the test run (surefire leaves AppRun* out):
+ *
+ *     mvn -B test -Dtest=AppRunScreens -Dsurefire.failIfNoSpecifiedTests=false
+ *
+ * The launcher activity (the splash) opens, the app runs through consent, the splash ad and the
+ * tutorial of the first open to the main screen, and a PNG of each screen it reaches (and of each
+ * tab of the main screen) is written to target/screens/ (or -Dscreens.dir=...), drawn by
+ * Robolectric's native graphics. The ads, consent and Firebase services are the stand-ins.
+ *
+ * TODO: start the stand-in servers the screens reach once they are in the build: the product
+ * lookup server of the details screens and the txt2img server of the QR AI tab (stubs/server/).
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class AppRunScreens {
+    private val out = File(System.getProperty("screens.dir") ?: "target/screens")
+    private var count = 0
+    private val snapped = HashSet<Dialog>()
+
+    @Test
+    fun runFromTheLauncherToTheMainScreen() {
+        out.mkdirs()
+        val app = Screens.app()
+        var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
+        assertNotNull("no MAIN/LAUNCHER activity", intent)
+        while (intent != null) {
+            val activity = start(intent)
+            snap(activity.window.decorView, activity.javaClass.simpleName)
+            intent = when (activity) {
+                is ActivityMain -> {
+                    snapTabs(activity)
+                    null
+                }
+                is ActivityTutorial -> press(activity, R.id.buttonTutorialStart)
+                is ActivityFeaturesTutorial -> press(activity, R.id.buttonFeaturesTutorialStart)
+                else -> waitForNextScreen()
+            }
+        }
+        println("Screens written to ${out.absolutePath}")
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun start(intent: Intent): Activity {
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        println("Screen: ${cls.name}")
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    private fun press(activity: Activity, button: Int): Intent? {
+        Screens.click(activity.findViewById(button))
+        return waitForNextScreen()
+    }
+
+    /** Runs the app until it opens the next screen; a dialog on the way (consent, ad) is drawn and closed. */
+    private fun waitForNextScreen(): Intent? {
+        var next: Intent? = null
+        Screens.idleUntil(60_000) {
+            val dialog = ShadowDialog.getLatestDialog()
+            if (dialog != null && dialog.isShowing && snapped.add(dialog)) {
+                Screens.idle(500)
+                snap(dialog.window!!.decorView, "dialog")
+                dialog.dismiss()
+            }
+            next = shadowOf(Screens.app()).nextStartedActivity
+            next != null
+        }
+        return next
+    }
+
+    private fun snapTabs(main: ActivityMain) {
+        val tabs = listOf(R.id.bottomTabBarMain, R.id.topTabBarMain)
+            .map { main.findViewById<TabLayout>(it) }
+            .firstOrNull { it.visibility == View.VISIBLE } ?: return
+        for (i in 0 until tabs.tabCount) {
+            tabs.getTabAt(i)!!.select()
+            Screens.idle(1_000)
+            snap(main.window.decorView, "ActivityMain_tab$i")
+        }
+    }
+
+    private fun snap(view: View, name: String) {
+        Screens.idle(500)
+        val root = view.rootView
+        if (root.width == 0 || root.height == 0) {
+            val metrics = root.resources.displayMetrics
+            root.measure(
+                View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY)
+            )
+            root.layout(0, 0, root.measuredWidth, root.measuredHeight)
+        }
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val file = File(out, "%02d_%s.png".format(++count, name))
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("  wrote ${file.path}")
+    }
+}
