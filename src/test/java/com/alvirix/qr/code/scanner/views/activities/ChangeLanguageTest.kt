@@ -31,6 +31,7 @@ class ChangeLanguageTest {
     fun applyingFrenchShowsTheMainScreenInFrench() {
         val screen = Screens.launch(ActivityChangeLanguage::class.java)
         val list = screen.findViewById<RecyclerView>(R.id.recyclerLanguages)
+        Screens.idle()
         val languages = ActivityChangeLanguage.languages
         // One row per shipped language, then the Apply row.
         assertEquals(languages.size + 1, list.adapter!!.itemCount)
