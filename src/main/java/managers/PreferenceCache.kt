@@ -86,14 +86,6 @@ object PreferenceCache {
      */
     fun isAdHidden(): Boolean = PreferenceStore.getBoolean(PREF_KEY_IS_HIDE_AD)
 
-    /**
-     * True only when the pro upgrade was bought (stored under PREF_KEY_UPGRADE_PRO_PURCHASED, false
-     * when nothing is stored).
-     */
-    fun isPremium(): Boolean = proPurchasedCache ?: PreferenceStore.getBoolean(PREF_KEY_UPGRADE_PRO_PURCHASED, false).also {
-        proPurchasedCache = it
-    }
-
     fun isManualScanningEnabled(): Boolean {
         return if (isPreferenceAvailable()) {
             manualScanningCache ?: PreferenceStore.getBoolean(PREF_KEY_MANUAL_SCANNING_TOGGLE).also {

@@ -5,6 +5,7 @@ import ads.banner.BannerAd
 import ads.banner.BannerAdManager
 import alvirix.module.common.utils.UiUtils
 import alvirix.module.common.utils.setCommClickListener
+import base.AppContextHolder
 import android.annotation.SuppressLint
 import android.content.ActivityNotFoundException
 import android.content.BroadcastReceiver
@@ -98,6 +99,13 @@ open class BasicActivity : InAppUpdateActivity() {
      * Children in the banner layout also mean a full-screen native ad may be showing.
      * onBackPressed relies on this check.
      */
+    /** Sets up the screen's views; screens override it and call it after setContentView. */
+    open fun initViewContent() {
+    }
+
+    /** True while a full-screen ad is over the app. */
+    fun isAdLoading(): Boolean = AppContextHolder.currentActivity != null
+
     fun hasBannerContent(): Boolean {
         if (isFinishingOrDestroyed()) return false
         val bannerLayout = findViewById<LinearLayout>(R.id.layout_banner) ?: return false

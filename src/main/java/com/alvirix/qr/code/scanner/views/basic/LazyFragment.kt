@@ -36,6 +36,9 @@ abstract class LazyFragment : BaseFragment() {
         dataLoaded = true
     }
 
+    /** Called by the main screen when this tab's page is selected. */
+    fun onAdPageSelected() = lazyLoad()
+
     // Runs onLazyLoad once, after the view exists and the fragment is visible to the user
     fun lazyLoadIfVisible() {
         if (dataLoaded || !userVisible || !viewCreated) {
