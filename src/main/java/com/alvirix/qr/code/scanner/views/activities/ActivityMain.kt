@@ -338,7 +338,7 @@ class ActivityMain : BasicActivity() {
                 navigationView?.run {
                     drawerLayout?.closeDrawer(this)
                 }
-                viewPager?.setCurrentItem(3, true)
+                viewPager?.setCurrentItem(if (isQrAiTabEnabled) 3 else 2, true)
             }
         }
 
@@ -595,7 +595,7 @@ class ActivityMain : BasicActivity() {
             // Close the navigation drawer if it's open
             drawerLayout!!.closeDrawer(navigationView!!)
             return
-        } else if (viewPager != null && viewPager!!.currentItem == 3) {
+        } else if (viewPager != null && viewPager!!.currentItem == (if (isQrAiTabEnabled) 4 else 3)) {
             // Settings tab
             mainPagerAdapter?.settingsTab?.also {
                 if (it.closeThemeLayoutIfOpen()) {

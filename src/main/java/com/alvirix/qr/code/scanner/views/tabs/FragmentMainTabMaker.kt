@@ -2,6 +2,7 @@ package com.alvirix.qr.code.scanner.views.tabs
 
 import alvirix.module.common.utils.setCommClickListener
 import app.analytics.AnalyticsLogger
+import app.history.callback.BarcodeCreator
 import android.content.ClipDescription
 import android.content.ClipboardManager
 import android.content.Context
@@ -102,7 +103,7 @@ class FragmentMainTabMaker : LazyFragment() {
 
         addTextRow(inflater, mainContainer, R.string.by_text_with_smiley, View.GONE)
 
-        val customizationTable = CreateQrCodeTable(context, activity)
+        val customizationTable = CreateQrCodeTable(requireContext(), requireActivity())
         mainContainer.addView(customizationTable)
 
         val txt = addIconRow(
@@ -123,7 +124,7 @@ class FragmentMainTabMaker : LazyFragment() {
             var str = ""
 
             if (!clipboard.hasPrimaryClip()) {
-                ToastUtils.makeTextToast(context, requireContext().getString(R.string.empty_clipboard), Toast.LENGTH_LONG).show()
+                ToastUtils.makeTextToast(requireContext(), requireContext().getString(R.string.empty_clipboard), Toast.LENGTH_LONG).show()
             } else if (clipboard.primaryClipDescription!!.hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN) || clipboard.primaryClipDescription!!
                 .hasMimeType(ClipDescription.MIMETYPE_TEXT_HTML)
             ) {
@@ -136,7 +137,7 @@ class FragmentMainTabMaker : LazyFragment() {
                 } catch (e: Exception) {
                 }
             } else {
-                ToastUtils.makeTextToast(context, requireContext().getString(R.string.empty_from_clipboard), Toast.LENGTH_LONG).show()
+                ToastUtils.makeTextToast(requireContext(), requireContext().getString(R.string.empty_from_clipboard), Toast.LENGTH_LONG).show()
             }
 
             if (str != "") {
@@ -161,7 +162,7 @@ class FragmentMainTabMaker : LazyFragment() {
                 // Null image bytes mean the entity could not be rendered. The user gets an error
                 // toast, and nothing is opened, broadcast or saved.
                 if (barcodeSimpleNativeModel.imageBytesArray == null) {
-                    ToastUtils.makeTextToast(context, requireContext().getString(R.string.could_not_create_from_clipboard), Toast.LENGTH_LONG)
+                    ToastUtils.makeTextToast(requireContext(), requireContext().getString(R.string.could_not_create_from_clipboard), Toast.LENGTH_LONG)
                         .show()
                 } else {
                     val intent = Intent(context, ActivityBarcodeAdvancedInfo::class.java)
@@ -171,15 +172,13 @@ class FragmentMainTabMaker : LazyFragment() {
                     // With CLEAR_TOP, if the detail activity is already in the task, the
                     // activities above it are finished instead of stacking another copy.
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                    // Saved first, so the lists and the details screen find the row.
+                    BarcodeCreator().saveBarcode(barcodeSimpleNativeModel)
                     BroadcastUtils.sendBroadcast(
                         requireContext(),
                         BroadcastUtils.BroadcastCode.INSERT_DATA
                     )
                     startActivity(intent)
-
-                    // The insert happens here, after the INSERT_DATA broadcast and the activity
-                    // launch have already been issued in this same click handler.
-                    saveBarcode(barcodeSimpleNativeModel)
                 }
             }
         }

@@ -264,7 +264,7 @@ class ActivityMakeBarcodeSimple : ActivityMakeBarcodeBasic() {
                 })
                 inputField.setInputType(InputType.TYPE_CLASS_NUMBER)
                 inputLayout.hint = Html.fromHtml(
-                    getString(R.string.hint_ean8)
+                    getString(R.string.hint_upce)
                             + " <font color=\"#ff0000\">*</font>"
                 )
             }
@@ -296,7 +296,7 @@ class ActivityMakeBarcodeSimple : ActivityMakeBarcodeBasic() {
                 })
                 inputField.setInputType(InputType.TYPE_CLASS_NUMBER)
                 inputLayout.hint = Html.fromHtml(
-                    getString(R.string.hint_upce)
+                    getString(R.string.hint_upca)
                             + " <font color=\"#ff0000\">*</font>"
                 )
             }
@@ -354,8 +354,8 @@ class ActivityMakeBarcodeSimple : ActivityMakeBarcodeBasic() {
                 )
             }
         }
-        // common
-        inputField.setSingleLine(false)
+        // common: multi-line input, except for the single-line Code 39/93 set above
+        if (f != 2 && f != 3) inputField.setSingleLine(false)
     }
 
     override fun populateFromBarcode(baseQrCode: BarcodeEntity) {

@@ -126,7 +126,7 @@ class ActivityMakeEvent : ActivityMakeBarcodeBasic() {
             pickerChanged
     }
 
-    companion object
+    companion object {}
 
     override fun populateFromBarcode(baseQrCode: BarcodeEntity) {
         val event = BarcodeHelper.toEventModel(baseQrCode)
@@ -289,10 +289,10 @@ class ActivityMakeEvent : ActivityMakeBarcodeBasic() {
         val title = titleField.text.toString()
         val location = locationField.text.toString()
         val description = descriptionField.text.toString()
-        val startTimeStr = startDateView.text.toString()
+        val startTimeStr = startTimeView.text.toString()
         val startDateStr = startDateView.text.toString()
-        val endTimeStr = startDateView.text.toString()
-        val endDateStr = startDateView.text.toString()
+        val endTimeStr = endTimeView.text.toString()
+        val endDateStr = endDateView.text.toString()
         barcodeSaver.saveEvent(title, location, description, startCalendar.timeInMillis, endCalendar.timeInMillis, startDateStr, startTimeStr, endDateStr, endTimeStr)
     }
 

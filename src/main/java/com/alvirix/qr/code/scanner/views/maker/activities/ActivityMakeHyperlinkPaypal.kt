@@ -37,7 +37,7 @@ open class ActivityMakeHyperlinkPaypal : ActivityMakeBarcodeBasic() {
       // Opens the same address that onDonePressed encodes, so the user can check the link before
       // saving it.
       val uri = urlField?.text.toString().trim { it <= ' ' }
-      FuncsUtils.openUrl(context = asContext(), SocialLinks.toPaypalUrl(uri = uri))
+      FuncsUtils.openUrl(context = asContext(), SocialLinks.toPaypalUrl(url = uri))
     }
 
     bindTabLabels(arrayOf(getString(R.string.text_me_link), getString(R.string.text_username)))

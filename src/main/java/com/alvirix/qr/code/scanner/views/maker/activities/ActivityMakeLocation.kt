@@ -23,8 +23,6 @@ import alvirix.module.common.utils.setClickListenerWithDialog
 
 import analytics.Analytics
 
-import androidx.core.content.ContextCompat
-
 import com.alvirix.qr.code.scanner.R
 import com.alvirix.qr.code.scanner.models.barcode.BarcodeQrLocation
 import com.alvirix.qr.code.scanner.models.geo.GeoLocationService
@@ -108,7 +106,7 @@ class ActivityMakeLocation : ActivityMakeBarcodeBasic(), OnMapReadyCallback, Goo
         initMap()
         // Registered here and unregistered in onDestroy; the action string must match the one the
         // location broadcast sends.
-        ContextCompat.registerReceiver(this, locationReceiver, IntentFilter("com.alvirix.qr.code.scanner.intent.action.detect.location"), 4)
+        registerReceiver(locationReceiver, IntentFilter("com.alvirix.qr.code.scanner.intent.action.detect.location"), 4)
 
         longitudeInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}

@@ -183,7 +183,7 @@ class ActivityMakeMessageActivity : ActivityMakeBarcodeBasic() {
             }
             "PHONE" -> {
                 numbersInput.requestFocus()
-                numbersInput.error = getString(R.string.add_wifi_network_name_warning)
+                numbersInput.error = getString(R.string.invalid_phone)
                 UiUtils.showKeyboard(this, numbersInput)
             }
             "TEXT_INVALID_MAXIMUM_LENGTH" -> {

@@ -676,7 +676,7 @@ class ActivityMakeMyQrActivity : ActivityMakeBarcodeBasic() {
     }
 
     override fun onBackPressed() {
-        AnalyticsLogger.instance.logButtonClick("ActivityMakeBarcodeBasic_onBackPressed")
+        AnalyticsLogger.getInstance().logButtonClick("ActivityMakeBarcodeBasic_onBackPressed")
         super.onBackPressed()
     }
 

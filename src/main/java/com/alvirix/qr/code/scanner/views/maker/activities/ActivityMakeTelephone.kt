@@ -167,7 +167,7 @@ class ActivityMakeTelephone : ActivityMakeBarcodeBasic() {
             "PHONE" -> {
                 numberInput.requestFocus()
                 UiUtils.showKeyboard(this, numberInput)
-                numberInput.error = getString(R.string.add_wifi_network_name_warning)
+                numberInput.error = getString(R.string.invalid_phone)
             }
         }
     }

@@ -116,7 +116,7 @@ class ActivityMakeText : ActivityMakeBarcodeBasic() {
             "TEXT_INVALID_LENGTH" -> {
                 textInput.requestFocus()
                 UiUtils.showKeyboard(this, textInput)
-                textInput.error = getString(R.string.valid_phone_required)
+                textInput.error = getString(R.string.empty_field)
             }
             "TEXT_INVALID_MAXIMUM_LENGTH" -> {
                 textInput.requestFocus()
