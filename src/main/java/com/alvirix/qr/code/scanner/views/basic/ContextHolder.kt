@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * Both fields start null, and nothing here sets them.
  */
-internal abstract class ContextHolder
+abstract class ContextHolder
 {
     var parent: ContextOwner? = null
     var context: Context? = null

@@ -3,4 +3,4 @@ package com.alvirix.qr.code.scanner.views.basic
 /**
  * Marker interface with no members.
  */
-internal interface ContextOwner
+interface ContextOwner

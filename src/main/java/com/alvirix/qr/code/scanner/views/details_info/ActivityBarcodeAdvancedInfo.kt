@@ -3,7 +3,7 @@ package com.alvirix.qr.code.scanner.views.details_info
 import alvirix.module.common.utils.setClickListenerWithDialog
 import alvirix.module.common.utils.setCommClickListener
 import alvirix.module.common.utils.setTouchFeedback
-import analytics.Analytics
+import app.analytics.AnalyticsLogger
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
@@ -39,7 +39,7 @@ class ActivityBarcodeAdvancedInfo : BasicActivityBarcodeInfo() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The screen view is logged before super.onCreate, so it is recorded even if setup later
         // throws.
-        Analytics.AnalyticsLogger.getInstance().logScreenView("BarcodeAdvancedInfoScreen", null)
+        AnalyticsLogger.getInstance().logScreenView("BarcodeAdvancedInfoScreen", null)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_barcode_advanced)
 
@@ -400,7 +400,7 @@ class ActivityBarcodeAdvancedInfo : BasicActivityBarcodeInfo() {
     }
 
     override fun onBackPressed() {
-        Analytics.AnalyticsLogger.getInstance().logButtonClick("BarcodeAdvancedInfoScreen_onBackPressed")
+        AnalyticsLogger.getInstance().logButtonClick("BarcodeAdvancedInfoScreen_onBackPressed")
         super.onBackPressed()
     }
 

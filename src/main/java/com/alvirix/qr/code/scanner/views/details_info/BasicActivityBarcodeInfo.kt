@@ -7,7 +7,7 @@ import alvirix.module.common.utils.ToastHelper
 import alvirix.module.common.utils.setClickListenerWithDialog
 import alvirix.module.common.utils.setCommClickListener
 import alvirix.module.rate.me.RateMeDialog
-import analytics.Analytics
+import app.analytics.AnalyticsLogger as Analytics
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.BroadcastReceiver

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import alvirix.module.common.utils.setCommClickListener
-import analytics.Analytics
+import app.analytics.AnalyticsLogger as Analytics
 import com.alvirix.qr.code.scanner.R
 import com.alvirix.qr.code.scanner.models.room.BarcodeEntity
 import com.alvirix.qr.code.scanner.models.room.RoomDatabase

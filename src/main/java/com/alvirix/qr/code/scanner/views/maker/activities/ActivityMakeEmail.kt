@@ -2,7 +2,7 @@ package com.alvirix.qr.code.scanner.views.maker.activities
 
 import alvirix.module.common.utils.UiUtils
 import alvirix.module.common.utils.setClickListenerWithDialog
-import analytics.AnalyticsLogger
+import app.analytics.AnalyticsLogger
 import android.Manifest
 import android.accounts.AccountManager
 import android.annotation.SuppressLint

@@ -3,7 +3,7 @@ package com.alvirix.qr.code.scanner.views.maker.activities
 import alvirix.module.common.utils.UiUtils
 import alvirix.module.common.utils.setClickListener
 import alvirix.module.common.utils.setClickListenerWithDialog
-import analytics.Analytics
+import app.analytics.AnalyticsLogger
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.graphics.Color
@@ -273,7 +273,7 @@ class ActivityMakeEvent : ActivityMakeBarcodeBasic() {
     }
 
     override fun onBackPressed() {
-        Analytics.AnalyticsLogger.instance.logButtonClick("ActivityMakeEvent_onBackPressed")
+        AnalyticsLogger.instance.logButtonClick("ActivityMakeEvent_onBackPressed")
         super.onBackPressed()
     }
 

@@ -21,7 +21,7 @@ import android.widget.Toast
 
 import alvirix.module.common.utils.setClickListenerWithDialog
 
-import analytics.Analytics
+import app.analytics.AnalyticsLogger
 
 import com.alvirix.qr.code.scanner.R
 import com.alvirix.qr.code.scanner.models.barcode.BarcodeQrLocation
@@ -390,7 +390,7 @@ class ActivityMakeLocation : ActivityMakeBarcodeBasic(), OnMapReadyCallback, Goo
     }
 
     override fun onBackPressed() {
-        Analytics.AnalyticsLogger.getInstance().logButtonClick("ActivityMakeLocation_onBackPressed")
+        AnalyticsLogger.getInstance().logButtonClick("ActivityMakeLocation_onBackPressed")
         super.onBackPressed()
     }
 

@@ -2,7 +2,7 @@ package com.alvirix.qr.code.scanner.views.maker.activities
 
 import alvirix.module.common.utils.UiUtils
 import alvirix.module.common.utils.setClickListenerWithDialog
-import analytics.Analytics
+import app.analytics.AnalyticsLogger
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -69,7 +69,7 @@ class ActivityMakeTelephone : ActivityMakeBarcodeBasic() {
     }
 
     override fun onBackPressed() {
-        Analytics.AnalyticsLogger.getInstance()
+        AnalyticsLogger.getInstance()
             .logButtonClick("ActivityMakeTelephone_onBackPressed")
         super.onBackPressed()
     }

@@ -1,7 +1,7 @@
 package com.alvirix.qr.code.scanner.views.maker.activities
 
 import alvirix.module.common.utils.UiUtils
-import analytics.Analytics
+import app.analytics.AnalyticsLogger
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
@@ -45,7 +45,7 @@ class ActivityMakeText : ActivityMakeBarcodeBasic() {
     private val maxLength: Int = 400
 
     override fun onBackPressed() {
-        Analytics.AnalyticsLogger.getInstance()
+        AnalyticsLogger.getInstance()
             .logButtonClick("ActivityMakeText_onBackPressed")
         super.onBackPressed()
     }
