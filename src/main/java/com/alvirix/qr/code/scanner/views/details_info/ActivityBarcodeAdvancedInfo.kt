@@ -44,7 +44,7 @@ class ActivityBarcodeAdvancedInfo : BasicActivityBarcodeInfo() {
         setContentView(R.layout.activity_barcode_advanced)
 
 
-        barcodeEntity = barcodeOrNull
+        barcodeEntity = getBarcodeOrNull()
 
 
         if (barcodeEntity != null) {
@@ -94,33 +94,33 @@ class ActivityBarcodeAdvancedInfo : BasicActivityBarcodeInfo() {
             "QR_INSTAGRAM",
             "URL_SCAN",
             "QR_YOUTUBE" -> {
-                FragmentInfoUrl.create(barcodeEntity!!)
+                FragmentInfoUrl.newInstance(barcodeEntity!!)
             }
             "QR_TELEPHONE" -> {
-                FragmentInfoTelephone.create(barcodeEntity!!)
+                FragmentInfoTelephone.newInstance(barcodeEntity!!)
             }
             "QR_TEXT" -> {
-                FragmentInfoText.create(barcodeEntity!!)
+                FragmentInfoText.newInstance(barcodeEntity!!)
             }
-            "QR_WIFI" -> FragmentInfoWifi.create(barcodeEntity!!)
-            "QR_EMAIL" -> FragmentInfoEmail.create(barcodeEntity!!)
+            "QR_WIFI" -> FragmentInfoWifi.newInstance(barcodeEntity!!)
+            "QR_EMAIL" -> FragmentInfoEmail.newInstance(barcodeEntity!!)
             "QR_CONTACT", "QR_MY_QR" -> {
-                FragmentInfoContact.create(barcodeEntity!!)
+                FragmentInfoContact.newInstance(barcodeEntity!!)
             }
             "CARD_SCAN" -> {
-                CardDetailsFragment.create(barcodeEntity!!)
+                CardDetailsFragment.newInstance(barcodeEntity!!)
             }
             "DOCUMENT_SCAN" -> {
-                BarcodeDetailsFragment.create(barcodeEntity!!)
+                BarcodeDetailsFragment.newInstance(barcodeEntity!!)
             }
             "QR_MESSAGE" -> {
-                FragmentInfoMessage.create(barcodeEntity!!)
+                FragmentInfoMessage.newInstance(barcodeEntity!!)
             }
             "QR_LOCATION" -> {
-                FragmentInfoLocation.create(barcodeEntity!!)
+                FragmentInfoLocation.newInstance(barcodeEntity!!)
             }
             "QR_EVENT" -> {
-                FragmentInfoEvent.create(barcodeEntity!!)
+                FragmentInfoEvent.newInstance(barcodeEntity!!)
             }
             else -> throw BasicRuntimeException("Invalid Action")
         }
@@ -170,7 +170,7 @@ class ActivityBarcodeAdvancedInfo : BasicActivityBarcodeInfo() {
         }
 
         val bannerLayout = findViewById<LinearLayout>(R.id.bannerLayout)
-        setBannerLayout(bannerLayout)
+        this.bannerLayout = bannerLayout
 
         // The stored image bytes are preferred. If decoding throws, the code is re-encoded from
         // rawData and barcodeFormat. A null result shows the error image and an empty-data toast.
@@ -202,13 +202,13 @@ class ActivityBarcodeAdvancedInfo : BasicActivityBarcodeInfo() {
                 "BarcodeAdvancedInfoScreen",
                 "ButtonEditContent"
             ) {
-                openEditContent(barcodeEntity)
+                openEditActivity(barcodeEntity!!)
             }
             findViewById<View>(R.id.buttonEditDesign).setCommClickListener(
                 "BarcodeAdvancedInfoScreen",
                 "ButtonEditDesign"
             ) {
-                openEditDesign(barcodeEntity)
+                openDesignEditor(barcodeEntity!!)
             }
         }
 
@@ -218,7 +218,7 @@ class ActivityBarcodeAdvancedInfo : BasicActivityBarcodeInfo() {
                 "BarcodeAdvancedInfoScreen",
                 "ButtonShare"
             ) {
-                FuncsUtils.shareBitmap(this, printableBitmap)
+                FuncsUtils.shareBitmap(this, getPrintableBitmap())
             }
             buttonShare.setTouchFeedback()
         }
@@ -281,12 +281,12 @@ class ActivityBarcodeAdvancedInfo : BasicActivityBarcodeInfo() {
         val textViewQrCodeNotes = findViewById<TextView>(R.id.textViewQrCodeNotes)
         // With notes present, the watermark gets the same text but stays INVISIBLE, so it keeps
         // its layout space. Without notes, both views are GONE.
-        if (currentBarcode.stringNotes != null && currentBarcode.stringNotes.isNotEmpty()) {
+        if (currentBarcode!!.stringNotes != null && currentBarcode!!.stringNotes.isNotEmpty()) {
             textViewQrCodeNotes.visibility = View.VISIBLE
             watermarkView?.visibility = View.INVISIBLE
-            textViewQrCodeNotes.text = currentBarcode.stringNotes
+            textViewQrCodeNotes.text = currentBarcode!!.stringNotes
             watermarkView?.text =
-                currentBarcode.stringNotes
+                currentBarcode!!.stringNotes
         } else {
             textViewQrCodeNotes.visibility = View.GONE
             watermarkView?.visibility = View.GONE
@@ -308,7 +308,7 @@ class ActivityBarcodeAdvancedInfo : BasicActivityBarcodeInfo() {
                 // so a null value only makes the click do nothing.
                 if (barcodeBitmap != null)
                     FuncsUtils
-                        .showZoomedBarcodeDialog(this, barcodeBitmap!!, currentBarcode)
+                        .showZoomedBarcodeDialog(this, barcodeBitmap!!, currentBarcode!!)
             }
 
 
@@ -318,7 +318,7 @@ class ActivityBarcodeAdvancedInfo : BasicActivityBarcodeInfo() {
             ) {
                 if (codeBitmap != null)
                     FuncsUtils
-                        .showZoomedBarcodeDialog(this, codeBitmap!!, currentBarcode)
+                        .showZoomedBarcodeDialog(this, codeBitmap!!, currentBarcode!!)
             }
         } else {
             findViewById<View>(R.id.layoutPreviewBackground).visibility = View.INVISIBLE
@@ -327,7 +327,7 @@ class ActivityBarcodeAdvancedInfo : BasicActivityBarcodeInfo() {
         val imageViewCodeType: ImageView = findViewById(R.id.imageViewCodeType)
         // Formats 0, 5, 10 and 11 have their own icons. Every other value falls back to the QR
         // code icon.
-        when (currentBarcode.barcodeFormat) {
+        when (currentBarcode!!.barcodeFormat) {
             0 ->
                 imageViewCodeType.setImageResource(R.drawable.format_code39)
             5 ->
@@ -335,18 +335,18 @@ class ActivityBarcodeAdvancedInfo : BasicActivityBarcodeInfo() {
             10 ->
                 imageViewCodeType.setImageResource(R.drawable.format_itf)
             11 ->
-                imageViewCodeType.setImageResource(R.drawable.format_upca)
+                imageViewCodeType.setImageResource(R.drawable.format_qr_code)
             else -> imageViewCodeType.setImageResource(R.drawable.format_qr_code)
         }
 
-        updateActionBarLayout()
+        initActionBarLayout()
     }
 
     private fun showCovidCertDialog() {
 
         // No dialog is built on a finishing or destroyed activity, since it could not be shown
         // there.
-        if (isFinishingOrDestroyed) {
+        if (isFinishingOrDestroyed()) {
             return
         }
 
@@ -395,7 +395,7 @@ class ActivityBarcodeAdvancedInfo : BasicActivityBarcodeInfo() {
         // The banner layout is set before the super call, so the base class works on this screen's
         // container.
         val bannerLayout = findViewById<LinearLayout>(R.id.bannerLayout)
-        setBannerLayout(bannerLayout)
+        this.bannerLayout = bannerLayout
         super.onBannerCleared()
     }
 

@@ -66,7 +66,7 @@ class ActivityBarcodeSimpleInfo : BasicActivityBarcodeInfo() {
         AnalyticsLogger.getInstance().logScreenView("BarcodeSimpleInfoScreen", null)
         super.onCreate(savedInstanceState)
 
-        barcodeEntity = barcodeOrNull
+        barcodeEntity = getBarcodeOrNull()
         simpleData?.let {
             typeKey = "${it.qrCodeType}-${it.barcodeFormat}"
         }
@@ -88,7 +88,7 @@ class ActivityBarcodeSimpleInfo : BasicActivityBarcodeInfo() {
         contentText = findViewById(R.id.content)
         barcodeImage = findViewById(R.id.barcode)
 
-        setBannerLayout(findViewById(R.id.llBannerContainer))
+        bannerLayout = findViewById(R.id.llBannerContainer)
         initActionBarLayout()
     }
 
@@ -121,11 +121,11 @@ class ActivityBarcodeSimpleInfo : BasicActivityBarcodeInfo() {
         }
 
         // Set content text
-        contentText.text = data.getContent()
+        contentText.text = data.content
 
         // Set barcode type icon
         val qrCodeTypeIv: ImageView = findViewById(R.id.qrCodeTypeIv)
-        when (currentBarcode.barcodeFormat) {
+        when (currentBarcode!!.barcodeFormat) {
             0 -> qrCodeTypeIv.setImageResource(com.alvirix.module.savedcode.R.drawable.ic_aztec_code)
             5 -> qrCodeTypeIv.setImageResource(com.alvirix.module.savedcode.R.drawable.ic_data_matrix)
             10 -> qrCodeTypeIv.setImageResource(com.alvirix.module.savedcode.R.drawable.ic_pdf_417)
@@ -139,40 +139,40 @@ class ActivityBarcodeSimpleInfo : BasicActivityBarcodeInfo() {
 
     private fun setupButtonListeners(entity: BarcodeEntity, data: BarcodeSimpleData) {
         // Edit buttons
-        setCommClickListener(findViewById(R.id.layoutEdit), screen = "BarcodeSimpleInfoScreen", button = "ButtonEditContent") {
+        findViewById<View>(R.id.layoutEdit).setCommClickListener("BarcodeSimpleInfoScreen", "ButtonEditContent") {
             openEditActivity(entity)
         }
-        setCommClickListener(findViewById(R.id.ivEdit), screen = "BarcodeSimpleInfoScreen", button = "ButtonEditContent") {
+        findViewById<View>(R.id.ivEdit).setCommClickListener("BarcodeSimpleInfoScreen", "ButtonEditContent") {
             openEditActivity(entity)
         }
 
         // Action buttons
         findViewById<View>(R.id.layoutShare)?.let {
-            setCommClickListener(it, screen = "BarcodeSimpleInfoScreen", button = "ButtonShare") { FuncsUtils.shareBitmap(this, printableBitmap) }
-            setTouchFeedback(it)
+            it.setCommClickListener("BarcodeSimpleInfoScreen", "ButtonShare") { FuncsUtils.shareBitmap(this, getPrintableBitmap()) }
+            it.setTouchFeedback()
         }
 
         findViewById<View>(R.id.layoutPrint)?.let {
-            setCommClickListener(it, screen = "BarcodeSimpleInfoScreen", button = "ButtonPrint") { printBitmap() }
-            setTouchFeedback(it)
+            it.setCommClickListener("BarcodeSimpleInfoScreen", "ButtonPrint") { printBitmap() }
+            it.setTouchFeedback()
         }
 
         findViewById<View>(R.id.layoutSave)?.let {
-            setCommClickListener(it, screen = "BarcodeSimpleInfoScreen", button = "ButtonSave") { saveBarcodeImage() }
-            setTouchFeedback(it)
+            it.setCommClickListener("BarcodeSimpleInfoScreen", "ButtonSave") { saveBarcodeImage() }
+            it.setTouchFeedback()
         }
 
         findViewById<View>(R.id.rlCopy)?.let {
-            setCommClickListener(it, screen = "BarcodeSimpleInfoScreen", button = "ButtonCopyContent") { copyDataToClipboard() }
-            setTouchFeedback(it)
+            it.setCommClickListener("BarcodeSimpleInfoScreen", "ButtonCopyContent") { copyDataToClipboard() }
+            it.setTouchFeedback()
         }
 
         findViewById<View>(R.id.llWebSearch)?.let {
-            setCommClickListener(it, screen = "BarcodeSimpleInfoScreen", button = "ButtonWebSearch") { FuncsUtils.searchWithEngine(this, data.getContent()) }
-            setTouchFeedback(it)
+            it.setCommClickListener("BarcodeSimpleInfoScreen", "ButtonWebSearch") { FuncsUtils.searchWithEngine(this, data.content) }
+            it.setTouchFeedback()
         }
 
-        setCommClickListener(findViewById(R.id.cvSearch), screen = "BarcodeSimpleInfoScreen", button = "ButtonSearch") { FuncsUtils.searchWithEngine(this, data.getContent()) }
+        findViewById<View>(R.id.cvSearch).setCommClickListener("BarcodeSimpleInfoScreen", "ButtonSearch") { FuncsUtils.searchWithEngine(this, data.content) }
 
         // With ads disabled, the web-search row is hidden and the pro indicator is shown in its
         // place.
@@ -196,16 +196,16 @@ class ActivityBarcodeSimpleInfo : BasicActivityBarcodeInfo() {
 
         // View barcode button
         if (barcodeBitmap != null) {
-            setCommClickListener(findViewById(R.id.flViewBarcode), screen = "BarcodeSimpleInfoScreen", button = "ButtonViewCode") {
+            findViewById<View>(R.id.flViewBarcode).setCommClickListener("BarcodeSimpleInfoScreen", "ButtonViewCode") {
                 // The bitmap is checked again at click time because `barcodeBitmap` is a mutable
                 // property that can change after the listener is attached.
                 if (barcodeBitmap != null) {
-                    FuncsUtils.showZoomedBarcodeDialog(this, barcodeBitmap, currentBarcode)
+                    FuncsUtils.showZoomedBarcodeDialog(this, barcodeBitmap, currentBarcode!!)
                 }
             }
-            setCommClickListener(findViewById(R.id.llViewBarcode), screen = "BarcodeSimpleInfoScreen", button = "ButtonViewCode") {
+            findViewById<View>(R.id.llViewBarcode).setCommClickListener("BarcodeSimpleInfoScreen", "ButtonViewCode") {
                 if (barcodeBitmap != null) {
-                    FuncsUtils.showZoomedBarcodeDialog(this, barcodeBitmap, currentBarcode)
+                    FuncsUtils.showZoomedBarcodeDialog(this, barcodeBitmap, currentBarcode!!)
                 }
             }
         } else {
@@ -215,7 +215,7 @@ class ActivityBarcodeSimpleInfo : BasicActivityBarcodeInfo() {
         }
 
         // More options toggle
-        setCommClickListener(findViewById(R.id.llMoreOptions), screen = "BarcodeSimpleInfoScreen", button = "ButtonMoreSearchOptions") {
+        findViewById<View>(R.id.llMoreOptions).setCommClickListener("BarcodeSimpleInfoScreen", "ButtonMoreSearchOptions") {
             if (moreOptionsExpanded) {
                 collapseMoreOptions()
             } else {
@@ -240,7 +240,7 @@ class ActivityBarcodeSimpleInfo : BasicActivityBarcodeInfo() {
             val clickCount = PreferenceStore.getInt(AMAZON_CLICK_TIMES) + 1
             AnalyticsLogger.getInstance().logAffiliateClick("AMAZON_AF_CLICKED", clickCount)
             PreferenceStore.setInt(AMAZON_CLICK_TIMES, clickCount)
-            FuncsUtils.searchShoppingSite(this, data.getContent(), 1)
+            FuncsUtils.searchShoppingSite(this, data.content, 1)
         }
 
         // Amazon product lookup (initially hidden)
@@ -262,41 +262,41 @@ class ActivityBarcodeSimpleInfo : BasicActivityBarcodeInfo() {
 
         checkProductLookup(barcodeEntity!!)
 
-        setCommClickListener(llAmazonMoree, screen = "BarcodeSimpleInfoScreen", button = "ButtonSearchAmazon") {
+        llAmazonMoree.setCommClickListener("BarcodeSimpleInfoScreen", "ButtonSearchAmazon") {
             val clickCount = PreferenceStore.getInt(AMAZON_CLICK_TIMES, 0) + 1
             AnalyticsLogger.getInstance().logAffiliateClick("AMAZON_AF_CLICKED", clickCount)
             PreferenceStore.setInt(AMAZON_CLICK_TIMES, clickCount)
-            FuncsUtils.searchShoppingSite(this, data.getContent(), 1)
+            FuncsUtils.searchShoppingSite(this, data.content, 1)
         }
 
         setupShoppingButton(R.id.llBook, R.string.txt_book, "ButtonSearchGoogleBook") {
-            FuncsUtils.searchShoppingSite(this, data.getContent(), 5)
+            FuncsUtils.searchShoppingSite(this, data.content, 5)
         }
 
         setupShoppingButton(R.id.llEBay, R.string.txt_ebay, "ButtonSearchEbay") {
             val clickCount = PreferenceStore.getInt(EBAY_CLICK_TIMES) + 1
             AnalyticsLogger.getInstance().logAffiliateClick("EBAY_AF_CLICKED", clickCount)
             PreferenceStore.setInt(EBAY_CLICK_TIMES, clickCount)
-            FuncsUtils.searchShoppingSite(this, data.getContent(), 0)
+            FuncsUtils.searchShoppingSite(this, data.content, 0)
         }
 
         setupShoppingButton(R.id.llWalmart, R.string.txt_search_walmart, "ButtonSearchWalmart") {
-            FuncsUtils.searchShoppingSite(this, data.getContent(), 3)
+            FuncsUtils.searchShoppingSite(this, data.content, 3)
         }
 
         setupShoppingButton(R.id.llBestBuy, R.string.txt_search_bestbuy, "ButtonSearchBestBuy") {
-            FuncsUtils.searchShoppingSite(this, data.getContent(), 2)
+            FuncsUtils.searchShoppingSite(this, data.content, 2)
         }
 
         setupShoppingButton(R.id.llTarget, R.string.txt_search_target, "ButtonSearchTarget") {
-            FuncsUtils.searchShoppingSite(this, data.getContent(), 4)
+            FuncsUtils.searchShoppingSite(this, data.content, 4)
         }
     }
 
     private fun setupShoppingButton(viewId: Int, titleResId: Int, buttonName: String, action: (View) -> Unit) {
         findViewById<LinearLayout>(viewId).apply {
             (findViewById<View>(R.id.title) as TextView).setText(titleResId)
-            setCommClickListener(this, screen = "BarcodeSimpleInfoScreen", button = buttonName) { action(it) }
+            setCommClickListener("BarcodeSimpleInfoScreen", buttonName) { action(it) }
         }
     }
 
@@ -334,7 +334,7 @@ class ActivityBarcodeSimpleInfo : BasicActivityBarcodeInfo() {
     }
 
     override fun onBannerCleared() {
-        setBannerLayout(findViewById(R.id.llBannerContainer))
+        bannerLayout = findViewById(R.id.llBannerContainer)
         super.onBannerCleared()
     }
 
@@ -384,7 +384,7 @@ class ActivityBarcodeSimpleInfo : BasicActivityBarcodeInfo() {
                 isAllCaps = false
             }
 
-            setCommClickListener(this, screen = "BarcodeSimpleInfoScreen", button = "ButtonSearchProduct") {
+            setCommClickListener("BarcodeSimpleInfoScreen", "ButtonSearchProduct") {
                 val clickCount = PreferenceStore.getInt(AMAZON_CLICK_TIMES, 0) + 1
                 AnalyticsLogger.getInstance().logAffiliateClick("AMAZON_AF_CLICKED", clickCount)
                 PreferenceStore.setInt(AMAZON_CLICK_TIMES, clickCount)
@@ -417,7 +417,7 @@ class ActivityBarcodeSimpleInfo : BasicActivityBarcodeInfo() {
             return
         }
 
-        val queriedData = ProductDataStore.readProductData(simpleData!!.getContent())
+        val queriedData = ProductDataStore.readProductData(simpleData!!.content)
         // With nothing cached, the network lookup starts at once. The cache is written only on a
         // successful lookup, so after a failure the next visit tries again.
         if (queriedData.isNullOrEmpty()) {
@@ -452,7 +452,7 @@ class ActivityBarcodeSimpleInfo : BasicActivityBarcodeInfo() {
         val client = OkHttpClient()
 
         // Build the url
-        val url = "https://api.upcitemdb.com/prod/trial/lookup?upc=${baseBarcode.rawData}"
+        val url = getString(R.string.product_lookup_url) + baseBarcode.rawData
         val request: Request = Request.Builder().url(url).build()
 
         // Make a request
@@ -479,7 +479,7 @@ class ActivityBarcodeSimpleInfo : BasicActivityBarcodeInfo() {
                             val title = productObj.getString("title")
                             // The cache is keyed by the barcode content rather than the raw data
                             // sent in the URL, which matches the key read in `checkProductLookup`.
-                            ProductDataStore.writeProductData(simpleData!!.getContent(), title)
+                            ProductDataStore.writeProductData(simpleData!!.content, title)
                             postProductName(title)
                         }
                     } catch (e: JSONException) {

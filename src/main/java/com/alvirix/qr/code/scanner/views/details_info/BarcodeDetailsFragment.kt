@@ -11,7 +11,7 @@ import app.databinding.PhotoDetailBinding
 class BarcodeDetailsFragment : BasicFragmentInfoDetails() {
     lateinit var binding: PhotoDetailBinding
     override fun populateViews() {
-        getBarcodeEntity()?.imageBytesArray?.let {
+        barcodeEntity?.imageBytesArray?.let {
             binding.photoView.setImageBitmap(BitmapUtils.decodeBytes(it))
         }
     }

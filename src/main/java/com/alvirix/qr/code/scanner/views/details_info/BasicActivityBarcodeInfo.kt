@@ -127,9 +127,9 @@ abstract class BasicActivityBarcodeInfo : BasicActivity(), BarcodeResultListener
         val txtPromptDelete = dialog.findViewById<TextView>(R.id.txtPromptDelete)
         txtPromptDelete.setText(R.string.dialog_delete_content_fav)
         val txtCancel: View? = dialog.findViewById(R.id.txtCancel)
-        setClickListenerWithDialog(txtCancel, "BarcodeInfoScreen", "DialogDelete", "ButtonCancel") { dialog.dismiss() }
+        txtCancel.setClickListenerWithDialog("BarcodeInfoScreen", "DialogDelete", "ButtonCancel") { dialog.dismiss() }
         val txtOk: View? = dialog.findViewById(R.id.txtOk)
-        setClickListenerWithDialog(txtOk, "BarcodeInfoScreen", "DialogDelete", "ButtonDelete") {
+        txtOk.setClickListenerWithDialog("BarcodeInfoScreen", "DialogDelete", "ButtonDelete") {
             // The entry is fetched again by id, so one already removed elsewhere is not deleted
             // again and shows no toast.
             currentBarcode?.let {
@@ -181,7 +181,7 @@ abstract class BasicActivityBarcodeInfo : BasicActivity(), BarcodeResultListener
         }
     }
 
-    private fun loadAd() {
+    protected fun loadAd() {
         // Returns early once an ad controller exists, so repeat calls load nothing new.
         if (adController != null) return
 
@@ -217,7 +217,7 @@ abstract class BasicActivityBarcodeInfo : BasicActivity(), BarcodeResultListener
         }
     }
 
-    private fun copyDataToClipboard() {
+    protected fun copyDataToClipboard() {
         val text = getBarcodeText(currentBarcode)
         // An empty result, from a null entity or blank content, copies nothing and shows the save
         // error toast.
@@ -243,7 +243,7 @@ abstract class BasicActivityBarcodeInfo : BasicActivity(), BarcodeResultListener
         }
 
         var temp = ""
-        val infoList = DetailsInfoAdapter.buildInfoList(this, qr)
+        val infoList = DetailsInfoAdapter.buildItems(this, qr)
         // A single row is copied as its bare content. Several rows each become "title: content\n",
         // and the trim below removes the final newline.
         if (infoList.size == 1) {
@@ -376,13 +376,13 @@ abstract class BasicActivityBarcodeInfo : BasicActivity(), BarcodeResultListener
             } else {
                 val editBar = findViewById<View?>(R.id.icbEditContentBarcode)
                 editBar?.let {
-                    setClickListenerWithDialog(editBar, "BarcodeInfoScreen", screenTag, "ButtonEditContent") {
+                    editBar.setClickListenerWithDialog("BarcodeInfoScreen", screenTag, "ButtonEditContent") {
                         openEditActivity(barcodeEntity)
                     }
                 }
             }
 
-            setClickListenerWithDialog(findViewById<View?>(R.id.icbMakeFavorite), "BarcodeInfoScreen", screenTag, "ButtonAddFavorite") {
+            findViewById<View?>(R.id.icbMakeFavorite).setClickListenerWithDialog("BarcodeInfoScreen", screenTag, "ButtonAddFavorite") {
                 val qr = barcodeEntity
                 // The database is written before the in-memory flag flips. Both buttons toggle the
                 // current value, and updateFavoriteIcon keeps only the matching one visible.
@@ -393,7 +393,7 @@ abstract class BasicActivityBarcodeInfo : BasicActivity(), BarcodeResultListener
                 updateFavoriteIcon()
             }
 
-            setClickListenerWithDialog(findViewById<View?>(R.id.icbRemoveFavorite), "BarcodeInfoScreen", screenTag, "ButtonRemoveFavorite") {
+            findViewById<View?>(R.id.icbRemoveFavorite).setClickListenerWithDialog("BarcodeInfoScreen", screenTag, "ButtonRemoveFavorite") {
                 val qr = barcodeEntity
                 RoomDatabase.barcodeDAO.updateFavoriteBarcode(qr.id, !qr.isFavorite)
                 qr.isFavorite = !qr.isFavorite
@@ -419,9 +419,9 @@ abstract class BasicActivityBarcodeInfo : BasicActivity(), BarcodeResultListener
             // Update created source
             val txtCreatedSource = findViewById<TextView?>(R.id.txtCreatedSource)
             if (barcodeEntity.sourceCreated == 0) {
-                txtCreatedSource?.setText(R.string.text_created_source_created)
-            } else {
                 txtCreatedSource?.setText(R.string.text_created_source_scanned)
+            } else {
+                txtCreatedSource?.setText(R.string.text_created_source_created)
             }
 
             // Update service icon; format 11 is a QR code
@@ -490,13 +490,13 @@ abstract class BasicActivityBarcodeInfo : BasicActivity(), BarcodeResultListener
         }
 
         // Init onClickListener
-        backLayout?.let { setCommClickListener(it, "BarcodeInfoScreen", "ButtonBack") { onBackPressed() } }
+        backLayout?.let { it.setCommClickListener("BarcodeInfoScreen", "ButtonBack") { onBackPressed() } }
 
         copyLayout?.let {
-            setCommClickListener(it, "BarcodeInfoScreen", "ButtonCopyData") { copyDataToClipboard() }
+            it.setCommClickListener("BarcodeInfoScreen", "ButtonCopyData") { copyDataToClipboard() }
         }
 
-        menuLayout?.let { layout -> setCommClickListener(layout, "BarcodeInfoScreen", "ButtonMenu") { showActionMenu(menuLayout) } }
+        menuLayout?.let { layout -> layout.setCommClickListener("BarcodeInfoScreen", "ButtonMenu") { showActionMenu(menuLayout) } }
     }
 
     private fun loadBarcodeBitmap() {
@@ -514,7 +514,7 @@ abstract class BasicActivityBarcodeInfo : BasicActivity(), BarcodeResultListener
         }
 
         barcodeBitmap?.let { bmp ->
-            val expectedSize = ViewUtils.screenWidth / 2
+            val expectedSize = ViewUtils.getScreenWidth() / 2
             if (bmp.width < expectedSize) {
                 barcodeBitmap = BitmapUtils.scaleBitmap(bmp, expectedSize.toFloat() / bmp.width)
             }
@@ -599,7 +599,7 @@ abstract class BasicActivityBarcodeInfo : BasicActivity(), BarcodeResultListener
                             "FromThumbsUp",
                             "BarcodeInfoScreen"
                         ) { isHappy, rate ->
-                            DialogQualityPrompt.handleRating(this@BasicActivityBarcodeInfo, isHappy, rate) {
+                            DialogQualityPrompt.handleRateResult(this@BasicActivityBarcodeInfo, isHappy, rate) {
                                 super.onBackPressed()
                             }
                         }
@@ -613,10 +613,10 @@ abstract class BasicActivityBarcodeInfo : BasicActivity(), BarcodeResultListener
         // With the flag on, an interstitial is always requested. Otherwise one is shown only when
         // the extra is present and false; an absent extra shows none.
         if (FeatureFlags2.isEnabled("IS_SHOW_INTER_AD_AFTER_SCAN_DETAIL")) {
-            BasicActivity.showInterstitialAd(this@BasicActivityBarcodeInfo) {}
+            BasicActivity.showAdScanResult(this@BasicActivityBarcodeInfo) {}
         } else if (intent.extras?.containsKey("intent_extras_showed_inter_ad") == true) {
             if (intent.extras?.getBoolean("intent_extras_showed_inter_ad") == false) {
-                BasicActivity.showInterstitialAd(this@BasicActivityBarcodeInfo) {}
+                BasicActivity.showAdScanResult(this@BasicActivityBarcodeInfo) {}
             }
         }
         super.onBackPressed()
@@ -642,11 +642,10 @@ abstract class BasicActivityBarcodeInfo : BasicActivity(), BarcodeResultListener
         loadBarcodeBitmap()
         // NOT_EXPORTED means only broadcasts from this app reach the receiver. It must stay paired
         // with unregisterReceiver in onDestroy.
-        ContextCompat.registerReceiver(
-            this,
+        registerReceiver(
             dataChangeReceiver,
             IntentFilter("com.alvirix.qr.code.scanner.intent.action.data.change"),
-            ContextCompat.RECEIVER_NOT_EXPORTED
+            Context.RECEIVER_NOT_EXPORTED
         )
     }
 
@@ -709,25 +708,25 @@ abstract class BasicActivityBarcodeInfo : BasicActivity(), BarcodeResultListener
                 // http and https text becomes a social URL entry; any other text becomes a plain
                 // text entry.
                 if (URLUtil.isHttpsUrl(stTxt) || URLUtil.isHttpUrl(stTxt)) {
-                    creator.createSocialUrl(stTxt)
+                    creator.createSocialUrl(stTxt!!)
                 } else {
-                    creator.createText(stTxt)
+                    creator.createText(stTxt.orEmpty())
                 }
             }
 
             if ("text/x-vcard" == type) {
                 val uri = intent.getParcelableExtra<Uri?>(Intent.EXTRA_STREAM)
-                val contactParser = ContactParser(uri, this)
+                val contactParser = ContactParser(uri!!, this)
                 creator.createContact(
-                    contactParser.getName(), contactParser.getOrganization(), contactParser.getExpertise(),
-                    contactParser.getPhone(), contactParser.getEmail(), contactParser.getAddress(),
-                    contactParser.getUrl(), contactParser.getNote(), false
+                    contactParser.name, contactParser.organization, contactParser.expertise,
+                    contactParser.phone, contactParser.email, contactParser.address,
+                    contactParser.url, contactParser.note, false
                 )
             }
         }
     }
 
-    private fun openEditActivity(qr: BarcodeEntity) {
+    protected fun openEditActivity(qr: BarcodeEntity) {
         val intent = Intent()
         intent.putExtra("intent_extras_base_qr_code", qr)
 
@@ -775,21 +774,21 @@ abstract class BasicActivityBarcodeInfo : BasicActivity(), BarcodeResultListener
         startActivityForResult(intent, 1515)
     }
 
-    private fun openDesignEditor(qr: BarcodeEntity) {
+    protected fun openDesignEditor(qr: BarcodeEntity) {
         val intent = Intent()
         intent.putExtra("intent_extras_base_qr_code", qr)
         intent.setClass(this, QrCodeEditDesignActivity::class.java)
         startActivityForResult(intent, 1515)
     }
 
-    private fun printBitmap() {
+    protected fun printBitmap() {
         // This is checked first because getPrintableBitmap returns null without a bitmap.
         if (barcodeBitmap == null) return
         if (isFinishing || isDestroyed) return
 
         val photoPrinter = PrintHelper(this)
         photoPrinter.setScaleMode(PrintHelper.SCALE_MODE_FIT)
-        photoPrinter.printBitmap("Print Bitmap", getPrintableBitmap())
+        photoPrinter.printBitmap("Print Bitmap", getPrintableBitmap()!!)
     }
 
     private fun saveBitmapToGallery(fileName: String) {
@@ -808,14 +807,14 @@ abstract class BasicActivityBarcodeInfo : BasicActivity(), BarcodeResultListener
         try {
             // The padded printable image is saved, not the raw bitmap. Failures are only logged
             // and show no toast.
-            ImageStorage.saveImage(this, getPrintableBitmap(), fileName)
+            ImageStorage.saveImage(this, getPrintableBitmap()!!, fileName)
             ToastUtils.makeTextToast(this, getString(R.string.message_save_success) + " " + folder, Toast.LENGTH_SHORT).show()
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    private fun saveBarcodeImage() {
+    protected fun saveBarcodeImage() {
         val strDate = DateFormatter.formatMillis(System.currentTimeMillis(), "yyyyMMdd_HHmmss")
         val qr = currentBarcode!!
         val title: String
@@ -842,7 +841,7 @@ abstract class BasicActivityBarcodeInfo : BasicActivity(), BarcodeResultListener
         currentBarcode = result
     }
 
-    override fun onError2(errType: String?) {}
+    override fun onError2(errType: String) {}
 
     fun shareBitmap(image: Bitmap?, titleQRCode: String) {
         try {
@@ -854,7 +853,7 @@ abstract class BasicActivityBarcodeInfo : BasicActivity(), BarcodeResultListener
             // The image argument is only null-checked; the shared content comes from barcodeBitmap
             // through getPrintableBitmap.
             val printableBitmap = getPrintableBitmap()
-            val uri = ImageStorage.insertImage(this, printableBitmap, titleQRCode)
+            val uri = ImageStorage.insertImage(this, printableBitmap!!, titleQRCode)
             val intent = Intent(Intent.ACTION_SEND)
             if (uri != null) {
                 intent.putExtra(Intent.EXTRA_STREAM, uri)
@@ -923,16 +922,16 @@ abstract class BasicActivityBarcodeInfo : BasicActivity(), BarcodeResultListener
         }
 
         val txtViewCode: View? = dialog.findViewById(R.id.txtViewCode)
-        setClickListenerWithDialog(txtViewCode, "BarcodeInfoScreen", "DialogMenu", "ButtonViewCode") {
+        txtViewCode.setClickListenerWithDialog("BarcodeInfoScreen", "DialogMenu", "ButtonViewCode") {
             if (barcodeBitmap != null) {
-                FuncsUtils.showZoomedBarcodeDialog(this@BasicActivityBarcodeInfo, barcodeBitmap, currentBarcode)
+                FuncsUtils.showZoomedBarcodeDialog(this@BasicActivityBarcodeInfo, barcodeBitmap, currentBarcode!!)
             }
             dialog.dismiss()
         }
 
         if (currentBarcode!!.barcodeFormat == 11) {
             dialog.findViewById<View?>(R.id.txtEditDesign)!!.visibility = View.VISIBLE
-            setClickListenerWithDialog(dialog.findViewById(R.id.txtEditDesign), "BarcodeInfoScreen", "DialogMenu", "ButtonEditDesign") {
+            dialog.findViewById<View?>(R.id.txtEditDesign).setClickListenerWithDialog("BarcodeInfoScreen", "DialogMenu", "ButtonEditDesign") {
                 openDesignEditor(currentBarcode!!)
                 dialog.dismiss()
             }
@@ -947,18 +946,18 @@ abstract class BasicActivityBarcodeInfo : BasicActivity(), BarcodeResultListener
             dialog.findViewById<View?>(R.id.txtEditDesign)!!.visibility = View.GONE
             dialog.findViewById<View?>(R.id.txtEditContent)!!.visibility = View.GONE
         }
-        setClickListenerWithDialog(dialog.findViewById(R.id.txtEditContent), "BarcodeInfoScreen", "DialogMenu", "ButtonEditContent") {
+        dialog.findViewById<View?>(R.id.txtEditContent).setClickListenerWithDialog("BarcodeInfoScreen", "DialogMenu", "ButtonEditContent") {
             openEditActivity(currentBarcode!!)
             dialog.dismiss()
         }
 
-        setClickListenerWithDialog(dialog.findViewById(R.id.txtCopy), "BarcodeInfoScreen", "DialogMenu", "ButtonCopy") {
+        dialog.findViewById<View?>(R.id.txtCopy).setClickListenerWithDialog("BarcodeInfoScreen", "DialogMenu", "ButtonCopy") {
             // This reuses the action bar copy button and its analytics listener. It needs
             // initActionBarLayout to have run, or copyLayout is null.
             copyLayout!!.performClick()
             dialog.dismiss() // Close dialog
         }
-        setClickListenerWithDialog(dialog.findViewById(R.id.txtFavorite), "BarcodeInfoScreen", "DialogMenu", "ButtonFavorites") {
+        dialog.findViewById<View?>(R.id.txtFavorite).setClickListenerWithDialog("BarcodeInfoScreen", "DialogMenu", "ButtonFavorites") {
             val qr = currentBarcode!!
             RoomDatabase.barcodeDAO.updateFavoriteBarcode(qr.id, !qr.isFavorite)
             qr.isFavorite = !qr.isFavorite
@@ -967,7 +966,7 @@ abstract class BasicActivityBarcodeInfo : BasicActivity(), BarcodeResultListener
             dialog.dismiss() // Close dialog
         }
 
-        setClickListenerWithDialog(dialog.findViewById(R.id.txtDelete), "BarcodeInfoScreen", "DialogMenu", "ButtonDelete") {
+        dialog.findViewById<View?>(R.id.txtDelete).setClickListenerWithDialog("BarcodeInfoScreen", "DialogMenu", "ButtonDelete") {
             showDeleteDialog()
             dialog.dismiss() // Close dialog
         }
@@ -989,12 +988,12 @@ abstract class BasicActivityBarcodeInfo : BasicActivity(), BarcodeResultListener
         if (!FuncsUtils.isRtlLayout()) {
             // With RIGHT gravity, x is measured from the right edge. Example: width 1080, anchor
             // at x 980 and 80 wide (centre 1020), and qb_px_30 resolving to 30 give dX = 30.
-            dX = (ViewUtils.screenWidth - (x + anchorView.getWidth() / 2) - this.resources.getDimension(R.dimen.qb_px_30)).toInt()
+            dX = (ViewUtils.getScreenWidth() - (x + anchorView.getWidth() / 2) - this.resources.getDimension(R.dimen.qb_px_30)).toInt()
 
             // change background arrow
             imgArrowTop.setImageResource(R.drawable.bg_white_arrow_top_left)
         } else {
-            dX = (ViewUtils.screenWidth - (x + dWidth + anchorView.getWidth() / 2) + this.resources.getDimension(R.dimen.qb_px_30)).toInt()
+            dX = (ViewUtils.getScreenWidth() - (x + dWidth + anchorView.getWidth() / 2) + this.resources.getDimension(R.dimen.qb_px_30)).toInt()
 
             // change background arrow
             imgArrowTop.setImageResource(R.drawable.bg_white_arrow_top_right)

@@ -59,7 +59,7 @@ abstract class BasicFragmentInfoDetails : LazyFragment() {
             } catch (ex: Exception) {
                 ex.printStackTrace()
                 ToastUtils
-                    .makeToast(activity, 2131886713, Toast.LENGTH_SHORT)
+                    .makeToast(requireActivity(), 2131886713, Toast.LENGTH_SHORT)
                     .show()
             }
         }
@@ -151,11 +151,11 @@ abstract class BasicFragmentInfoDetails : LazyFragment() {
         // An empty SSID shows a toast instead of adding a suggestion.
         if (qrWifi.ssid == "") {
             ToastUtils
-                .makeTextToast(activity, getString(2131886736), Toast.LENGTH_SHORT)
+                .makeTextToast(requireActivity(), getString(2131886736), Toast.LENGTH_SHORT)
                 .show()
         } else
             WifiSuggestionHelper
-                .addWifiSuggestion(activity, qrWifi.ssid, qrWifi.password)
+                .addWifiSuggestion(requireActivity(), qrWifi.ssid, qrWifi.password)
     }
 
 
@@ -178,7 +178,7 @@ abstract class BasicFragmentInfoDetails : LazyFragment() {
             startActivity(intent)
         } catch (e: java.lang.Exception) {
             ToastUtils
-                .makeTextToast(activity, getString(2131886771), Toast.LENGTH_SHORT)
+                .makeTextToast(requireActivity(), getString(2131886771), Toast.LENGTH_SHORT)
                 .show()
         }
     }
@@ -192,7 +192,7 @@ abstract class BasicFragmentInfoDetails : LazyFragment() {
             startActivity(intent)
         } catch (e: java.lang.Exception) {
             ToastUtils
-                .makeTextToast(activity, getString(2131886771), Toast.LENGTH_SHORT)
+                .makeTextToast(requireActivity(), getString(2131886771), Toast.LENGTH_SHORT)
                 .show()
         }
     }
@@ -233,7 +233,7 @@ abstract class BasicFragmentInfoDetails : LazyFragment() {
 
             // A negative extra height is treated as 0.
             val extraHeight =
-                if (basicActivity.getExtraHeight() >= 0) basicActivity.getExtraHeight() else 0
+                if (basicActivity.getBannerHeight() >= 0) basicActivity.getBannerHeight() else 0
 
             // Example: 24 + 56 + 48 + 8 + 400 + 8 + 50 + 16 + 0 = 610. Against a screen of 640,
             // the weight stays unchanged. The sum is a Float because getDimension returns Float.
@@ -244,7 +244,7 @@ abstract class BasicFragmentInfoDetails : LazyFragment() {
                     adsHeight + marginBottom +
                     extraHeight
 
-            val screenHeight = viewUtils.screenHeight
+            val screenHeight = viewUtils.getScreenHeight()
 
             // The weight is only ever set to 1 here and never reset, so the change is one-way.
             if (totalHeight >= screenHeight) {

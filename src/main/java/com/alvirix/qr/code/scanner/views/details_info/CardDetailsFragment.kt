@@ -30,7 +30,7 @@ class CardDetailsFragment: BasicFragmentInfoDetails() {
     override fun populateViews() {
         // Indexes 0 through 7 are read below, so splitCardInfo must return at least eight entries
         // or this throws.
-        val rawData = CardScannerUtils.instance.splitCardInfo(barcodeEntity.rawData)
+        val rawData = CardScannerUtils.splitCardInfo(barcodeEntity!!.rawData)
         // Index 0 is set with no emptiness check, so its section is never hidden.
         binding.labelFour.text = rawData[0]
         // Each labelN sits in sectionN+1. An empty entry hides that whole section instead of

@@ -25,7 +25,7 @@ import java.util.Locale
  * Only the companion's builders are used here. Each one returns a new list whose add order is the
  * order the rows are shown in.
  */
-class DetailsInfoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+abstract class DetailsInfoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     companion object ItemBuilder {
 
@@ -94,9 +94,9 @@ class DetailsInfoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     BarcodeInfoObject(
                         context.getString(R.string.details_time_label_start_date),
                         if (DateFormat.is24HourFormat(context))
-                            DateFormatter.instance.formatMillis(qrEvent.start, DateFormatter.instance.getDateTimePattern())
+                            DateFormatter.formatMillis(qrEvent.start, DateFormatter.dateTimePattern)
                         else
-                            DateFormatter.instance.formatMillis(qrEvent.start, DateFormatter.instance.getDateTime12hPattern())
+                            DateFormatter.formatMillis(qrEvent.start, DateFormatter.dateTime12hPattern)
                     )
                 )
             }
@@ -106,9 +106,9 @@ class DetailsInfoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     BarcodeInfoObject(
                         context.getString(R.string.details_time_label_end_date),
                         if (DateFormat.is24HourFormat(context))
-                            DateFormatter.instance.formatMillis(qrEvent.end, DateFormatter.instance.getDateTimePattern())
+                            DateFormatter.formatMillis(qrEvent.end, DateFormatter.dateTimePattern)
                         else
-                            DateFormatter.instance.formatMillis(qrEvent.end, DateFormatter.instance.getDateTime12hPattern())
+                            DateFormatter.formatMillis(qrEvent.end, DateFormatter.dateTime12hPattern)
                     )
                 )
             }
@@ -192,7 +192,7 @@ class DetailsInfoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         fun buildUrlItems(context: Context, qrUrl: BarcodeQrUrl?): ArrayList<BarcodeInfoObject>{
             val items = ArrayList<BarcodeInfoObject>()
             if (qrUrl?.uri != null)
-                items.add(BarcodeInfoObject(context.getString(R.string.details_about_label_url), qrUrl?.uri))
+                items.add(BarcodeInfoObject(context.getString(R.string.details_about_label_url), qrUrl.uri))
             return items
         }
 

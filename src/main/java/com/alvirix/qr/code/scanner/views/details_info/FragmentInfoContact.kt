@@ -64,8 +64,8 @@ class FragmentInfoContact : BasicFragmentInfoDetails() {
      * Besides the contact views, this sets the inherited scrollView and resultOptions. The base
      * scroll adjustment and populateViews rely on them.
      */
-    override fun onLazyLoad(parentView: View, savedInstanceState: Bundle?) {
-        nameLayout = parentView.findViewById(R.id.linearLayout_fmg_info_ctt_nameLayout)
+    override fun onLazyLoad(parentView: View?, savedInstanceState: Bundle?) {
+        nameLayout = parentView!!.findViewById(R.id.linearLayout_fmg_info_ctt_nameLayout)
         nameText = parentView.findViewById(R.id.txtv_fmg_info_ctt_name)
         companyLayout = parentView.findViewById(R.id.linearLayout_fmg_info_ctt_companyLayout)
         companyText = parentView.findViewById(R.id.txtv_fmg_info_ctt_company)
@@ -90,8 +90,8 @@ class FragmentInfoContact : BasicFragmentInfoDetails() {
         scrollView = parentView.findViewById(R.id.scrollView_fmg_info)
         resultOptions = parentView.findViewById(R.id.buttons_fmg_info_layout_btn_header)
         if (resultOptions != null) {
-            resultOptions!!.imgvButton.setImageResource(2131231924)
-            resultOptions!!.txtvButton.setText(2131886244)
+            resultOptions!!.getImgvButton().setImageResource(2131231924)
+            resultOptions!!.getTxtvButton().setText(2131886244)
         }
     }
 
@@ -174,7 +174,7 @@ class FragmentInfoContact : BasicFragmentInfoDetails() {
             websiteText.text = websiteBuilder
             websiteButton.setCommClickListener("InfoContactScreen", "ButtonOpenUrl") {
                 FuncsUtils.openUrl(
-                    context,
+                    requireContext(),
                     contact.website
                 )
             }
@@ -386,7 +386,7 @@ class FragmentInfoContact : BasicFragmentInfoDetails() {
                 ).isNotEmpty()
             ) {
                 ToastUtils.makeTextToast(
-                    activity,
+                    requireActivity(),
                     getString(2131886720),
                     Toast.LENGTH_SHORT
                 ).show()
@@ -394,7 +394,7 @@ class FragmentInfoContact : BasicFragmentInfoDetails() {
         } catch (ex: Exception) {
             ex.printStackTrace()
             ToastUtils
-                .makeTextToast(activity, getString(2131886710), Toast.LENGTH_SHORT)
+                .makeTextToast(requireActivity(), getString(2131886710), Toast.LENGTH_SHORT)
                 .show()
         }
     }
@@ -418,7 +418,7 @@ class FragmentInfoContact : BasicFragmentInfoDetails() {
                 )
             } else {
                 DialogRequestAccess(
-                    activity as BasicActivity?,
+                    requireActivity() as BasicActivity,
                     5,
                     915
                 )

@@ -37,8 +37,8 @@ class FragmentInfoEmail : BasicFragmentInfoDetails() {
 
     }
 
-    override fun onLazyLoad(parentView: View, savedInstanceState: Bundle?) {
-        tosLayout = parentView.findViewById(R.id.fSIE_tosLayout)
+    override fun onLazyLoad(parentView: View?, savedInstanceState: Bundle?) {
+        tosLayout = parentView!!.findViewById(R.id.fSIE_tosLayout)
         tosText = parentView.findViewById(R.id.fSIE_tosText)
         subjectLayout = parentView.findViewById(R.id.fSIE_subjectLayout)
         subjectText = parentView.findViewById(R.id.fSIE_subjectText)
@@ -47,8 +47,8 @@ class FragmentInfoEmail : BasicFragmentInfoDetails() {
         containerLayout = parentView.findViewById(R.id.fSIE_containerLayout)
         resultOptions = parentView.findViewById(R.id.resultOptions)
         resultOptions?.apply {
-            imgvButton.setImageResource(R.drawable.svg_qr_result_options_email)
-            txtvButton.setText(R.string.screen_result_options_email)
+            getImgvButton().setImageResource(R.drawable.svg_qr_result_options_email)
+            getTxtvButton().setText(R.string.screen_result_options_email)
         }
         scrollView = parentView.findViewById(R.id.scrollView)
     }
@@ -57,7 +57,7 @@ class FragmentInfoEmail : BasicFragmentInfoDetails() {
         super.onCreate(savedInstanceState)
         // Parsed once in onCreate from the entity in the arguments, before any view exists.
         // populateViews then reads the model with !!.
-        barcode = BarcodeHelper.convertBarcodeEntityToEmailModel(getBarcodeEntity())
+        barcode = BarcodeHelper.convertBarcodeEntityToEmailModel(barcodeEntity)
     }
 
     override fun populateViews() {

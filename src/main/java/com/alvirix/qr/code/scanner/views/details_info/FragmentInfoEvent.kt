@@ -48,10 +48,10 @@ class FragmentInfoEvent : BasicFragmentInfoDetails() {
         return inflater.inflate(R.layout.screen_info_event, container, false)
     }
 
-    override fun onLazyLoad(parentView: View, savedInstanceState: Bundle?) {
+    override fun onLazyLoad(parentView: View?, savedInstanceState: Bundle?) {
         // Here containerLayout is bound to the title row, so the title check below shows or hides
         // it.
-        containerLayout = parentView.findViewById(R.id.fSIE_titleLayout)
+        containerLayout = parentView!!.findViewById(R.id.fSIE_titleLayout)
         titleText = parentView.findViewById(R.id.fSIE_titleText)
         startLayout = parentView.findViewById(R.id.fSIE_startLayout)
         startText = parentView.findViewById(R.id.fSIE_startText)
@@ -64,15 +64,15 @@ class FragmentInfoEvent : BasicFragmentInfoDetails() {
         buttonLayout = parentView.findViewById(R.id.fSIE_buttonLayout)
         resultOptions = parentView.findViewById(R.id.resultOptions)
         resultOptions?.apply {
-            txtvButton.setText(R.string.screen_result_options_addcalendar)
-            imgvButton.setImageResource(R.drawable.svg_qr_result_options_addcalendar)
+            getTxtvButton().setText(R.string.screen_result_options_addcalendar)
+            getImgvButton().setImageResource(R.drawable.svg_qr_result_options_addcalendar)
         }
         scrollView = parentView.findViewById(R.id.scrollView)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        event = BarcodeHelper.convertBarcodeEntityToEventModel(getBarcodeEntity())
+        event = BarcodeHelper.convertBarcodeEntityToEventModel(barcodeEntity)
     }
 
     @SuppressLint("SetTextI18n")
@@ -151,7 +151,7 @@ class FragmentInfoEvent : BasicFragmentInfoDetails() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == CALENDAR_EVENT_INSERTED && resultCode == Activity.RESULT_OK) {
             ToastUtils
-                .makeToast(activity, R.string.screen_result_options_toast_eventaddedtocalendar, Toast.LENGTH_LONG)
+                .makeToast(requireActivity(), R.string.screen_result_options_toast_eventaddedtocalendar, Toast.LENGTH_LONG)
                 .show()
         }
     }
@@ -170,7 +170,7 @@ class FragmentInfoEvent : BasicFragmentInfoDetails() {
             .putExtra(Events.DTSTART, qrEvent.start)
             .putExtra(Events.DTEND, qrEvent.end)
             .putExtra(Events.ALL_DAY, 0)
-            .putExtra(Events.EVENT_STATUS, Events.STATUS_CONFIRMED)
+            .putExtra(Events.STATUS, Events.STATUS_CONFIRMED)
             .putExtra(Events.VISIBLE, 0)
             .putExtra(Events.HAS_ALARM, 1)
         // Fills the CalendarContract EXTRA_ keys with the same values as the Events column keys

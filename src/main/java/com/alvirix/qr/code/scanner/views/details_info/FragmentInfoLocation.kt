@@ -35,9 +35,9 @@ class FragmentInfoLocation : BasicFragmentInfoDetails() {
         return inflater.inflate(R.layout.screen_info_location, container, false)
     }
 
-    override fun onLazyLoad(parentView: View, savedInstanceState: Bundle?) {
+    override fun onLazyLoad(parentView: View?, savedInstanceState: Bundle?) {
         super.onLazyLoad(parentView, savedInstanceState)
-        latitudeLayout = parentView.findViewById(R.id.fSIL_latitudeLayout)
+        latitudeLayout = parentView!!.findViewById(R.id.fSIL_latitudeLayout)
         latitudeText = parentView.findViewById(R.id.fSIL_latitudeText)
         longitudeLayout = parentView.findViewById(R.id.fSIL_longitudeLayout)
         longitudeText = parentView.findViewById(R.id.fSIL_longitudeText)
@@ -46,15 +46,15 @@ class FragmentInfoLocation : BasicFragmentInfoDetails() {
         mapLayout = parentView.findViewById(R.id.fSIL_mapLayout)
         resultOptions = parentView.findViewById(R.id.resultOptions)
         resultOptions?.apply {
-            txtvButton.setText(R.string.screen_result_options_openmap)
-            imgvButton.setImageResource(R.drawable.svg_qr_result_options_location)
+            getTxtvButton().setText(R.string.screen_result_options_openmap)
+            getImgvButton().setImageResource(R.drawable.svg_qr_result_options_location)
         }
         scrollView = parentView.findViewById(R.id.scrollView)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        location = BarcodeHelper.convertBarcodeEntityToLocationModel(getBarcodeEntity())
+        location = BarcodeHelper.convertBarcodeEntityToLocationModel(barcodeEntity)
     }
 
     override fun populateViews() {

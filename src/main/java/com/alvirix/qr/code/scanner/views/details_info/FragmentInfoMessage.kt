@@ -38,9 +38,9 @@ class FragmentInfoMessage : BasicFragmentInfoDetails() {
         return inflater.inflate(R.layout.screen_info_message, container, false)
     }
 
-    override fun onLazyLoad(parentView: View, savedInstanceState: Bundle?) {
+    override fun onLazyLoad(parentView: View?, savedInstanceState: Bundle?) {
         super.onLazyLoad(parentView, savedInstanceState)
-        containerLayout = parentView.findViewById(R.id.fSIM_containerLayout)
+        containerLayout = parentView!!.findViewById(R.id.fSIM_containerLayout)
         numbersText = parentView.findViewById(R.id.fSIM_numbersText)
         bodyLayout = parentView.findViewById(R.id.fSIM_bodyLayout)
         bodyText = parentView.findViewById(R.id.fSIM_bodyText)
@@ -57,7 +57,7 @@ class FragmentInfoMessage : BasicFragmentInfoDetails() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        message = BarcodeHelper.convertBarcodeEntityToMessageModel(getBarcodeEntity())
+        message = BarcodeHelper.convertBarcodeEntityToMessageModel(barcodeEntity)
     }
 
     override fun populateViews() {

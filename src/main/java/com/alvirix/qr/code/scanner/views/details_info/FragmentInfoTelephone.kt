@@ -46,10 +46,10 @@ class FragmentInfoTelephone : BasicFragmentInfoDetails() {
         }
     }
 
-    override fun onLazyLoad(parentView: View, savedInstanceState: Bundle?) {
+    override fun onLazyLoad(parentView: View?, savedInstanceState: Bundle?) {
         super.onLazyLoad(parentView, savedInstanceState)
 
-        numberText = parentView.findViewById(R.id.infotelephone_txtv_telephone)
+        numberText = parentView!!.findViewById(R.id.infotelephone_txtv_telephone)
 
         callButton = parentView.findViewById(R.id.infotelephone_lnly_call)
         smsButton = parentView.findViewById(R.id.infotelephone_lnly_sms)
@@ -59,7 +59,7 @@ class FragmentInfoTelephone : BasicFragmentInfoDetails() {
         parentView.findViewById<View>(R.id.scand_barc_dtfg_lnly_resbtns_statistics).visibility = View.VISIBLE
         parentView.findViewById<View>(R.id.scand_barc_dtfg_llbt_result_options).visibility = View.GONE
 
-        setScrollView(parentView.findViewById(R.id.infobarc_prfrs_scla_all))
+        scrollView = parentView.findViewById(R.id.infobarc_prfrs_scla_all)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -39,7 +39,7 @@ class FragmentInfoText : BasicFragmentInfoDetails() {
             // resultOptions is assigned in onLazyLoad. The !! relies on that binding having found
             // the view.
             resultOptions!!.setClickListenerWithDialog("ActivityInfoText", "ButtonSearch") {
-                FuncsUtils.searchWithEngine(context, barcode.text)
+                FuncsUtils.searchWithEngine(requireContext(), barcode.text)
             }
 
             // Ids 1 to 9 append an engine name in parentheses, and any other non-zero id falls
@@ -74,10 +74,10 @@ class FragmentInfoText : BasicFragmentInfoDetails() {
         }
     }
 
-    override fun onLazyLoad(parentView: View, savedInstanceState: Bundle?) {
+    override fun onLazyLoad(parentView: View?, savedInstanceState: Bundle?) {
         super.onLazyLoad(parentView, savedInstanceState)
 
-        textContainer = parentView.findViewById(R.id.linly_text)
+        textContainer = parentView!!.findViewById(R.id.linly_text)
         textView = parentView.findViewById(R.id.infotext_txtv_text)
         buttonsContainer = parentView.findViewById(R.id.infotext_lnly_buttons_container)
 
@@ -85,13 +85,13 @@ class FragmentInfoText : BasicFragmentInfoDetails() {
         // and icon.
         resultOptions = parentView.findViewById(R.id.scand_barc_dtfg_llbt_result_options)
         resultOptions?.let {
-            it.txtvButton.setText(R.string.scnd_r_btn_search)
-            it.imgvButton.setImageResource(R.drawable.ic_search_vec)
+            it.getTxtvButton().setText(R.string.scnd_r_btn_search)
+            it.getImgvButton().setImageResource(R.drawable.ic_search_vec)
         }
 
         engineText = parentView.findViewById(R.id.infotext_txtv_search_engine)
 
-        setScrollView(parentView.findViewById(R.id.infobarc_prfrs_scla_all))
+        scrollView = parentView.findViewById(R.id.infobarc_prfrs_scla_all)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

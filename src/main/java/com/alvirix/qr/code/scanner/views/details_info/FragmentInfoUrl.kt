@@ -43,16 +43,14 @@ class FragmentInfoUrl : BasicFragmentInfoDetails() {
                 resultOptions!!.visibility = View.VISIBLE
 
             urlText.text = barcode.uri
-            resultOptions!!.visibility = View.VISIBLE
-
             // The !! holds because the check above ruled out a null URI.
             resultOptions!!.setClickListenerWithDialog("ActivityInfoUrl", "ButtonOpenUrl") {
-                FuncsUtils.openUrl(context, barcode.uri!!)
+                FuncsUtils.openUrl(requireContext(), barcode.uri!!)
             }
 
             // Tapping the URL text opens the same link as the button, under the same event name.
             urlText.setClickListenerWithDialog("ActivityInfoUrl", "ButtonOpenUrl") {
-                FuncsUtils.openUrl(context, barcode.uri!!)
+                FuncsUtils.openUrl(requireContext(), barcode.uri!!)
             }
 
             // Linkify.WEB_URLS marks only web addresses inside the text.
@@ -63,20 +61,20 @@ class FragmentInfoUrl : BasicFragmentInfoDetails() {
         }
     }
 
-    override fun onLazyLoad(parentView: View, savedInstanceState: Bundle?) {
+    override fun onLazyLoad(parentView: View?, savedInstanceState: Bundle?) {
         super.onLazyLoad(parentView, savedInstanceState)
 
-        linkContainer = parentView.findViewById(R.id.linly_link)
+        linkContainer = parentView!!.findViewById(R.id.linly_link)
         urlText = parentView.findViewById(R.id.infourl_txtv_url)
         buttonsContainer = parentView.findViewById(R.id.infourl_lnly_buttons_container)
 
         resultOptions = parentView.findViewById(R.id.scand_barc_dtfg_llbt_result_options)
         resultOptions?.let {
-            it.txtvButton.setText(R.string.scnd_r_btn_open)
-            it.imgvButton.setImageResource(R.drawable.ic_open_vec)
+            it.getTxtvButton().setText(R.string.scnd_r_btn_open)
+            it.getImgvButton().setImageResource(R.drawable.ic_open_vec)
         }
 
-        setScrollView(parentView.findViewById(R.id.infobarc_prfrs_scla_all))
+        scrollView = parentView.findViewById(R.id.infobarc_prfrs_scla_all)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -95,7 +95,7 @@ class FragmentInfoWifi : BasicFragmentInfoDetails() {
                 connectWifi(barcode)
             } catch (e: Exception) {
                 e.printStackTrace()
-                ToastUtils.makeTextToast(activity, getString(R.string.hndr_dial_smth_went_wrong), Toast.LENGTH_SHORT).show()
+                ToastUtils.makeTextToast(requireActivity(), getString(R.string.hndr_dial_smth_went_wrong), Toast.LENGTH_SHORT).show()
             }
         }
 
@@ -105,7 +105,7 @@ class FragmentInfoWifi : BasicFragmentInfoDetails() {
                 connectWifi(barcode)
             } catch (e: Exception) {
                 e.printStackTrace()
-                ToastUtils.makeTextToast(activity, getString(R.string.hndr_dial_smth_went_wrong), Toast.LENGTH_SHORT).show()
+                ToastUtils.makeTextToast(requireActivity(), getString(R.string.hndr_dial_smth_went_wrong), Toast.LENGTH_SHORT).show()
             }
         }
 
@@ -131,7 +131,7 @@ class FragmentInfoWifi : BasicFragmentInfoDetails() {
                 // password.
                 val clip = ClipData.newPlainText(getString(R.string.network_password)+" "+getString(R.string.hstr_scm_password), barcode.password)
                 clipboard.setPrimaryClip(clip)
-                ToastUtils.makeTextToast(context, getString(R.string.hblp_copied), Toast.LENGTH_SHORT).show()
+                ToastUtils.makeTextToast(requireContext(), getString(R.string.hblp_copied), Toast.LENGTH_SHORT).show()
             }
         }
     }
@@ -155,10 +155,10 @@ class FragmentInfoWifi : BasicFragmentInfoDetails() {
         }
     }
 
-    override fun onLazyLoad(parentView: View, savedInstanceState: Bundle?) {
+    override fun onLazyLoad(parentView: View?, savedInstanceState: Bundle?) {
         super.onLazyLoad(parentView, savedInstanceState)
 
-        ssidContainer = parentView.findViewById(R.id.linly_ssid)
+        ssidContainer = parentView!!.findViewById(R.id.linly_ssid)
         ssidText = parentView.findViewById(R.id.infowifi_txtv_ssid)
         passwordContainer = parentView.findViewById(R.id.linly_password)
         passwordText = parentView.findViewById(R.id.infowifi_txtv_password)
@@ -168,14 +168,14 @@ class FragmentInfoWifi : BasicFragmentInfoDetails() {
 
         resultOptions = parentView.findViewById(R.id.scand_barc_dtfg_llbt_result_options)
         resultOptions?.let {
-            it.txtvButton.setText(R.string.scnd_r_btn_connect)
-            it.imgvButton.setImageResource(R.drawable.ic_connect_vec)
+            it.getTxtvButton().setText(R.string.scnd_r_btn_connect)
+            it.getImgvButton().setImageResource(R.drawable.ic_connect_vec)
         }
 
         togglePasswordButton = parentView.findViewById(R.id.scand_barc_dtfg_imgv_wifi_toggle_visibility)
         copyButton = parentView.findViewById(R.id.scand_barc_dtfg_imgv_wifi_copy)
 
-        setScrollView(parentView.findViewById(R.id.infobarc_prfrs_scla_all))
+        scrollView = parentView.findViewById(R.id.infobarc_prfrs_scla_all)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -213,7 +213,7 @@ class FragmentInfoWifi : BasicFragmentInfoDetails() {
     private fun connectIfPermitted() {
         // The retry connects only if Wi-Fi reports as enabled at that moment; otherwise nothing
         // happens.
-        if (WifiUtils.isWifiEnabled2(requireActivity())) connectWifi(barcode)
+        if (WifiUtils.isWifiEnabled2(requireActivity())) connectWifi(barcode!!)
     }
 
 }

@@ -78,9 +78,9 @@ internal class DialogQualityPrompt(
             } else {
                 RateMeDialog(
                     activity,
-                    fromScreen = "FromResultScanPrompt",
+                    where = "FromResultScanPrompt",
                     "DialogQualityPrompt",
-                    onRateButtonOkClicked = { isRateButtonOkClicked, rating ->
+                    actionWhenDismissed = { isRateButtonOkClicked, rating ->
                         handleRateResult(
                             activity = activity,
                             isRateButtonOkClicked = isRateButtonOkClicked,
