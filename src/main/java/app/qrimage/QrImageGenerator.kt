@@ -1,10 +1,12 @@
 package app.qrimage
 
 import alvirix.module.common.utils.LogFacade
+import base.AppContextHolder
+import com.alvirix.qr.code.scanner.R
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import java.net.SocketTimeoutException
 import java.util.concurrent.TimeUnit
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -12,7 +14,7 @@ import okhttp3.Response
 import org.json.JSONObject
 
 object QrImageGenerator {
-    var client = OkHttpClient.Builder().c(25, TimeUnit.SECONDS).P(90, TimeUnit.SECONDS).build()
+    var client = OkHttpClient.Builder().connectTimeout(25, TimeUnit.SECONDS).readTimeout(90, TimeUnit.SECONDS).build()
 
     fun generateImage(
         qrData: String,
@@ -47,11 +49,11 @@ object QrImageGenerator {
 
         // The measured duration spans both attempts and the parsing, not a single call.
         val start = System.currentTimeMillis()
-        val mediaType = MediaType.a("application/json")
+        val mediaType = "application/json".toMediaType()
         val body = RequestBody.create(mediaType, JSONObject(params).toString())
         val request = Request.Builder()
-            .url("https://image-service.example/txt2img")
-            .j(body)
+            .url(AppContextHolder.appContext.getString(R.string.qr_ai_image_service_url))
+            .post(body)
             .build()
 
         return try {
@@ -66,7 +68,7 @@ object QrImageGenerator {
                     attempt++
                     response = FirebasePerfOkHttpClient.execute(client.newCall(request))
                     LogFacade.logTrace("Attempt $attempt Response: $response")
-                    if (response.I()) {
+                    if (response.isSuccessful) {
                         success = true
                         break
                     }
@@ -84,7 +86,7 @@ object QrImageGenerator {
                 throw SocketTimeoutException("Failed to execute request after 2 attempts")
             }
 
-            val responseBody = response!!.g().p()
+            val responseBody = response!!.body!!.string()
             // Only the first "images" entry is returned. An empty array throws and yields null.
             val json = JSONObject(responseBody).getJSONArray("images").getString(0)
             val duration = (System.currentTimeMillis() - start) / 1000.0

@@ -79,7 +79,7 @@ class ChipSelectionAdapter(
             val tv_card: TextView = itemView.findViewById(R.id.item_text)
             // The item string is a key for getPromptTags, which returns a string resource id. The
             // row shows the capitalised resource text, while the callback reports the raw keys.
-            tv_card.text = capitaliseEachWord(tv_card.context.getString(ActivityQrAiCustomizeForm.getPromptTags(itemText)))
+            tv_card.text = tv_card.context.getString(ActivityQrAiCustomizeForm.getPromptTags(itemText)).capitaliseEachWord()
             tv_card.setTextColor(ThemeResources.resolveColor(itemView.context, if (isSelected) R.attr.TextColorPrimary else R.attr.TextColorSecondary))
             itemView.elevation = if (isSelected) 20f else 0f
             itemView.background = ContextCompat.getDrawable(itemView.context, if (isSelected) R.drawable.bg_chips_selected else  R.drawable.bg_chips_unselected)

@@ -84,7 +84,7 @@ class QrCodeEditDesignActivity : BasicActivity(), BasicActionBar.ActionBarListen
 
 
     override fun initViewContent() {
-        setBannerLayout(findViewById(R.id.adsContainer))
+        bannerLayout = findViewById(R.id.adsContainer)
         super.initViewContent()
 
         // Assign the ImageView
@@ -136,7 +136,7 @@ class QrCodeEditDesignActivity : BasicActivity(), BasicActionBar.ActionBarListen
 
         setCommClickListener(findViewById(R.id.button_preview_image), "ActivityQrCodeEditDesign", "ButtonPreviewImage") {
             previewBitmap?.let { bitmap ->
-                FuncsUtils.showImagePreview(this@QrCodeEditDesignActivity, bitmap, barcodeEntity)
+                FuncsUtils.showZoomedBarcodeDialog(this@QrCodeEditDesignActivity, bitmap, barcodeEntity)
             }
         }
 
@@ -157,7 +157,7 @@ class QrCodeEditDesignActivity : BasicActivity(), BasicActionBar.ActionBarListen
                     11,
                     null
                 )
-                previewBitmap = BitmapUtils.decodeBitmap(barcodeEntity.imageBytesArray!!)
+                previewBitmap = BitmapUtils.decodeBytes(barcodeEntity.imageBytesArray!!)
             }
         } else {
             barcodeEntity = BarcodeHelper.createBarcode(
@@ -166,10 +166,10 @@ class QrCodeEditDesignActivity : BasicActivity(), BasicActionBar.ActionBarListen
                 11,
                 null
             )
-            previewBitmap = BitmapUtils.decodeBitmap(barcodeEntity.imageBytesArray!!)
+            previewBitmap = BitmapUtils.decodeBytes(barcodeEntity.imageBytesArray!!)
         }
         val actionBar = findViewById<BasicActionBar>(R.id.action_bar)
-        actionBar?.bindListener(this, "ActivityQrCodeEditDesign")
+        actionBar?.setClickListener(this, "ActivityQrCodeEditDesign")
         when (barcodeEntity.qrCodeType) {
             "QR_URL" -> {
                 actionBar?.setTitleByString(getString(R.string.TTL_URL))
@@ -233,18 +233,18 @@ class QrCodeEditDesignActivity : BasicActivity(), BasicActionBar.ActionBarListen
             generateQrCode()
         } else {
             try {
-                previewBitmap = BitmapUtils.decodeBitmap(barcodeEntity.imageBytesArray!!)
+                previewBitmap = BitmapUtils.decodeBytes(barcodeEntity.imageBytesArray!!)
                 showPreviewImage()
             } catch (e: Exception) {
                 e.printStackTrace()
-                val encoder = BarcodeEncoder.getInstance()
+                val encoder = BarcodeEncoder.instance!!
                 encoder.setContent(barcodeEntity.rawData)
-                val bitmap = encoder.encodeBitmap(barcodeEntity.barcodeFormat)
+                val bitmap = encoder.encode2(barcodeEntity.barcodeFormat)
                 if (bitmap != null) {
                     previewBitmap = bitmap
                     showPreviewImage()
                 } else {
-                    ToastUtils.createToast(
+                    ToastUtils.makeToast(
                         this, R.string.caution_please_try_again, Toast.LENGTH_SHORT
                     ).show()
                     previewImageView?.setImageResource(R.drawable.ic_qr_color_photo_24)
@@ -371,7 +371,7 @@ class QrCodeEditDesignActivity : BasicActivity(), BasicActionBar.ActionBarListen
                 barcodeEntity.qrDesignEyeBallColor = String.format("#%06X", 0x000000)
                 colorsPicker?.setItemColor(3, Color.BLACK)
                 barcodeEntity.qrDesignEyeFrameColor = String.format("#%06X", 0x000000)
-                barcodeBuilder.updateColors()
+                barcodeBuilder.applyColors()
                 generateQrCode()
             }
         }
@@ -387,7 +387,7 @@ class QrCodeEditDesignActivity : BasicActivity(), BasicActionBar.ActionBarListen
             setCommClickListener((bodyShapeTable!!.tableItems[i] as View) ,"ActivityQrCodeEditDesign", "ButtonBodyShapeType$i") {
                 val id = this.tag.toString().toInt()
                 designSelections[1] = "QrCodeEditDesignActivity_qrCodeDesignBodyShapeTable$id"
-                val vPremiumBadge = this.findViewById<View>(R.id.img_premium_badge)
+                val vPremiumBadge = this.findViewById<View>(R.id.tableItemProBttn)
 
                 // Items showing the premium badge are blocked for non-premium users, who are sent
                 // to the premium screen instead.
@@ -401,7 +401,7 @@ class QrCodeEditDesignActivity : BasicActivity(), BasicActionBar.ActionBarListen
                     return@setCommClickListener
                 }
                 barcodeEntity.qrDesignBodyId = id
-                barcodeBuilder.setBodyShape(this@QrCodeEditDesignActivity, barcodeEntity.qrDesignBodyId)
+                barcodeBuilder.loadBody(this@QrCodeEditDesignActivity, barcodeEntity.qrDesignBodyId)
                 generateQrCode()
             }
         }
@@ -414,7 +414,7 @@ class QrCodeEditDesignActivity : BasicActivity(), BasicActionBar.ActionBarListen
             setCommClickListener((markerTable!!.tableItems[i] as View) ,"ActivityQrCodeEditDesign", "ButtonDesignMarkerType$i") {
                 val id = this.tag.toString().toInt()
                 designSelections[2] = "QrCodeEditDesignActivity_qrCodeDesignMarkerTable$id"
-                val vPremiumBadge = this.findViewById<View>(R.id.img_premium_badge)
+                val vPremiumBadge = this.findViewById<View>(R.id.tableItemProBttn)
                 if (vPremiumBadge?.visibility == View.VISIBLE && !isPremium) {
                     openPremiumPage()
                     return@setCommClickListener
@@ -423,7 +423,7 @@ class QrCodeEditDesignActivity : BasicActivity(), BasicActionBar.ActionBarListen
                     return@setCommClickListener
                 }
                 barcodeEntity.qrDesignMarkerId = id
-                barcodeBuilder.setMarker(this@QrCodeEditDesignActivity, barcodeEntity.qrDesignMarkerId)
+                barcodeBuilder.loadMarker(this@QrCodeEditDesignActivity, barcodeEntity.qrDesignMarkerId)
                 generateQrCode()
             }
         }
@@ -431,7 +431,7 @@ class QrCodeEditDesignActivity : BasicActivity(), BasicActionBar.ActionBarListen
         logoTable?.addLogoBtn?.contentDescription = getString(R.string.desc_add_logo)
         logoTable?.addLogoBtn?.let { bttn ->
             setCommClickListener(bttn, "ActivityQrCodeEditDesign", "ButtonAddLogo") {
-                val vPremiumBadge = this.findViewById<View>(R.id.img_premium_badge)
+                val vPremiumBadge = this.findViewById<View>(R.id.tableItemProBttn)
                 if (vPremiumBadge?.visibility == View.VISIBLE && !isPremium) {
                     openPremiumPageWithToast()
                     return@setCommClickListener
@@ -444,7 +444,7 @@ class QrCodeEditDesignActivity : BasicActivity(), BasicActionBar.ActionBarListen
             setCommClickListener(bttn, "ActivityQrCodeEditDesign", "ButtonDeleteLogo") {
                 // Returns early on a finishing or destroyed activity, because showing a dialog
                 // there fails.
-                if (isFinishingOrDestroyed) return@setCommClickListener
+                if (isFinishingOrDestroyed()) return@setCommClickListener
                 designSelections[3] = null
                 // The dialog is built once and reused on later taps.
                 if (deleteLogoDialog == null) {
@@ -478,7 +478,7 @@ class QrCodeEditDesignActivity : BasicActivity(), BasicActionBar.ActionBarListen
             setCommClickListener((logoTable!!.tableItems[i] as View) ,"ActivityQrCodeEditDesign", "ButtonDesignLogoType$i") {
                 val id = this.tag.toString().toInt()
                 designSelections[3] = "QrCodeEditDesignActivity_qrCodeDesignLogoTable$id"
-                val vPremiumBadge = this.findViewById<View>(R.id.img_premium_badge)
+                val vPremiumBadge = this.findViewById<View>(R.id.tableItemProBttn)
                 if (vPremiumBadge?.visibility == View.VISIBLE && !isPremium) {
                     openPremiumPage()
                     return@setCommClickListener
@@ -487,7 +487,7 @@ class QrCodeEditDesignActivity : BasicActivity(), BasicActionBar.ActionBarListen
                     return@setCommClickListener
                 }
                 barcodeEntity.qrDesignLogoId = id
-                barcodeBuilder.setLogo(this@QrCodeEditDesignActivity, barcodeEntity.qrDesignLogoId)
+                barcodeBuilder.loadLogo(this@QrCodeEditDesignActivity, barcodeEntity.qrDesignLogoId)
                 generateQrCode()
             }
         }
@@ -504,7 +504,7 @@ class QrCodeEditDesignActivity : BasicActivity(), BasicActionBar.ActionBarListen
                     return@setCommClickListener
                 }
                 barcodeEntity.qrDesignLogoId = id
-                barcodeBuilder.setLogo(this@QrCodeEditDesignActivity, barcodeEntity.qrDesignLogoId)
+                barcodeBuilder.loadLogo(this@QrCodeEditDesignActivity, barcodeEntity.qrDesignLogoId)
                 generateQrCode()
             }
         }
@@ -548,9 +548,9 @@ class QrCodeEditDesignActivity : BasicActivity(), BasicActionBar.ActionBarListen
      */
     private fun generateQrCode() {
         hasChanges = true
-        previewBitmap = barcodeBuilder.generateBitmap()
+        previewBitmap = barcodeBuilder.encodeQrBitmap()
         if (previewBitmap == null) {
-            ToastUtils.createTextToast(
+            ToastUtils.makeTextToast(
                 this, getString(R.string.warning_long_qr_content), Toast.LENGTH_LONG
             ).show()
             return
@@ -649,7 +649,7 @@ class QrCodeEditDesignActivity : BasicActivity(), BasicActionBar.ActionBarListen
         // The request code 1106 must match the one passed in openImagePicker().
         if (resultCode == RESULT_OK && requestCode == 1106 && data != null) {
             val uri = data.data
-            val realPath = ImageStorage.getRealPath(this, uri)
+            val realPath = ImageStorage.getFilePathFromUri(this, uri!!)
             if (realPath != null) {
                 // Without read permission, the file path is taken from the MediaStore DATA column.
                 // Any failure there, including a missing cursor or column, falls back to decoding
@@ -659,13 +659,13 @@ class QrCodeEditDesignActivity : BasicActivity(), BasicActionBar.ActionBarListen
                         val projection =
                             arrayOf(MediaStore.Images.Media.DATA)
                         val cursor =
-                            getActivityContext().contentResolver.query(data.data!!, projection, null, null, null)!!
+                            asContext().contentResolver.query(data.data!!, projection, null, null, null)!!
                         cursor.moveToFirst()
                         val columnIndex: Int = cursor.getColumnIndex(projection[0])
                         val picturePath: String = cursor.getString(columnIndex)
                         cursor.close()
                         val bitmap = BitmapFactory.decodeFile(picturePath) ?: throw Exception()
-                        addLogoFromBitmap(BitmapUtils.normalizeBitmap(getActivityContext(), bitmap, uri))
+                        addLogoFromBitmap(BitmapUtils.correctOrientation(asContext(), bitmap, uri))
                     } catch (e: Exception) {
                         val bitmap = BitmapFactory.decodeFile(realPath, BitmapFactory.Options())
                         if (bitmap != null) {
@@ -679,12 +679,12 @@ class QrCodeEditDesignActivity : BasicActivity(), BasicActionBar.ActionBarListen
                     }
                 }
             } else {
-                val bitmap = BitmapUtils.loadBitmap(this, uri)
+                val bitmap = BitmapUtils.loadFromUri(this, uri)
                 if (bitmap != null) {
-                    val resizedBitmap = BitmapUtils.normalizeBitmap(getActivityContext(), bitmap, uri)
+                    val resizedBitmap = BitmapUtils.correctOrientation(asContext(), bitmap, uri)
                     addLogoFromBitmap(resizedBitmap)
                 } else {
-                    ToastUtils.createTextToast(
+                    ToastUtils.makeTextToast(
                         this, getString(R.string.text_can_not_get_image), Toast.LENGTH_LONG
                     ).show()
                 }
@@ -703,7 +703,7 @@ class QrCodeEditDesignActivity : BasicActivity(), BasicActionBar.ActionBarListen
             return
         }
         // Returns early because showing a dialog on a finishing or destroyed activity fails.
-        if (isFinishingOrDestroyed) return
+        if (isFinishingOrDestroyed()) return
         FirebaseCrashlytics.getInstance()
             .log("ActivityQrCodeEditDesign_onBackPressed")
         if (backPressDialog == null) {
@@ -814,7 +814,7 @@ class QrCodeEditDesignActivity : BasicActivity(), BasicActionBar.ActionBarListen
             bMap, (srcWidth / ratio).roundToInt(), (srcHeight / ratio).roundToInt(), true
         )
         val qrDesignLogo = LogoEntity().apply {
-            id = FuncsUtils.generateId()
+            id = FuncsUtils.generateFileName()
             imageBytesArray = BitmapUtils.toByteArray(scaledBitmap)
         }
         val logoDAO = RoomDatabase.getLogoDAO()
@@ -824,12 +824,12 @@ class QrCodeEditDesignActivity : BasicActivity(), BasicActionBar.ActionBarListen
         // is the tag of custom item n - 1. For example, with three logos stored the id is 1002,
         // which is item index 2.
         barcodeEntity.qrDesignLogoId = 999 + allLogo!!.size
-        barcodeBuilder.setBodyShape(this, barcodeEntity.qrDesignBodyId)
+        barcodeBuilder.loadLogo(this, barcodeEntity.qrDesignLogoId)
         generateQrCode()
         // Restarts through recreateActivity() so the logo table is rebuilt from the database,
         // which includes the logo just inserted.
         recreateActivity()
-        ToastUtils.createTextToast(
+        ToastUtils.makeTextToast(
             this, getString(R.string.added_logo_to_transparent_background), Toast.LENGTH_LONG
         ).show()
     }
@@ -882,7 +882,7 @@ class QrCodeEditDesignActivity : BasicActivity(), BasicActionBar.ActionBarListen
                 // The selection is recorded before the premium check, so a tap that is then
                 // blocked still lands in the analytics slot.
                 designSelections[0] = "QrCodeEditDesignActivity_qrCodeDesignPresetTable$id"
-                val vPremiumBadge = this.findViewById<View>(R.id.img_premium_badge)
+                val vPremiumBadge = this.findViewById<View>(R.id.tableItemProBttn)
                 if (vPremiumBadge?.visibility == View.VISIBLE && !isPremium) {
                     openPremiumPage()
                     return@setCommClickListener
@@ -985,9 +985,9 @@ class QrCodeEditDesignActivity : BasicActivity(), BasicActionBar.ActionBarListen
                 }
                 // The ids are written to barcodeEntity by setPresetIds() first, then pushed into
                 // the builder here, before the colours are applied.
-                barcodeBuilder.setBodyShape(this@QrCodeEditDesignActivity, barcodeEntity.qrDesignBodyId)
-                barcodeBuilder.setMarker(this@QrCodeEditDesignActivity, barcodeEntity.qrDesignMarkerId)
-                barcodeBuilder.setLogo(this@QrCodeEditDesignActivity, barcodeEntity.qrDesignLogoId)
+                barcodeBuilder.loadBody(this@QrCodeEditDesignActivity, barcodeEntity.qrDesignBodyId)
+                barcodeBuilder.loadMarker(this@QrCodeEditDesignActivity, barcodeEntity.qrDesignMarkerId)
+                barcodeBuilder.loadLogo(this@QrCodeEditDesignActivity, barcodeEntity.qrDesignLogoId)
 
                 // Every preset resets the background to white. Colours a preset does not set stay
                 // at their Color.BLACK defaults.
@@ -1001,7 +1001,7 @@ class QrCodeEditDesignActivity : BasicActivity(), BasicActionBar.ActionBarListen
                 barcodeEntity.qrDesignEyeBallColor = String.format("#%06X", 0x000000 or (eyeBallColor and 0x00FFFFFF))
                 colorsPicker!!.setItemColor(3, eyeFrameColor)
                 barcodeEntity.qrDesignEyeFrameColor = String.format("#%06X", 0x000000 or (eyeFrameColor and 0x00FFFFFF))
-                barcodeBuilder.updateColors()
+                barcodeBuilder.applyColors()
                 generateQrCode()
 
             }
@@ -1020,12 +1020,12 @@ class QrCodeEditDesignActivity : BasicActivity(), BasicActionBar.ActionBarListen
 
     private fun openPremiumPageWithToast() {
         startActivity(Intent(this, ActivityPremium::class.java))
-        ToastUtils.createToast(this, R.string.desc_premium_material, Toast.LENGTH_SHORT).show()
+        ToastUtils.makeToast(this, R.string.desc_premium_material, Toast.LENGTH_SHORT).show()
     }
 
     private fun openPremiumPage() {
         startActivity(Intent(this, ActivityPremium::class.java))
-        ToastUtils.createToast(this, R.string.desc_premium_material, Toast.LENGTH_SHORT).show()
+        ToastUtils.makeToast(this, R.string.desc_premium_material, Toast.LENGTH_SHORT).show()
     }
 
     override fun onResult(
@@ -1071,7 +1071,7 @@ class QrCodeEditDesignActivity : BasicActivity(), BasicActionBar.ActionBarListen
             else -> return false
         }
 
-        barcodeBuilder.updateColors()
+        barcodeBuilder.applyColors()
         generateQrCode()
         return true
     }

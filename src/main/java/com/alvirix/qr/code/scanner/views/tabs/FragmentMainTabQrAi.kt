@@ -7,13 +7,13 @@ import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.alvirix.qr.code.scanner.R
 import com.alvirix.qr.code.scanner.views.basic.LazyFragment
 import com.alvirix.qr.code.scanner.views.qr_ai.fragments.CreateQrAiCodeFragment
 import com.alvirix.qr.code.scanner.views.qr_ai.fragments.TemplateListFragment
 import app.databinding.SwitchRowBinding
-import l0.a_2
 
 class FragmentMainTabQrAi : LazyFragment() {
     lateinit var binding: SwitchRowBinding
@@ -39,12 +39,12 @@ class FragmentMainTabQrAi : LazyFragment() {
         binding.subtitleView.setCommClickListener("MainScreen", "ButtonShowTabTemplate") {
             binding.switchCompat.setChecked(false)
             binding.subtitleView.setTextColor(typedValue.data)
-            binding.titleView.setTextColor(a_2.getColor(requireContext(), R.color.bar_inactive_text))
+            binding.titleView.setTextColor(ContextCompat.getColor(requireContext(), R.color.bar_inactive_text))
             replaceChildFragment(TemplateListFragment())
         }
         binding.titleView.setCommClickListener("MainScreen", "ButtonShowTabCustomize") {
             binding.switchCompat.setChecked(true)
-            binding.subtitleView.setTextColor(a_2.getColor(requireContext(), R.color.bar_inactive_text))
+            binding.subtitleView.setTextColor(ContextCompat.getColor(requireContext(), R.color.bar_inactive_text))
             binding.titleView.setTextColor(typedValue.data)
             replaceChildFragment(CreateQrAiCodeFragment())
         }
@@ -72,20 +72,20 @@ class FragmentMainTabQrAi : LazyFragment() {
 
         if (!binding.switchCompat.isChecked()) {
             binding.subtitleView.setTextColor(typedValue.data)
-            binding.titleView.setTextColor(a_2.getColor(requireContext(), R.color.bar_inactive_text))
+            binding.titleView.setTextColor(ContextCompat.getColor(requireContext(), R.color.bar_inactive_text))
         } else {
-            binding.subtitleView.setTextColor(a_2.getColor(requireContext(), R.color.bar_inactive_text))
+            binding.subtitleView.setTextColor(ContextCompat.getColor(requireContext(), R.color.bar_inactive_text))
             binding.titleView.setTextColor(typedValue.data)
         }
     }
 
     fun replaceChildFragment(fragment: Fragment) {
-        var fragmentTransaction = childFragmentManager.n()
-        fragmentTransaction = fragmentTransaction.o(R.id.flTabQrAi, fragment)
+        var fragmentTransaction = childFragmentManager.beginTransaction()
+        fragmentTransaction = fragmentTransaction.replace(R.id.FrameSwitchLayout, fragment)
         // An exception from this call is logged and not rethrown, so the previous child stays on
         // screen.
         try {
-            fragmentTransaction.g()
+            fragmentTransaction.commit()
         } catch (e: Exception) {
             DebugLogger.logException(e)
         }

@@ -20,6 +20,7 @@ class ActivityQrAiTemplateForm : BasicActivity(), ActionBarListener {
     companion object
 
     override fun onBackClicked() {
+        onBackPressed()
     }
 
     /**
@@ -46,7 +47,7 @@ class ActivityQrAiTemplateForm : BasicActivity(), ActionBarListener {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_qr_ai_template_form)
-        setBannerLayout(findViewById<LinearLayout>(R.id.frameLayoutBanner))
+        bannerLayout = findViewById<LinearLayout>(R.id.frameLayoutBanner)
 
         // Missing extras fall back to an empty title and prompt and to the wifi image.
         val title = intent.getStringExtra("qr_ai_title") ?: ""

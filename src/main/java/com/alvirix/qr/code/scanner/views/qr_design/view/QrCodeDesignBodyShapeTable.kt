@@ -14,7 +14,7 @@ class QrCodeDesignBodyShapeTable : QrCodeDesignBasicTable {
 
     /**
      * The bundled items at indexes 0-2 never show the pro badge. Later ones show it unless
-     * PreferenceCache.isPreferenceAvailable(). Example: with 10 items, indexes 3-9 depend on that
+     * PreferenceCache.isPremium(). Example: with 10 items, indexes 3-9 depend on that
      * check. An empty list skips the loop.
      */
     override fun populate(context: Context?) {
@@ -34,7 +34,7 @@ class QrCodeDesignBodyShapeTable : QrCodeDesignBasicTable {
                     val proBadge = item.findViewById<View>(R.id.tableItemProBttn)
                     // INVISIBLE keeps the badge's space, so item sizes stay equal.
                     proBadge.visibility = View.INVISIBLE
-                } else if (PreferenceCache.isPreferenceAvailable()) {
+                } else if (PreferenceCache.isPremium()) {
                     val proBadge = item.findViewById<View>(R.id.tableItemProBttn)
                     proBadge.visibility = View.INVISIBLE
                 } else {

@@ -44,7 +44,7 @@ class QrCodeDesignColorsTable : QrCodeDesignBasicTable {
             if (index < 3) {
                 val proBadge = item.findViewById<View>(R.id.tableItemProBttn)
                 proBadge.setVisibility(View.INVISIBLE)
-            } else if (PreferenceCache.isPreferenceAvailable()) {
+            } else if (PreferenceCache.isPremium()) {
                 val proBadge = item.findViewById<View>(R.id.tableItemProBttn)
                 proBadge.setVisibility(View.INVISIBLE)
             } else {

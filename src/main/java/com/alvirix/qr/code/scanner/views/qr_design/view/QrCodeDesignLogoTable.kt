@@ -19,7 +19,9 @@ import managers.PreferenceCache
  * logos when any exist. All of them share one four-per-row slot count.
  */
 class QrCodeDesignLogoTable : QrCodeDesignBasicTable {
-    var tableCustomItems: ArrayList<ConstraintLayout> = ArrayList()
+    // Set in populate, which runs inside the base constructor: an initializer here would run
+    // afterwards and empty the list again.
+    lateinit var tableCustomItems: ArrayList<ConstraintLayout>
     var mContext: Context? = null
     var addLogoBtn: ConstraintLayout? = null
     var delBttn: ConstraintLayout? = null
@@ -33,6 +35,7 @@ class QrCodeDesignLogoTable : QrCodeDesignBasicTable {
     }
 
     override fun populate(context: Context?) {
+        this.tableCustomItems = ArrayList()
         resPrefixName = "qr_logo_"
         buildTable(context)
         findViewById<TextView>(R.id.table_title_text).setText(R.string.logo)
@@ -45,11 +48,11 @@ class QrCodeDesignLogoTable : QrCodeDesignBasicTable {
             while (true) {
                 val item = tableItems.get(index)
                 // Bundled logos 0-10 never show the pro badge. The rest show it unless the
-                // preference is available.
+                // pro version was purchased.
                 if (index < 11) {
                     val proBadge = item.findViewById<View>(R.id.tableItemProBttn)
                     proBadge.visibility = View.INVISIBLE
-                } else if (PreferenceCache.isPreferenceAvailable()) {
+                } else if (PreferenceCache.isPremium()) {
                     val proBadge = item.findViewById<View>(R.id.tableItemProBttn)
                     proBadge.visibility = View.INVISIBLE
                 } else {
@@ -87,7 +90,7 @@ class QrCodeDesignLogoTable : QrCodeDesignBasicTable {
         addLogoBtn = view
         // The add button's badge is only hidden here. Otherwise it keeps the visibility set in the
         // layout.
-        if (PreferenceCache.isPreferenceAvailable()) {
+        if (PreferenceCache.isPremium()) {
             val view2 = addLogoBtn!!.findViewById<View>(R.id.tableItemProBttn)
             view2.visibility = View.INVISIBLE
         }
@@ -109,7 +112,6 @@ class QrCodeDesignLogoTable : QrCodeDesignBasicTable {
             ) as ConstraintLayout
             val tableRowBtnn: TableRow? = this.tableRowBttn
             tableRowBtnn!!.addView(this.delBttn)
-            this.tableCustomItems = ArrayList()
             val logoCount = allLogo.size
             for (logoIndex in 0 until logoCount) {
                 // Saved logo i takes slot size + 2 + i. Example: with 11 bundled logos, saved logo

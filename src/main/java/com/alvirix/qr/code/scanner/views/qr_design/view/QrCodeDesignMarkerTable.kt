@@ -13,8 +13,8 @@ class QrCodeDesignMarkerTable : QrCodeDesignBasicTable {
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     /**
-     * Bundled markers 0-1 never show the pro badge. The rest show it unless the preference is
-     * available.
+     * Bundled markers 0-1 never show the pro badge. The rest show it unless the pro version
+     * was purchased.
      */
     override fun populate(context: Context?) {
         resPrefixName = "qr_marker_demo_"
@@ -29,7 +29,7 @@ class QrCodeDesignMarkerTable : QrCodeDesignBasicTable {
                 if (index < 2) {
                     val proBadge = item.findViewById<View>(R.id.tableItemProBttn)
                     proBadge.visibility = View.INVISIBLE
-                } else if (PreferenceCache.isPreferenceAvailable()) {
+                } else if (PreferenceCache.isPremium()) {
                     val proBadge = item.findViewById<View>(R.id.tableItemProBttn)
                     proBadge.visibility = View.INVISIBLE
                 } else {

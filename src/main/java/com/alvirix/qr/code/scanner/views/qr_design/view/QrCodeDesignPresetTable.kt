@@ -29,12 +29,12 @@ class QrCodeDesignPresetTable : QrCodeDesignBasicTable {
 
             while (true) {
                 val item = tableItems[index]
-                // Presets 0-2 never show the pro badge. The rest show it unless the preference is
-                // available.
+                // Presets 0-2 never show the pro badge. The rest show it unless the pro version
+                // was purchased.
                 if (index < 3) {
                     val proBadge = item.findViewById<View>(R.id.tableItemProBttn)
                     proBadge.visibility = View.INVISIBLE
-                } else if (PreferenceCache.isPreferenceAvailable()) {
+                } else if (PreferenceCache.isPremium()) {
                     val proBadge = item.findViewById<View>(R.id.tableItemProBttn)
                     proBadge.visibility = View.INVISIBLE
                 } else {
