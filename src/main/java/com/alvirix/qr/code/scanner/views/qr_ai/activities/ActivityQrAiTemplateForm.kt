@@ -17,7 +17,7 @@ import com.alvirix.qr.code.scanner.views.qr_ai.fragments.CreateQrAiCodeTable
  * grid.
  */
 class ActivityQrAiTemplateForm : BasicActivity(), ActionBarListener {
-    companion object
+    companion object {}
 
     override fun onBackClicked() {
         onBackPressed()

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import kotlin.math.roundToInt
 
 class QrCodeImageBigContentView @JvmOverloads constructor(
-    context: Context?,
+    context: Context,
     attrs: AttributeSet?,
     defStyleAttr: Int = 0
 ) : AppCompatImageView(context, attrs, defStyleAttr) {
