@@ -17,12 +17,11 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
-import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import alvirix.module.common.utils.setCommClickListener
-import analytics.Analytics
+import app.analytics.AnalyticsLogger as Analytics
 import com.alvirix.qr.code.scanner.R
 import com.alvirix.qr.code.scanner.models.room.BarcodeEntity
 import com.alvirix.qr.code.scanner.models.room.RoomDatabase
@@ -143,7 +142,7 @@ class RecentScannedActivity : BasicActivity(), BasicActionBar.ActionBarListener,
             // activity finishes, but only if that activity is still active.
             finish()
             val mainTabRef =
-                FragmentMainTabHistory.instanceRef
+                FragmentMainTabHistory.getInstance()
             // The reference may be empty or hold something else, and then nothing beyond finish()
             // happens.
             mainTabRef?.let {
@@ -235,9 +234,9 @@ class RecentScannedActivity : BasicActivity(), BasicActionBar.ActionBarListener,
             BitmapUtils.decodeBytes(barcodeToShow.imageBytesArray)
         } catch (ex: Exception) {
             // Stored image could not be decoded, so render the barcode again from its raw data
-            val encoder = BarcodeEncoder.getInstance()
-            encoder.setRawData(barcodeToShow.rawData)
-            encoder.encodeBitmap(barcodeToShow.barcodeFormat)
+            val encoder = BarcodeEncoder.instance!!
+            encoder.setContent(barcodeToShow.rawData)
+            encoder.encode2(barcodeToShow.barcodeFormat)
         }
         if (bitmap == null) {
             ToastUtils.makeToast(this, R.string.cannot_open_image, Toast.LENGTH_SHORT)
@@ -299,8 +298,7 @@ class RecentScannedActivity : BasicActivity(), BasicActionBar.ActionBarListener,
         actionBar?.setDoneIconVisibleMode(View.INVISIBLE)
         initViewContent()
         // Unregistered in onDestroy; the two calls must stay paired.
-        ContextCompat.registerReceiver(
-            this,
+        registerReceiver(
             refreshReceiver,
             IntentFilter("com.alvirix.qr.code.scanner.intent.action.data.change"),
             4

@@ -8,9 +8,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.fragment.app.D_2
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 
 import com.alvirix.qr.code.scanner.R
 import com.alvirix.qr.code.scanner.views.basic.BasicViewPager
@@ -130,18 +130,19 @@ class FragmentMainTabHistory : LazyFragment() {
      * Adapter for history/create tab.
      * */
     inner class TabPagerAdapter(
-        fm : FragmentManager?,
+        fm : FragmentManager,
         behavior : Int
-    ) : D_2(fm, behavior) {
+    ) : FragmentPagerAdapter(fm, behavior) {
 
         // Number of pages
-        override fun c(): Int {
-            // Must match the two positions handled in e and p and the two custom tab views.
+        override fun getCount(): Int {
+            // Must match the two positions handled in getPageTitle and getItem and the two custom
+            // tab views.
             return 2
         }
 
         // Page title
-        override fun e(position: Int): CharSequence? {
+        override fun getPageTitle(position: Int): CharSequence? {
             return when (position) {
                 // Throws if the fragment is detached from its activity.
                 0 -> activity!!.getString(R.string.tab_history)
@@ -151,13 +152,13 @@ class FragmentMainTabHistory : LazyFragment() {
         }
 
         // Page fragment
-        override fun p(position: Int): Fragment? {
+        override fun getItem(position: Int): Fragment {
             when (position) {
-                0 -> return ScannedCodeHistoryFragment.factory.newInstance()
-                1 -> return CreatedCodeHistoryFragment.factory.newInstance()
+                0 -> return ScannedCodeHistoryFragment.create()
+                1 -> return CreatedCodeHistoryFragment.create()
             }
-            // Positions other than 0 and 1 get no fragment.
-            return null
+            // Positions other than 0 and 1 have no page.
+            throw IllegalArgumentException("No history page at $position")
         }
     }
 }

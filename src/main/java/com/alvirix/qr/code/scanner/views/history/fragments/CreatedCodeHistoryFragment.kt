@@ -23,8 +23,8 @@ class CreatedCodeHistoryFragment : HistoryListBasicFragment() {
         }
     }
 
-    override fun initPresenter() {
-        setPresenter(CreatedBarcodeLoader(activity))
+    override fun setupContent() {
+        presenter = CreatedBarcodeLoader(requireActivity())
     }
 
     /**
@@ -49,21 +49,21 @@ class CreatedCodeHistoryFragment : HistoryListBasicFragment() {
         setContentVisibility(View.VISIBLE)
         sortType = PreferenceStore.getInt("PREF_KEY_CREATED_CODE_HISTORY_SORT_BY")
         sortReversed = PreferenceStore.getBoolean("PREF_KEY_SHOW_FAVORITES_CREATED_CODE_HISTORY")
-        searchIcon.setImageResource(R.drawable.ic_search_created_code)
-        subtitleView.text = getString(R.string.title_max_num_created_barcode)
+        searchIcon?.setImageResource(R.drawable.ic_search_created_code)
+        subtitleView?.text = getString(R.string.title_max_num_created_barcode)
         defaultTitle = getString(R.string.title_tab_2)
-        titleView.setText(defaultTitle)
+        titleView?.setText(defaultTitle)
     }
 
     override fun initSearch() {}
 
-    override fun getSelectionEnabled(): Boolean {
+    override val isSelectionEnabled: Boolean get() {
         // Selection is offered only while at least one created barcode is stored.
         return RoomDatabase.getBarcodeDAO().isCreatedBarcodeExist()
     }
 
     fun setContentVisibility(visibility: Int) {
-        chooseSortButton.visibility = visibility
+        chooseSortButton?.visibility = visibility
     }
 
 }

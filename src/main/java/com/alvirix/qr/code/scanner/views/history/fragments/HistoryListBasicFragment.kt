@@ -47,7 +47,6 @@ import com.alvirix.qr.code.scanner.views.basic.LazyFragment
 import com.alvirix.qr.code.scanner.views.dialog.DialogRequestAccess
 import com.alvirix.qr.code.scanner.views.history.RecyclerViewHistoryAdapter
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import compat.ColorUtils
 import app.history.BarcodeListLoader
 import app.history.HistoryListener
 
@@ -137,7 +136,7 @@ abstract class HistoryListBasicFragment : LazyFragment(), HistoryListener,
      * This may be called off the main thread (reloadList runs inside AsyncTask), so the result is
      * posted to the UI thread. If the fragment has no activity, the result is dropped.
      */
-    override fun onResult(result: List<BarcodeEntity>) {
+    override fun onResult(result: List<BarcodeEntity>?) {
         activity?.runOnUiThread {
             onDataLoaded(result)
         }
@@ -155,14 +154,14 @@ abstract class HistoryListBasicFragment : LazyFragment(), HistoryListener,
             bitmap = BitmapUtils.decodeBytes(entity.imageBytesArray)
         } catch (e: Exception) {
             // Stored image could not be decoded, so the barcode is encoded again from its raw data
-            val encoder = BarcodeEncoder.getInstance()
+            val encoder = BarcodeEncoder.instance!!
             encoder.setContent(entity.rawData)
             bitmap = encoder.encode2(entity.barcodeFormat)
         }
         // A null bitmap from either decoding or re-encoding ends in an error toast instead of a
         // share.
         if (bitmap == null) {
-            ToastUtils.makeToast(activity, R.string.toast_error, 0).show()
+            ToastUtils.makeToast(requireActivity(), R.string.toast_error, 0).show()
         } else {
             FuncsUtils.shareBitmap(context, bitmap)
         }
@@ -170,7 +169,7 @@ abstract class HistoryListBasicFragment : LazyFragment(), HistoryListener,
 
 
     private fun showSortDialog(anchorView: View, isFavoritesFragment: Boolean) {
-        if (isInvalidState) {
+        if (isInvalidState()) {
             return
         }
 
@@ -203,8 +202,8 @@ abstract class HistoryListBasicFragment : LazyFragment(), HistoryListener,
         dialog.window!!.attributes.gravity = 53
         val attrs = WindowManager.LayoutParams()
         attrs.copyFrom(dialog.window!!.attributes)
-        val popupWidth = ViewUtils.measureViewWidth(activity, R.layout.popups_choose_sort)
-        val popupHeight = ViewUtils.measureViewHeight(activity, R.layout.popups_choose_sort)
+        val popupWidth = ViewUtils.measureViewWidth(requireActivity(), R.layout.popups_choose_sort)
+        val popupHeight = ViewUtils.measureViewHeight(requireActivity(), R.layout.popups_choose_sort)
         attrs.width = popupWidth
         attrs.height = popupHeight
         val location = IntArray(2)
@@ -261,12 +260,13 @@ abstract class HistoryListBasicFragment : LazyFragment(), HistoryListener,
     fun onEmptyList() {}
 
     /**
-     * Runs about 500 ms after onViewCreated. A subclass must assign presenter in setupAdapter or
-     * setupContent, or this throws. The listener is attached before the first reload so that
-     * result is not missed.
+     * Runs once, when the page shows or 500 ms after onViewCreated. A subclass must assign
+     * presenter in setupAdapter or setupContent, or this throws. The listener is attached before
+     * the first reload so that result is not missed.
      */
-    override fun onLazyLoad(parentView: View, savedInstanceState: Bundle?) {
+    override fun onLazyLoad(parentView: View?, savedInstanceState: Bundle?) {
         super.onLazyLoad(parentView, savedInstanceState)
+        parentView ?: return
 
         recyclerView = parentView.findViewById(R.id.list)
         selectionBar = parentView.findViewById(R.id.bottom)
@@ -366,7 +366,7 @@ abstract class HistoryListBasicFragment : LazyFragment(), HistoryListener,
         })
         adapter!!.setSelectedCountListener(object : RecyclerViewHistoryAdapter.SelectedCountListener {
             override fun onSelectedCountChanged(listSelectedSize: Int, isAdded: Boolean) {
-                if (isInvalidState) {
+                if (isInvalidState()) {
                     return
                 }
 
@@ -433,8 +433,7 @@ abstract class HistoryListBasicFragment : LazyFragment(), HistoryListener,
         super.onCreate(savedInstanceState)
         // Registered for the fragment's whole lifetime and paired with the unregister in
         // onDestroy.
-        ColorUtils.registerReceiver(
-            requireActivity(),
+        requireActivity().registerReceiver(
             this.syncReceiver,
             IntentFilter("com.alvirix.qr.code.scanner.intent.action.data.change"),
             4
@@ -482,17 +481,17 @@ abstract class HistoryListBasicFragment : LazyFragment(), HistoryListener,
 
     /**
      * Lazy loading is deferred 500 ms and skipped if the fragment is no longer in a valid state by
-     * then.
+     * then, or if the page was already loaded when it became visible.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val handler = Handler(Looper.getMainLooper())
         handler.postDelayed({
-            if (isInvalidState) {
+            if (isInvalidState()) {
                 return@postDelayed
             }
 
-            onLazyLoad(view, savedInstanceState)
+            lazyLoad()
         }, 500)
     }
 

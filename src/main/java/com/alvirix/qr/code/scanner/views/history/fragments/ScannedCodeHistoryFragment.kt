@@ -21,8 +21,8 @@ class ScannedCodeHistoryFragment : HistoryListBasicFragment() {
         }
     }
 
-    override fun initPresenter() {
-        setPresenter(ScannedBarcodeLoader(activity))
+    override fun setupContent() {
+        presenter = ScannedBarcodeLoader(requireActivity())
     }
 
     /**
@@ -45,15 +45,15 @@ class ScannedCodeHistoryFragment : HistoryListBasicFragment() {
     override fun setupAdapter() {
         sortType = PreferenceStore.getInt("PREF_KEY_SCANNED_CODE_HISTORY_SORT_BY")
         sortReversed = PreferenceStore.getBoolean("PREF_KEY_SHOW_FAVORITES_SCANNED_CODE_HISTORY")
-        searchIcon.setImageResource(R.drawable.ic_search)
-        subtitleView.text = getString(R.string.title_max_num_scanned_barcode)
+        searchIcon?.setImageResource(R.drawable.ic_search)
+        subtitleView?.text = getString(R.string.title_max_num_scanned_barcode)
         defaultTitle = getString(R.string.title_tab_1)
-        titleView.setText(defaultTitle)
+        titleView?.setText(defaultTitle)
     }
 
     override fun initSearch() {}
 
-    override fun getSelectionEnabled(): Boolean {
+    override val isSelectionEnabled: Boolean get() {
         // Selection is offered only while at least one scanned barcode is stored.
         return RoomDatabase.getBarcodeDAO().isScannedBarcodeExist()
     }
