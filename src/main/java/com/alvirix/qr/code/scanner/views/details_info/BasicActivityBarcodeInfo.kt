@@ -1,9 +1,9 @@
 package com.alvirix.qr.code.scanner.views.details_info
 
-import ads.NativeAdLoader
+import managers.NativeAdManager as NativeAdLoader
 import alvirix.module.common.advertisements.native_ad.NativeAdManager
 import alvirix.module.common.advertisements.native_ad.NativeTemplateView
-import alvirix.module.common.utils.ToastHelper
+import alvirix.module.common.utils.UiUtils
 import alvirix.module.common.utils.setClickListenerWithDialog
 import alvirix.module.common.utils.setCommClickListener
 import alvirix.module.rate.me.RateMeDialog
@@ -212,7 +212,7 @@ abstract class BasicActivityBarcodeInfo : BasicActivity(), BarcodeResultListener
             flNativeAds?.setVisibility(View.GONE)
         } else {
             if (flNativeAds != null) {
-                adController = NativeAdLoader.loadResultNativeAd(flNativeAds)
+                adController = NativeAdLoader.loadScanNativeAd(flNativeAds)
             }
         }
     }
@@ -561,7 +561,7 @@ abstract class BasicActivityBarcodeInfo : BasicActivity(), BarcodeResultListener
                     if (isPositive) {
                         requestReview {
                             if (FeatureFlags.isDebugEnabled()) {
-                                ToastHelper.showToast(this@BasicActivityBarcodeInfo, "PLAY STORE RATE SHOWN")
+                                UiUtils.showToastInternal(this@BasicActivityBarcodeInfo, "PLAY STORE RATE SHOWN")
                             }
                             super.onBackPressed()
                         }
