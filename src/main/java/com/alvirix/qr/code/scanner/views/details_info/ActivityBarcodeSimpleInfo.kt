@@ -1,7 +1,7 @@
 package com.alvirix.qr.code.scanner.views.details_info
 
 import app.analytics.AnalyticsLogger
-import config.AdConfig
+import ads.AdConfig
 import managers.ProductDataStore
 import config.FeatureFlags as FeatureFlags2
 import config.PreferenceStore

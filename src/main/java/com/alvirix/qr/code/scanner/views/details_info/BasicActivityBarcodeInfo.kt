@@ -69,7 +69,7 @@ import com.alvirix.qr.code.scanner.views.maker.activities.ActivityMakeWifi
 import com.alvirix.qr.code.scanner.views.qr_design.QrCodeEditDesignActivity
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import config.AdConfig
+import ads.AdConfig
 import app.history.callback.BarcodeCreator
 import app.history.callback.BarcodeResultListener
 import kotlin.math.max

@@ -1,7 +1,7 @@
 package com.alvirix.qr.code.scanner.views.maker.activities
 
 import alvirix.module.common.utils.UiUtils
-import alvirix.module.common.utils.setClickListener
+import alvirix.module.common.utils.setCommClickListener
 import alvirix.module.common.utils.setClickListenerWithDialog
 import app.analytics.AnalyticsLogger
 import android.annotation.SuppressLint
@@ -101,17 +101,17 @@ class ActivityMakeEvent : ActivityMakeBarcodeBasic() {
         val hint: Spanned = Html.fromHtml(getString(R.string.eventTitle) + " <font color=\"#ff0000\">*</font>")
         findViewById<TextInputLayout>(R.id.title_layout).hint = hint
 
-        setClickListener(findViewById(R.id.start_time_select), "ActivityMakeEvent", "ButtonSelectStartTime") {
+        findViewById<View>(R.id.start_time_select).setCommClickListener("ActivityMakeEvent", "ButtonSelectStartTime") {
             selectTime(true)
         }
-        setClickListener(findViewById(R.id.end_time_select), "ActivityMakeEvent", "ButtonSelectEndTime") {
+        findViewById<View>(R.id.end_time_select).setCommClickListener("ActivityMakeEvent", "ButtonSelectEndTime") {
             selectTime(false)
         }
-        setClickListener(findViewById(R.id.start_date_select), "ActivityMakeEvent", "ButtonSelectStartDate") {
+        findViewById<View>(R.id.start_date_select).setCommClickListener("ActivityMakeEvent", "ButtonSelectStartDate") {
             selectDate(true)
         }
 
-        setClickListener(findViewById(R.id.end_date_select), "ActivityMakeEvent", "ButtonSelectEndDate") {
+        findViewById<View>(R.id.end_date_select).setCommClickListener("ActivityMakeEvent", "ButtonSelectEndDate") {
             selectDate(false)
         }
     }
