@@ -1,0 +1,60 @@
+// Stand-in for OpenCV for Android (org.opencv.android.Utils): bitmap ↔ Mat over the desktop
+// OpenCV Mat (org.openpnp:opencv): a bitmap becomes an RGBA CV_8UC4 Mat, and back.
+package org.opencv.android;
+
+import android.graphics.Bitmap;
+
+import org.opencv.core.CvType;
+import org.opencv.core.Mat;
+
+public class Utils {
+    /** mat becomes height × width CV_8UC4, its pixels the bitmap's as R, G, B, A. */
+    public static void bitmapToMat(Bitmap bitmap, Mat mat) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int[] argb = new int[width * height];
+        bitmap.getPixels(argb, 0, width, 0, 0, width, height);
+        byte[] rgba = new byte[argb.length * 4];
+        for (int i = 0; i < argb.length; i++) {
+            int p = argb[i];
+            rgba[i * 4] = (byte) (p >> 16);
+            rgba[i * 4 + 1] = (byte) (p >> 8);
+            rgba[i * 4 + 2] = (byte) p;
+            rgba[i * 4 + 3] = (byte) (p >>> 24);
+        }
+        mat.create(height, width, CvType.CV_8UC4);
+        mat.put(0, 0, rgba);
+    }
+
+    /**
+     * The bitmap (a mutable one of the Mat's size) takes the Mat's pixels: CV_8UC1 as grey,
+     * CV_8UC3 as RGB, CV_8UC4 as RGBA. Throws IllegalArgumentException for another size or type.
+     */
+    public static void matToBitmap(Mat mat, Bitmap bitmap) {
+        int width = mat.cols();
+        int height = mat.rows();
+        if (bitmap.getWidth() != width || bitmap.getHeight() != height) {
+            throw new IllegalArgumentException("Bitmap " + bitmap.getWidth() + "x"
+                    + bitmap.getHeight() + " does not match Mat " + width + "x" + height);
+        }
+        int channels;
+        if (mat.type() == CvType.CV_8UC1) channels = 1;
+        else if (mat.type() == CvType.CV_8UC3) channels = 3;
+        else if (mat.type() == CvType.CV_8UC4) channels = 4;
+        else throw new IllegalArgumentException("Mat type " + CvType.typeToString(mat.type()));
+        byte[] data = new byte[width * height * channels];
+        Mat continuous = mat.isContinuous() ? mat : mat.clone();
+        continuous.get(0, 0, data);
+        if (continuous != mat) continuous.release();
+        int[] argb = new int[width * height];
+        for (int i = 0; i < argb.length; i++) {
+            int at = i * channels;
+            int r = data[at] & 0xFF;
+            int g = channels == 1 ? r : data[at + 1] & 0xFF;
+            int b = channels == 1 ? r : data[at + 2] & 0xFF;
+            int a = channels == 4 ? data[at + 3] & 0xFF : 0xFF;
+            argb[i] = (a << 24) | (r << 16) | (g << 8) | b;
+        }
+        bitmap.setPixels(argb, 0, width, 0, 0, width, height);
+    }
+}
