@@ -1,7 +1,7 @@
 package app.scanner.detection
 
-import A3.d_2
-import A3.e_2
+import org.opencv.core.Point
+import org.opencv.core.Size
 import app.scanner.sorting.CornerSorter
 
 object CornerFinder {
@@ -9,6 +9,6 @@ object CornerFinder {
     /**
      * Does no checks of its own, so an empty points list throws inside CornerSorter.
      */
-    fun findCorners(points: List<d_2>, size: e_2) = CornerSorter.orderCorners(points, size)
+    fun findCorners(points: List<Point>, size: Size) = CornerSorter.orderCorners(points, size)
 
 }

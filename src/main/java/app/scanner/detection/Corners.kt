@@ -1,15 +1,15 @@
 package app.scanner.detection
 
-import A3.d_2
-import A3.e_2
+import org.opencv.core.Point
+import org.opencv.core.Size
 
 /**
  * Field order must match the order in which CornerSorter passes its corners.
  */
 data class Corners(
-        var topLeft: d_2,
-        var topRight: d_2,
-        var bottomRight: d_2,
-        var bottomLeft: d_2,
-        val size: e_2
+        var topLeft: Point,
+        var topRight: Point,
+        var bottomRight: Point,
+        var bottomLeft: Point,
+        val size: Size
 )

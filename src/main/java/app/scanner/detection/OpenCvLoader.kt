@@ -2,7 +2,8 @@ package app.scanner.detection
 
 import android.content.Context
 import com.alvirix.qr.code.scanner.documentscanner.enums.EOpenCvStatus
-import z3.a_2
+import org.opencv.android.BaseLoaderCallback
+import org.opencv.android.OpenCVLoader
 
 class OpenCvLoader(context: Context) {
 
@@ -11,14 +12,14 @@ class OpenCvLoader(context: Context) {
     /**
      * OpenCV load callback.
      */
-    private val loaderCallback = object : a_2(context.applicationContext) {
-        override fun b(status: Int) {
+    private val loaderCallback = object : BaseLoaderCallback(context.applicationContext) {
+        override fun onManagerConnected(status: Int) {
             when (status) {
                 // 0 reports a successful load
                 0 -> callback?.invoke(EOpenCvStatus.LOADED)
                 else -> {
                     // Other statuses go to the base handler first, then ERROR is reported.
-                    super.b(status)
+                    super.onManagerConnected(status)
                     callback?.invoke(EOpenCvStatus.ERROR)
                 }
             }
@@ -34,8 +35,8 @@ class OpenCvLoader(context: Context) {
 
         // Status 0 is reported right after the init call, so the callback gets LOADED
         // synchronously within load().
-        org.opencv.android.a_2.a()
-        loaderCallback.b(0)
+        OpenCVLoader.initDebug()
+        loaderCallback.onManagerConnected(0)
     }
 
 }

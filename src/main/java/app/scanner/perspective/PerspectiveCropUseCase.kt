@@ -1,11 +1,11 @@
 package app.scanner.perspective
 
-import A3.a_2
 import android.graphics.Bitmap
 import app.scanner.detection.Corners
 import app.scanner.geometry.distance
 import com.alvirix.qr.code.scanner.documentscanner.support.InfallibleUseCase
 import org.opencv.android.Utils
+import org.opencv.core.CvType
 import org.opencv.core.Mat
 import org.opencv.imgproc.Imgproc
 
@@ -15,8 +15,8 @@ class PerspectiveCropUseCase : InfallibleUseCase<Bitmap, PerspectiveCropUseCase.
 
     override suspend fun execute(params: Params): Bitmap {
         val image = Mat()
-        val sourcePoints = Mat(4, 1, a_2.v)
-        val destinationPoints = Mat(4, 1, a_2.v)
+        val sourcePoints = Mat(4, 1, CvType.CV_32FC2)
+        val destinationPoints = Mat(4, 1, CvType.CV_32FC2)
         Utils.bitmapToMat(params.bitmap, image)
 
         // Calculate new width and height
@@ -29,15 +29,15 @@ class PerspectiveCropUseCase : InfallibleUseCase<Bitmap, PerspectiveCropUseCase.
         /**
          * The Mat is built as rows = height and cols = width.
          */
-        val warpMat = Mat(height.toInt(), width.toInt(), a_2.d)
+        val warpMat = Mat(height.toInt(), width.toInt(), CvType.CV_8UC4)
 
         // Map point to corners
         sourcePoints.put(
                 0, 0,
-                params.corners.bottomLeft.a, params.corners.bottomLeft.b,
-                params.corners.bottomRight.a, params.corners.bottomRight.b,
-                params.corners.topRight.a, params.corners.topRight.b,
-                params.corners.topLeft.a, params.corners.topLeft.b
+                params.corners.bottomLeft.x, params.corners.bottomLeft.y,
+                params.corners.bottomRight.x, params.corners.bottomRight.y,
+                params.corners.topRight.x, params.corners.topRight.y,
+                params.corners.topLeft.x, params.corners.topLeft.y
         )
         /**
          * Each source corner maps to the destination entry at the same index, so reordering either
@@ -55,15 +55,15 @@ class PerspectiveCropUseCase : InfallibleUseCase<Bitmap, PerspectiveCropUseCase.
          * Needs exactly four point pairs, which is why both Mats are 4x1.
          */
         val perspectiveTransform = Imgproc.getPerspectiveTransform(sourcePoints, destinationPoints)
-        Imgproc.l(image, warpMat, perspectiveTransform, warpMat.q())
+        Imgproc.warpPerspective(image, warpMat, perspectiveTransform, warpMat.size())
 
-        val outputBitmap = Bitmap.createBitmap(warpMat.c(), warpMat.o(), Bitmap.Config.ARGB_8888)
+        val outputBitmap = Bitmap.createBitmap(warpMat.cols(), warpMat.rows(), Bitmap.Config.ARGB_8888)
         Utils.matToBitmap(warpMat, outputBitmap)
         // Release objects to free up memory
-        sourcePoints.n()
-        destinationPoints.n()
-        perspectiveTransform.n()
-        warpMat.n()
+        sourcePoints.release()
+        destinationPoints.release()
+        perspectiveTransform.release()
+        warpMat.release()
         return outputBitmap
     }
 

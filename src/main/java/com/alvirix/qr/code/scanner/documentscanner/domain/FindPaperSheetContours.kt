@@ -3,7 +3,7 @@ package com.alvirix.qr.code.scanner.documentscanner.domain
 import android.graphics.Bitmap
 import app.scanner.detection.CornerFinder
 import app.scanner.detection.Corners
-import app.scanner.geometry.PolygonApproximator
+import app.scanner.geometry.approximatePolygon
 import com.alvirix.qr.code.scanner.documentscanner.support.InfallibleUseCase
 import org.opencv.android.Utils
 import org.opencv.core.Mat
@@ -18,7 +18,7 @@ class FindPaperSheetContours : InfallibleUseCase<Corners?, FindPaperSheetContour
 
     class Params(val bitmap: Bitmap)
 
-    public override suspend fun run(params: Params): Corners? {
+    public override suspend fun execute(params: Params): Corners? {
         val source = Mat()
         val destination = Mat()
         /**
@@ -27,12 +27,12 @@ class FindPaperSheetContours : InfallibleUseCase<Corners?, FindPaperSheetContour
          */
         Utils.bitmapToMat(params.bitmap, source)
 
-        Imgproc.f(
+        Imgproc.cvtColor(
             source,
             destination,
             11
         )
-        Imgproc.b(
+        Imgproc.GaussianBlur(
             destination,
             destination,
             Size(51.0, 51.0),
@@ -52,7 +52,7 @@ class FindPaperSheetContours : InfallibleUseCase<Corners?, FindPaperSheetContour
         /**
          * 8×8 rectangular element here, then 3×3 in the next step.
          */
-        Imgproc.g(
+        Imgproc.dilate(
             destination,
             destination,
             Imgproc.getStructuringElement(
@@ -60,7 +60,7 @@ class FindPaperSheetContours : InfallibleUseCase<Corners?, FindPaperSheetContour
                 Size(8.0, 8.0)
             )
         )
-        Imgproc.h(
+        Imgproc.erode(
             destination,
             destination,
             Imgproc.getStructuringElement(
@@ -82,13 +82,13 @@ class FindPaperSheetContours : InfallibleUseCase<Corners?, FindPaperSheetContour
             Imgproc.RETR_LIST,
             Imgproc.CHAIN_APPROX_SIMPLE
         )
-        temp.n()
+        temp.release()
 
         // four-cornered contours only, largest area first
         val rectangleContours = contours
             .filter {
                 // The winner is approximated again after sorting rather than reusing this result.
-                PolygonApproximator.approximatePolygon(it).size == 4
+                it!!.approximatePolygon().size == 4
             }.sortedWith { lhs, rhs ->
                 Imgproc.contourArea(rhs)
                     .compareTo(Imgproc.contourArea(lhs))
@@ -100,8 +100,8 @@ class FindPaperSheetContours : InfallibleUseCase<Corners?, FindPaperSheetContour
         val biggestRectangle = rectangleContours.firstOrNull()
 
         return if (biggestRectangle != null) {
-            val rectangle = PolygonApproximator.approximatePolygon(biggestRectangle)
-            return CornerFinder.findCorners(rectangle, source.q())
+            val rectangle = biggestRectangle!!.approximatePolygon()
+            return CornerFinder.findCorners(rectangle, source.size())
         } else {
             null
         }

@@ -174,16 +174,16 @@ class PaperRectangle : View {
     }
 
     /**
-     * Example: corners.size.x = 2000 and widthImage = 1000 give scaleX = 2, so a corner at x = 800
+     * Example: corners.size.width = 2000 and widthImage = 1000 give scaleX = 2, so a corner at x = 800
      * is drawn at x = 400.
      */
     fun setCornersForImage(corners: Corners, widthImage: Int, heightImage: Int) {
         hasCorners = true
-        scaleX = corners.size.x / widthImage
-        scaleY = corners.size.y / heightImage
+        scaleX = corners.size.width / widthImage
+        scaleY = corners.size.height / heightImage
 
-        val w = corners.size.x
-        val h = corners.size.y
+        val w = corners.size.width
+        val h = corners.size.height
 
 
         // A 15% inset: w = 1000 gives fallback corners at x = 150 and x = 850.
@@ -238,8 +238,8 @@ class PaperRectangle : View {
     fun setCornersForView(corners: Corners) {
         // Before measurement, measuredWidth is 0. The ratio then becomes infinite and every corner
         // collapses to 0.
-        scaleX = corners.size.x / measuredWidth
-        scaleY = corners.size.y / measuredHeight
+        scaleX = corners.size.width / measuredWidth
+        scaleY = corners.size.height / measuredHeight
         topLeft = corners.topLeft
         topRight = corners.topRight
         bottomRight = corners.bottomRight

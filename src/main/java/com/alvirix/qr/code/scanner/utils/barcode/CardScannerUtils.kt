@@ -219,7 +219,7 @@ object CardScannerUtils {
         // keep that language.
         if (entityExtractor == null) {
             val userCountry = CountryDetector
-                .detectCountry(AppContextHolder.appContext, "US").uppercase(Locale.getDefault())
+                .detectCountry(AppContextHolder.appContext, "US")?.uppercase(Locale.getDefault()) ?: "US"
 
             entityExtractor =
                 when (userCountry) {
@@ -335,7 +335,7 @@ object CardScannerUtils {
     ) {
         if (entityExtractor == null) {
             val userCountry = CountryDetector
-                .detectCountry(AppContextHolder.appContext, "US").uppercase(Locale.getDefault())
+                .detectCountry(AppContextHolder.appContext, "US")?.uppercase(Locale.getDefault()) ?: "US"
 
             entityExtractor =
                 when (userCountry) {
@@ -485,8 +485,8 @@ object CardScannerUtils {
         // Only width is limited. The 10-pixel slack avoids resampling images already near the
         // limit. With a limit of 1000, a 2000x1500 bitmap scales by 2.0 to 1000x750, and a
         // 1005-wide one is kept as is.
-        if (barcodeMap.width > BasicApplication.maxImageSize + 10) {
-            val scaleFactor = barcodeMap.width.toDouble() / BasicApplication.maxImageSize
+        if (barcodeMap.width > BasicApplication.getMaxImageSize() + 10) {
+            val scaleFactor = barcodeMap.width.toDouble() / BasicApplication.getMaxImageSize()
             val newWidth = (barcodeMap.width / scaleFactor).roundToInt()
             val newHeight = (barcodeMap.height / scaleFactor).roundToInt()
             barcodeMap =
@@ -529,9 +529,9 @@ object CardScannerUtils {
         var barcodeBitmap = bMap
         // The scaled bitmap is both the OCR input and the stored image. Its width ends near
         // maxImageSize, so the same check in createBarcodeEntity does not scale it again.
-        if (barcodeBitmap.getWidth() > BasicApplication.maxImageSize+10) {
+        if (barcodeBitmap.getWidth() > BasicApplication.getMaxImageSize()+10) {
             val scaleFactor = barcodeBitmap.getWidth()
-                .toDouble() / BasicApplication.maxImageSize
+                .toDouble() / BasicApplication.getMaxImageSize()
             val newWidth = (barcodeBitmap.getWidth() / scaleFactor)
                 .roundToInt()
             val newHeight = (barcodeBitmap.getHeight() / scaleFactor)

@@ -16,7 +16,6 @@ import com.alvirix.qr.code.scanner.views.basic.BasicActionBar
 import com.alvirix.qr.code.scanner.views.basic.BasicActivity
 import com.alvirix.qr.code.scanner.views.details_info.ActivityBarcodeAdvancedInfo
 import com.alvirix.qr.code.scanner.views.details_info.ActivityBarcodeSimpleInfo
-import com.google.android.material.textfield.TextInputLayout
 import config.FeatureFlags
 import app.databinding.FormBinding
 
@@ -47,7 +46,7 @@ class CardEditActivity : BasicActivity(),
         // Mark the title field as required with a red asterisk
         val hintText = getString(R.string.content) + " <font color=\"#ff0000\">*</font>"
         val formattedString = Html.fromHtml(hintText)
-        findViewById<TextInputLayout>(R.id.titleInput).hint = formattedString
+        binding.inputLayout.hint = formattedString
 
         // Throws if the extras are missing or the entry is not a BarcodeEntity.
         val dataBarcode = intent.extras!!
@@ -57,11 +56,11 @@ class CardEditActivity : BasicActivity(),
 
         // The split result is indexed 0 to 7 below, so it must hold at least eight elements.
         val elements =
-            CardScannerUtils.splitCardFields(
+            CardScannerUtils.splitCardInfo(
                 barcode.rawData
             )
 
-        // Element order maps to inputs out of name order; joinCardFields in onDoneClicked takes
+        // Element order maps to inputs out of name order; joinCardInfo in onDoneClicked takes
         // the inputs back in this same order, so a round trip keeps each field in place.
         binding.fourthInput.setText(elements[0])
         binding.fifthInput.setText(elements[1])
@@ -94,7 +93,7 @@ class CardEditActivity : BasicActivity(),
 
         dataBarcode.barcodeTitle = fourthInputText
         // Argument order must match the element-to-input mapping in onCreate.
-        dataBarcode.rawData = CardScannerUtils.joinCardFields(
+        dataBarcode.rawData = CardScannerUtils.joinCardInfo(
             fourthInputText,
             binding.fifthInput.text.toString(),
             binding.seventhInput.text.toString(),
@@ -110,7 +109,7 @@ class CardEditActivity : BasicActivity(),
         // The row is inserted before the broadcast so receivers of INSERT_DATA can already read
         // it.
         RoomDatabase.getBarcodeDAO().insertBarcode(dataBarcode)
-        BroadcastUtils.sendLocalBroadcast(this, BroadcastUtils.BroadcastCode.INSERT_DATA)
+        BroadcastUtils.sendBroadcast(this, BroadcastUtils.BroadcastCode.INSERT_DATA)
 
         // Format 11 opens the advanced info screen; every other format opens the simple one.
         val intent: Intent = if (dataBarcode.barcodeFormat == 11)
@@ -125,7 +124,7 @@ class CardEditActivity : BasicActivity(),
         if (FeatureFlags.isEnabled("IS_SHOW_INTER_AD_ON_SCAN")) {
             // Records whether the alternate interstitial was ready at the moment of launch.
             intent.putExtra("intent_extras_showed_inter_ad", InterstitialAdManager.isAltInterstitialReady())
-            BasicActivity.launchWithAd(this) {
+            BasicActivity.showAdScanResult(this) {
                 startActivity(intent)
                 // The editor finishes after starting the detail screen, so back does not return to
                 // it.
@@ -142,7 +141,6 @@ class CardEditActivity : BasicActivity(),
     }
 
     override fun onOtherClicked() {
-        TODO("Not yet implemented")
     }
 
     companion object

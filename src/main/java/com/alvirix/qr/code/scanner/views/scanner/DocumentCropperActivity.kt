@@ -64,14 +64,14 @@ class DocumentCropperActivity : BasicActivity(), BasicActionBar.ActionBarListene
         }
         val model: DocumentCropperModel by viewModels()
 
-        model.getSourceBitmap().observe(this) { bitmap: Bitmap? ->
+        model.sourceBitmap.observe(this) { bitmap: Bitmap? ->
             if (isFinishingOrDestroyed()) {
                 return@observe
             }
 
             // Reads the current value instead of the emitted one. A null or recycled bitmap leaves
             // the previous image in place.
-            val bitmap1 = model.getSourceBitmap().value ?: return@observe
+            val bitmap1 = model.sourceBitmap.value ?: return@observe
             if (bitmap1.isRecycled()) {
                 return@observe
             }
@@ -95,7 +95,7 @@ class DocumentCropperActivity : BasicActivity(), BasicActionBar.ActionBarListene
                     // not on every later layout pass.
                     view.removeOnLayoutChangeListener(this)
                     val corners =
-                        model.getCorners().value ?: return
+                        model.corners.value ?: return
                     val width = binding.photoFront.getMeasuredWidth()
                     val height = binding.photoFront.getMeasuredHeight()
                     binding.paperRectangle.setCornersForImage(corners, width, height)
@@ -103,19 +103,19 @@ class DocumentCropperActivity : BasicActivity(), BasicActionBar.ActionBarListene
             })
         }
 
-        model.getError().observe(this) { error: Throwable? ->
+        model.error.observe(this) { error: Throwable? ->
             if (isFinishingOrDestroyed()) {
                 return@observe
             }
             Toast.makeText(this, this.getResources().getText(R.string.processing_error), Toast.LENGTH_SHORT).show()
         }
 
-        model.getCroppedBitmap().observe(this) { bitmap: Bitmap? ->
+        model.croppedBitmap.observe(this) { bitmap: Bitmap? ->
             if (isFinishingOrDestroyed()) {
                 return@observe
             }
 
-            val bitmap1 = model.getCroppedBitmap().value ?: return@observe
+            val bitmap1 = model.croppedBitmap.value ?: return@observe
             if (bitmap1.isRecycled()) {
                 return@observe
             }
@@ -145,38 +145,6 @@ class DocumentCropperActivity : BasicActivity(), BasicActionBar.ActionBarListene
             actionBar.setDoneIconVisibleMode(View.INVISIBLE)
         }
 
-        binding.optionSeven.setCommClickListener("ActivityDocumentCropImage", "ButtonSaveCrop") { v: View? ->
-            val shortName: String =
-                "DOCUMENT_" + DateFormatter.formatMillis(System.currentTimeMillis(), "yyyyMMdd_HHmmss")
-            var imagePath: String =
-                Environment.DIRECTORY_PICTURES + "/" + ImageStorage.folderName + "/" + shortName
-
-            // Without a folder name, the path would contain an empty segment and a double slash.
-            if (ImageStorage.folderName.isEmpty()) {
-                imagePath = Environment.DIRECTORY_PICTURES + "/" + shortName
-            }
-
-            if (ImageStorage.imageExists(shortName)) {
-                ToastUtils.makeTextToast(
-                    this,
-                    this.getString(R.string.ALREADY_EXIST) + ": " + imagePath,
-                    Toast.LENGTH_LONG
-                ).show()
-            } else {
-                try {
-                    ImageStorage.saveImage(
-                        this,
-                        model.getCroppedBitmap().getValue(), shortName
-                    )
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                }
-            }
-            val output = Intent()
-            setResult(RESULT_OK, output)
-            finish()
-        }
-
         binding.photoFront.setOnTouchListener { view: View, event: MotionEvent ->
             onImageTouch(this, view, event)
         }
@@ -187,21 +155,20 @@ class DocumentCropperActivity : BasicActivity(), BasicActionBar.ActionBarListene
             val height = binding.photoFront.getMeasuredHeight()
             val width = binding.photoFront.getMeasuredWidth()
             model.resetCorners(width, height)
-            val corners = model.getCorners().value ?: return@setCommClickListener
+            val corners = model.corners.value ?: return@setCommClickListener
             binding.paperRectangle.setCornersForImage(corners, width, height)
         }
 
-        binding.optionFive.setCommClickListener("ActivityDocumentCropImage", "ButtonRotateLeft") { v: View? -> model.rotateLeft() }
-        binding.optionSix.setCommClickListener("ActivityDocumentCropImage", "ButtonRotateRight") { v: View? -> model.rotateRight() }
+        binding.optionFive.setCommClickListener("ActivityDocumentCropImage", "ButtonRotateLeft") { v: View? -> model.bitmapRotateLeft() }
+        binding.optionSix.setCommClickListener("ActivityDocumentCropImage", "ButtonRotateRight") { v: View? -> model.bitmapRotateRight() }
         binding.optionEight.setCommClickListener("ActivityDocumentCropImage", "ButtonShareCrop") { v: View? ->
-            val bitmap = model.getCroppedBitmap().value ?: return@setCommClickListener
+            val bitmap = model.croppedBitmap.value ?: return@setCommClickListener
             val context = asContext()
             FuncsUtils.shareBitmap(context, bitmap)
         }
 
-        // Replaces the save listener set above on the same button
         binding.optionSeven.setCommClickListener("ActivityDocumentCropImage", "ButtonSaveCrop") { v: View? ->
-            val bitmap = model.getCroppedBitmap().value ?: return@setCommClickListener
+            val bitmap = model.croppedBitmap.value ?: return@setCommClickListener
             val shortName: String =
                 "DOCUMENT_" + DateFormatter.formatMillis(System.currentTimeMillis(), "yyyyMMdd_HHmmss")
             var imagePath: String =
@@ -235,7 +202,7 @@ class DocumentCropperActivity : BasicActivity(), BasicActionBar.ActionBarListene
         // this point.
         viewModel = model
         // imageUri is null when the intent carries no extras.
-        model.loadFromUri(imageUri)
+        imageUri?.let { model.onViewCreated(it) }
     }
 
     override fun onOtherClicked() {
@@ -259,7 +226,7 @@ class DocumentCropperActivity : BasicActivity(), BasicActionBar.ActionBarListene
         baseQrCode.timeCreated = System.currentTimeMillis()
         baseQrCode.timeModified = System.currentTimeMillis()
         val model: DocumentCropperModel = viewModel!!
-        val selectedBitmap = model.getCroppedBitmap().value ?: return
+        val selectedBitmap = model.croppedBitmap.value ?: return
         if (selectedBitmap.isRecycled()) {
             return
         }
@@ -313,7 +280,7 @@ class DocumentCropperActivity : BasicActivity(), BasicActionBar.ActionBarListene
                 InterstitialAdManager.isAltInterstitialReady()
             )
             // The next screen is started and this one finished only from the ad callback.
-            BasicActivity.launchWithAd(this) {
+            BasicActivity.showAdScanResult(this) {
                 startActivity(intent)
                 finish()
             }

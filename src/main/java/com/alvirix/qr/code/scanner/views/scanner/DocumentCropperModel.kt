@@ -8,10 +8,10 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.alvirix.qr.code.scanner.documentscanner.domain.FindPaperSheetContours
-import com.alvirix.qr.code.scanner.views.activities.ActivityMain
+import base.AppContextHolder
 import app.scanner.detection.CornerFinder
 import app.scanner.detection.Corners
-import geometry.PointD
+import org.opencv.core.Point
 import kotlinx.coroutines.launch
 import app.scanner.perspective.PerspectiveCropUseCase
 
@@ -42,13 +42,17 @@ class DocumentCropperModel : ViewModel() {
 
     fun analyze(bitmap: Bitmap) {
         viewModelScope.launch {
-            contoursFinder.invoke(
-                FindPaperSheetContours.Params(bitmap),
-            ) {
-                // A null detection leaves the previous corners unchanged.
-                it?.also { corners ->
-                    cornersLiveData.value = corners
+            try {
+                contoursFinder.invoke(
+                    FindPaperSheetContours.Params(bitmap),
+                ) {
+                    // A null detection leaves the previous corners unchanged.
+                    it?.also { corners ->
+                        cornersLiveData.value = corners
+                    }
                 }
+            } catch (e: Exception) {
+                errorLiveData.value = e
             }
         }
     }
@@ -83,10 +87,10 @@ class DocumentCropperModel : ViewModel() {
         val corners = cornersLiveData.value ?: return
         val size = corners.size
         val margin = 0.0
-        corners.topLeft = PointD(margin, margin)
-        corners.topRight = PointD(size.x - margin, margin)
-        corners.bottomRight = PointD(size.x - margin, size.y - margin)
-        corners.bottomLeft = PointD(margin, size.y - margin)
+        corners.topLeft = Point(margin, margin)
+        corners.topRight = Point(size.width - margin, margin)
+        corners.bottomRight = Point(size.width - margin, size.height - margin)
+        corners.bottomLeft = Point(margin, size.height - margin)
     }
 
     fun onCornersAccepted(bitmap: Bitmap) {
@@ -103,10 +107,14 @@ class DocumentCropperModel : ViewModel() {
         viewModelScope.launch {
             PerspectiveCropUseCase.Params(
                 bitmap = bitmap,
-                points = CornerFinder.findCorners(acceptedAndOrderedCorners, acceptedCorners.size),
+                corners = CornerFinder.findCorners(acceptedAndOrderedCorners, acceptedCorners.size),
             ).also {
-                perspectiveUseCase.invoke(it) {
-                    croppedBitmap.value = it
+                try {
+                    perspectiveUseCase.invoke(it) {
+                        croppedBitmap.value = it
+                    }
+                } catch (e: Exception) {
+                    errorLiveData.value = e
                 }
             }
         }
@@ -114,14 +122,18 @@ class DocumentCropperModel : ViewModel() {
 
     fun onViewCreated(uri: Uri) {
         viewModelScope.launch {
-            val context = ActivityMain.currentContext()
-            // Without a current context the image is never loaded and nothing is reported.
-            val contentResolver = context?.contentResolver ?: return@launch
+            val contentResolver = AppContextHolder.appContext.contentResolver
             // ImageDecoder may return a hardware bitmap; copy it into a mutable ARGB_8888 bitmap.
-            val bitmap = ImageDecoder
-                .createSource(contentResolver, uri)
-                .let { ImageDecoder.decodeBitmap(it) }
-                .copy(Bitmap.Config.ARGB_8888, true)
+            // An image that can't be read is reported through error.
+            val bitmap = try {
+                ImageDecoder
+                    .createSource(contentResolver, uri)
+                    .let { ImageDecoder.decodeBitmap(it) }
+                    .copy(Bitmap.Config.ARGB_8888, true)
+            } catch (e: Exception) {
+                errorLiveData.value = e
+                return@launch
+            }
             // The source is stored before analysis so that the rotation methods work on this
             // bitmap.
             sourceBitmapLiveData.value = bitmap

@@ -33,12 +33,12 @@ import com.alvirix.qr.code.scanner.configs.Const.ScanMode
 import com.alvirix.qr.code.scanner.documentscanner.domain.FindPaperSheetContours
 import com.alvirix.qr.code.scanner.documentscanner.enums.EOpenCvStatus
 import com.alvirix.qr.code.scanner.models.room.BarcodeEntity
-import com.alvirix.qr.code.scanner.utils.CountryUtils
+import com.alvirix.qr.code.scanner.utils.CountryDetector
 import com.alvirix.qr.code.scanner.utils.FuncsUtils
-import com.alvirix.qr.code.scanner.utils.YuvImageUtils
+import com.alvirix.qr.code.scanner.utils.ImageConverter
 import com.alvirix.qr.code.scanner.utils.barcode.BarcodeEntityConverter
-import com.alvirix.qr.code.scanner.utils.barcode.UrlTextDetector
-import com.alvirix.qr.code.scanner.views.scanner.CameraXViewModel
+import com.alvirix.qr.code.scanner.utils.barcode.BitmapScanner
+import com.alvirix.qr.code.scanner.views.scanner.CameraProviderViewModel
 import com.alvirix.qr.code.scanner.views.scanner.DocumentCropperActivity
 import com.alvirix.qr.code.scanner.views.scanner.view.ViewScannerDecorate
 import com.alvirix.qr.code.scanner.views.tabs.FragmentMainTabScanner
@@ -64,7 +64,7 @@ import java.util.Locale
 import java.util.concurrent.Executors
 import kotlin.math.abs
 import kotlinx.coroutines.launch
-import opencv.ContoursResult
+import app.scanner.detection.Corners
 import app.scanner.detection.OpenCvLoader
 
 /**
@@ -169,7 +169,7 @@ class CamXScanPresenter : ViewModel() {
     val loadingState = MutableLiveData<Boolean>()
 
     @JvmField
-    val contoursState = MutableLiveData<ContoursResult?>()
+    val contoursState = MutableLiveData<Corners?>()
 
     @JvmField
     val findPaperSheetContours = FindPaperSheetContours()
@@ -304,7 +304,7 @@ class CamXScanPresenter : ViewModel() {
         val image = InputImage.fromMediaImage(imageProxy.image!!, imageProxy.imageInfo.rotationDegrees)
         // The frame size is handed over height first, so the decoration view works in the frame's
         // swapped orientation.
-        mViewScannerDecorate!!.setImageSize(imageProxy.height, imageProxy.width)
+        mViewScannerDecorate!!.setPreviewSize(imageProxy.height, imageProxy.width)
 
         val scanMode = FragmentMainTabScanner.scanMode
 
@@ -315,7 +315,7 @@ class CamXScanPresenter : ViewModel() {
             }
 
             ScanMode.BARCODE -> {
-                if (BasicApplication.isMlKitEnabled()) {
+                if (BasicApplication.isBarhopperLoaded()) {
                     val result: Task<MutableList<Barcode>> = barcodeScanner.process(image)
                     result.addOnSuccessListener { barcodes ->
                             if (barcodes.isNotEmpty()) {
@@ -343,7 +343,7 @@ class CamXScanPresenter : ViewModel() {
                                     val pixels = IntArray(3)
                                     for (index in 0..2) {
                                         val buffer = planes[index].buffer
-                                        yuvPlanes[index] = YuvImageUtils.copyBuffer(buffer)
+                                        yuvPlanes[index] = ImageConverter.copyBuffer(buffer)
                                         strides[index] = planes[index].rowStride
                                         pixels[index] = planes[index].pixelStride
                                     }
@@ -370,13 +370,13 @@ class CamXScanPresenter : ViewModel() {
                                         if (cropRect.left + cropRect.width() >= imageHeight) {
                                             cropRect.right = imageHeight
                                         }
-                                        cropImages.add(YuvImageUtils.cropToBitmap(yuvPlanes, cropRect, imageWidth, imageHeight, strides, pixels, this.previewMode))
+                                        cropImages.add(ImageConverter.toBitmap(yuvPlanes.requireNoNulls(), cropRect, imageWidth, imageHeight, strides, pixels, this.previewMode))
                                     }
                                     val instance = AnalyticsManager.instance
                                     val bundle = Bundle()
                                     bundle.putString("scan_mode", "Barcode")
                                     instance.logCustomEvent("ScanModeFinished", bundle)
-                                    mScanBarcodePresenter!!.onBarcodesDetected(barcodeResults!!, cropImages, rectList)
+                                    mScanBarcodePresenter!!.processBarcodeList(barcodeResults!!, cropImages, rectList)
                                     this.lastResultTime = System.currentTimeMillis()
                                 }
                                 if (barcodeFrameCount == 0) {
@@ -426,7 +426,7 @@ class CamXScanPresenter : ViewModel() {
                                         val pixels2 = IntArray(3)
                                         for (index3 in 0..2) {
                                             val buffer2 = planes2[index3].buffer
-                                            yuvPlanes2[index3] = YuvImageUtils.copyBuffer(buffer2)
+                                            yuvPlanes2[index3] = ImageConverter.copyBuffer(buffer2)
                                             strides2[index3] = planes2[index3].rowStride
                                             pixels2[index3] = planes2[index3].pixelStride
                                         }
@@ -447,13 +447,13 @@ class CamXScanPresenter : ViewModel() {
                                             if (rect3.left + rect3.width() >= imageHeight2) {
                                                 rect3.right = imageHeight2
                                             }
-                                            cropImages2.add(YuvImageUtils.cropToBitmap(yuvPlanes2, rect3, imageWidth2, imageHeight2, strides2, pixels2, this.previewMode))
+                                            cropImages2.add(ImageConverter.toBitmap(yuvPlanes2.requireNoNulls(), rect3, imageWidth2, imageHeight2, strides2, pixels2, this.previewMode))
                                         }
                                         val instance3 = AnalyticsManager.instance
                                         val bundle3 = Bundle()
                                         bundle3.putString("scan_mode", "Barcode")
                                         instance3.logCustomEvent("ScanModeFinished", bundle3)
-                                        mScanBarcodePresenter!!.onBarcodesDetected(this.confirmedEntities!!, cropImages2, rectList2)
+                                        mScanBarcodePresenter!!.processBarcodeList(this.confirmedEntities!!, cropImages2, rectList2)
                                         this.lastResultTime = System.currentTimeMillis()
                                     }
                                 }
@@ -495,14 +495,14 @@ class CamXScanPresenter : ViewModel() {
 
                             for (index in 0..2) {
                                 val buffer = planes[index].buffer
-                                yuvPlanes[index] = YuvImageUtils.copyBuffer(buffer)
+                                yuvPlanes[index] = ImageConverter.copyBuffer(buffer)
                                 strides[index] = planes[index].rowStride
                                 pixels[index] = planes[index].pixelStride
                             }
 
                             // ZXing is given only the Y (luminance) plane. The chroma planes are
                             // copied only for cropping the result image.
-                            val source = YuvImageUtils.toBinaryBitmap(
+                            val source = ImageConverter.toBinaryBitmap(
                                 yuvPlanes[0]!!,
                                 imageWidth,
                                 imageHeight,
@@ -556,8 +556,8 @@ class CamXScanPresenter : ViewModel() {
                                     imageHeight
 
                                 // Crop ảnh
-                                val croppedImage = YuvImageUtils.cropToBitmap(
-                                    yuvPlanes,
+                                val croppedImage = ImageConverter.toBitmap(
+                                    yuvPlanes.requireNoNulls(),
                                     paddedBox,
                                     imageWidth,
                                     imageHeight,
@@ -570,7 +570,7 @@ class CamXScanPresenter : ViewModel() {
                                     this.mParrent!!.requireActivity().runOnUiThread {
                                         // The listener receives the unpadded boundBox, while the
                                         // bitmap comes from the padded crop.
-                                        mScanBarcodePresenter!!.onBarcodeDetected(this.zxingEntity, croppedImage, boundBox)
+                                        mScanBarcodePresenter!!.processSingleBarcode(this.zxingEntity, croppedImage, boundBox)
                                     }
                                     this.lastResultTime = System.currentTimeMillis()
                                 }
@@ -599,7 +599,7 @@ class CamXScanPresenter : ViewModel() {
                     if (this.textRecognizer == null) {
                         var scannerType: TextRecognizer? = null
                         val country =
-                            CountryUtils.getCountryCode(mParrent!!.requireContext(), "US")
+                            (CountryDetector.detectCountry(mParrent!!.requireContext(), "US") ?: "US")
                                 .uppercase(Locale.getDefault())
                         // Any country not listed here falls through to the default Latin
                         // recognizer.
@@ -634,7 +634,7 @@ class CamXScanPresenter : ViewModel() {
                                 val pixels = IntArray(3)
                                 for (x in 0..2) {
                                     val buffer = planes[x].buffer
-                                    yuvPlanes[x] = YuvImageUtils.copyBuffer(buffer)
+                                    yuvPlanes[x] = ImageConverter.copyBuffer(buffer)
                                     strides[x] = planes[x].rowStride
                                     pixels[x] = planes[x].pixelStride
                                 }
@@ -655,10 +655,10 @@ class CamXScanPresenter : ViewModel() {
                                 if (rect2.left + rect2.width() >= imageHeight) {
                                     rect2.right = imageHeight
                                 }
-                                val croppedImage = YuvImageUtils.cropToBitmap(yuvPlanes, rect2, imageWidth, imageHeight, strides, pixels, this.previewMode)
+                                val croppedImage = ImageConverter.toBitmap(yuvPlanes.requireNoNulls(), rect2, imageWidth, imageHeight, strides, pixels, this.previewMode)
                                 if (text.text.isNotEmpty()) {
                                     this.mParrent!!.requireActivity().runOnUiThread {
-                                        mScanBarcodePresenter!!.onTextDetected(text, croppedImage, rect)
+                                        mScanBarcodePresenter!!.processCardScan(text, croppedImage, rect)
                                     }
                                 }
                             } else {
@@ -727,9 +727,10 @@ class CamXScanPresenter : ViewModel() {
      * imageProxy is closed whether or not a URL is found.
      */
     private fun analyzeUrlImage(image: InputImage, imageProxy: ImageProxy) {
-        val detected = UrlTextDetector.detectUrl(image)
+        val detected = BitmapScanner.recognizeText(image)
         val url = detected?.first
-        if (detected != null && url != null) {
+        val textBox = detected?.second
+        if (url != null && textBox != null) {
             val planes = imageProxy.planes
             val imageWidth = imageProxy.width
             val imageHeight = imageProxy.height
@@ -737,12 +738,11 @@ class CamXScanPresenter : ViewModel() {
             val strides = IntArray(3)
             val pixels = IntArray(3)
             for (index in 0..2) {
-                yuvPlanes[index] = YuvImageUtils.copyBuffer(planes[index].buffer)
+                yuvPlanes[index] = ImageConverter.copyBuffer(planes[index].buffer)
                 strides[index] = planes[index].rowStride
                 pixels[index] = planes[index].pixelStride
             }
             val entity = BarcodeEntityConverter.fromText(url)
-            val textBox = detected.second
             // The URL crop uses the same 150/120 px padding and clamping as the ZXing crop. The
             // listener receives the unpadded text box.
             val rect = Rect(textBox.left - 150, textBox.top - 120, textBox.right + 150, textBox.bottom + 120)
@@ -758,14 +758,14 @@ class CamXScanPresenter : ViewModel() {
             if (rect.left + rect.width() >= imageHeight) {
                 rect.right = imageHeight
             }
-            val croppedImage = YuvImageUtils.cropToBitmap(yuvPlanes, rect, imageWidth, imageHeight, strides, pixels, this.previewMode)
+            val croppedImage = ImageConverter.toBitmap(yuvPlanes.requireNoNulls(), rect, imageWidth, imageHeight, strides, pixels, this.previewMode)
             if (entity.rawData != null) {
                 val instance = AnalyticsManager.instance
                 val bundle = Bundle()
                 bundle.putString("scan_mode", "Url")
                 instance.logCustomEvent("ScanModeFinished", bundle)
                 mParrent!!.requireActivity().runOnUiThread {
-                    mScanBarcodePresenter!!.onBarcodeDetected(entity, croppedImage, textBox)
+                    mScanBarcodePresenter!!.processSingleBarcode(entity, croppedImage, textBox)
                 }
             }
         }
@@ -782,17 +782,17 @@ class CamXScanPresenter : ViewModel() {
             val strides = IntArray(3)
             val pixels = IntArray(3)
             for (index in 0..2) {
-                yuvPlanes[index] = YuvImageUtils.copyBuffer(planes[index].buffer)
+                yuvPlanes[index] = ImageConverter.copyBuffer(planes[index].buffer)
                 strides[index] = planes[index].rowStride
                 pixels[index] = planes[index].pixelStride
             }
             if (++brightnessCheckCounter == 86) {
-                val isLowLight = YuvImageUtils.isLowLight(yuvPlanes[0]!!, imageWidth, imageHeight, strides[0], pixels[0])
+                val isLowLight = ImageConverter.isDarkImage(yuvPlanes[0]!!, imageWidth, imageHeight, strides[0], pixels[0])
                 brightnessCheckCounter = 0
                 if (isLowLight) {
                     if (mParrent!!.activity != null) {
                         if (!mParrent!!.requireActivity().isDestroyed) {
-                            mParrent!!.requireActivity().runOnUiThread { mParrent!!.showLowLightHint() }
+                            mParrent!!.requireActivity().runOnUiThread { mParrent!!.startFlashAnimation() }
                         }
                     }
                 }
@@ -802,7 +802,7 @@ class CamXScanPresenter : ViewModel() {
             if (!isZxingBusy) {
                 isZxingBusy = true
                 val results = decodeZxing(
-                    YuvImageUtils.toBinaryBitmap(yuvPlanes[0]!!, imageWidth, imageHeight, strides[0], pixels[0])
+                    ImageConverter.toBinaryBitmap(yuvPlanes[0]!!, imageWidth, imageHeight, strides[0], pixels[0])
                 )
                 if (results != null) {
                     this.zxingEntity = BarcodeEntityConverter.fromZxingResult(results)
@@ -842,8 +842,8 @@ class CamXScanPresenter : ViewModel() {
                     if (paddedBox.left + paddedBox.width() >= imageHeight) paddedBox.right =
                         imageHeight
 
-                    val croppedImage = YuvImageUtils.cropToBitmap(
-                        yuvPlanes,
+                    val croppedImage = ImageConverter.toBitmap(
+                        yuvPlanes.requireNoNulls(),
                         paddedBox,
                         imageWidth,
                         imageHeight,
@@ -857,7 +857,7 @@ class CamXScanPresenter : ViewModel() {
                         val entity = this.zxingEntity
                         if (entity != null && entity.rawData != null) {
                             mParrent!!.requireActivity().runOnUiThread {
-                                mScanBarcodePresenter!!.onBarcodeDetected(this.zxingEntity, croppedImage, boundBox)
+                                mScanBarcodePresenter!!.processSingleBarcode(this.zxingEntity, croppedImage, boundBox)
                             }
                             this.lastResultTime = System.currentTimeMillis()
                         }
@@ -980,7 +980,7 @@ class CamXScanPresenter : ViewModel() {
     // ==========================================
 
     fun getLoadingLiveData(): MutableLiveData<Boolean> = loadingState
-    fun getContoursLiveData(): MutableLiveData<ContoursResult?> = contoursState
+    fun getContoursLiveData(): MutableLiveData<Corners?> = contoursState
 
     fun saveState(outState: Bundle) {
     }
@@ -991,7 +991,7 @@ class CamXScanPresenter : ViewModel() {
      */
     fun restartCamera() {
         isFlashOn = false
-        mParrent!!.updateFlashState(FlashToggleState.OFF)
+        mParrent!!.updateFlashToggleState(FlashToggleState.OFF)
         Handler(Looper.getMainLooper())
             .postDelayed({ this@CamXScanPresenter.setupCameraX() }, 50)
     }
@@ -1032,7 +1032,7 @@ class CamXScanPresenter : ViewModel() {
     }
 
     fun setZoomRatio(zoomRatio: Float) {
-        mCamera?.cameraControl?.setZoomRatio(zoomRatio)
+        mCamera?.cameraControl?.setLinearZoom(zoomRatio)
     }
 
     fun setTextScanRequested(value: Boolean) {
@@ -1050,7 +1050,7 @@ class CamXScanPresenter : ViewModel() {
     fun analyzeFindSheetContours(bitmap: Bitmap, onSuccess: (() -> Unit)?) {
         viewModelScope.launch {
             val params = FindPaperSheetContours.Params(
-                rotatedBitmap = bitmap
+                bitmap = bitmap
             )
             findPaperSheetContours.invoke(params) { result ->
                 getContoursLiveData().value = result
@@ -1102,7 +1102,7 @@ class CamXScanPresenter : ViewModel() {
             val cameraProviderLiveData = ViewModelProvider(
                 mParrent!!,
                 ViewModelProvider.AndroidViewModelFactory.getInstance(mParrent!!.requireActivity().application)
-            ).get(CameraXViewModel::class.java).getProcessCameraProvider()
+            ).get(CameraProviderViewModel::class.java).getCameraProvider()!!
             cameraProviderLiveData.observe(mParrent!!.viewLifecycleOwner) { provider ->
                 mCameraProvider = provider
                 // Binding happens only when the fragment allows it. Otherwise the fragment is told
@@ -1123,7 +1123,7 @@ class CamXScanPresenter : ViewModel() {
             previewMode = 0
             if (isFlashOn) {
                 isFlashOn = false
-                mParrent!!.updateFlashState(FlashToggleState.OFF)
+                mParrent!!.updateFlashToggleState(FlashToggleState.OFF)
             }
         } else {
             previewMode = 1
@@ -1152,10 +1152,10 @@ class CamXScanPresenter : ViewModel() {
                 FlashToggleState.OFF
             }
 
-            mParrent!!.updateFlashState(state)
+            mParrent!!.updateFlashToggleState(state)
         } else {
             // Hardware doesn't support flash
-            mParrent!!.updateFlashState(FlashToggleState.DISABLE)
+            mParrent!!.updateFlashToggleState(FlashToggleState.DISABLE)
         }
     }
 

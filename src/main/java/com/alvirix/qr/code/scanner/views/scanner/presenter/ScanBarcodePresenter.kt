@@ -36,13 +36,13 @@ class ScanBarcodePresenter(context: Context, private val scannerView: ViewScanne
 
 	init
 	{
-		setContext(context)
+		this.context = context
 	}
 
 	//region Listener-Parent relationship
 	//Get the listener in parent
 	val listener: ScanBarcodeView
-		get() = (getParent() ?: throw BasicRuntimeException("CreateListener not set")) as ScanBarcodeView
+		get() = (parent ?: throw BasicRuntimeException("CreateListener not set")) as ScanBarcodeView
 
 	/**
 	 * A null listener throws instead of clearing the parent. Reading listener before this is
@@ -52,7 +52,7 @@ class ScanBarcodePresenter(context: Context, private val scannerView: ViewScanne
 	{
 		if (listener != null)
 		{
-			setParent(listener)
+			parent = listener
 		} else
 		{
 			throw BasicRuntimeException("Invalid ScanListener")
@@ -271,8 +271,8 @@ class ScanBarcodePresenter(context: Context, private val scannerView: ViewScanne
 		// Codes go to savedList while they wait for confirmation: when manual scanning is on, or
 		// when duplicates are off and the code is already in the database. Every other code is
 		// inserted right away.
-		if (preferenceCache.isManualScanningEnabled ||
-			(!preferenceCache.isDuplicateBarcodesEnabled && codeExistInDb)) {
+		if (preferenceCache.isManualScanningEnabled() ||
+			(!preferenceCache.isDuplicateBarcodesEnabled() && codeExistInDb)) {
 			savedList!!.add(baseQrCode)
 
 		} else {
@@ -287,8 +287,8 @@ class ScanBarcodePresenter(context: Context, private val scannerView: ViewScanne
 	 */
 	fun processBarcodeList(
 		baseQrCodeList: MutableList<BarcodeEntity>,
-	    imageBmList: ArrayList<Bitmap?>,
-		scannedRectList: ArrayList<Rect?>
+	    imageBmList: ArrayList<Bitmap>,
+		scannedRectList: ArrayList<Rect>
 	) {
 		if (System.currentTimeMillis() - lastScanTime < 2900L) {
 			return  //Ignore all scan request in X second
@@ -327,7 +327,7 @@ class ScanBarcodePresenter(context: Context, private val scannerView: ViewScanne
 
 		// In automatic single mode only one code is taken: the first one not in the database.
 		// processSingleBarcode applies the timer and session checks again.
-		if (!preferenceCache.isManualScanningEnabled && !preferenceCache.isBatchModeEnabled) {
+		if (!preferenceCache.isManualScanningEnabled() && !preferenceCache.isBatchModeEnabled()) {
 			//Find the first barcode which is not in the database
 			for (i in baseQrCodeList.indices) {
 				val barcode = baseQrCodeList[i]
@@ -348,7 +348,7 @@ class ScanBarcodePresenter(context: Context, private val scannerView: ViewScanne
 			}
 
 			//Every barcode is already in the database
-			if (PreferenceCache.isDuplicateBarcodesEnabled) {
+			if (PreferenceCache.isDuplicateBarcodesEnabled()) {
 				processSingleBarcode(baseQrCodeList[0], imageBmList[0], scannedRectList[0])
 				return
 			}
@@ -368,7 +368,7 @@ class ScanBarcodePresenter(context: Context, private val scannerView: ViewScanne
 			}
 			scannedList!!.add(baseQrCode)
 
-			if (PreferenceCache.isManualScanningEnabled || (!PreferenceCache.isDuplicateBarcodesEnabled && codeExistInDb)) {
+			if (PreferenceCache.isManualScanningEnabled() || (!PreferenceCache.isDuplicateBarcodesEnabled() && codeExistInDb)) {
 				savedList!!.add(baseQrCode)
 			} else {
 				saveBarcode(baseQrCode)
@@ -423,7 +423,7 @@ class ScanBarcodePresenter(context: Context, private val scannerView: ViewScanne
 		if (gate) {
 			// A card is extracted only when at least one line reached the 0.4 confidence gate. The
 			// result arrives through the callback.
-			CardScannerUtils.extractCardEntityAsync(visionText, imageBm) { cardEntity ->
+			CardScannerUtils.extractCardEntityListener(visionText, imageBm) { cardEntity ->
 				listener.onCardScanned(cardEntity)
 			}
 		}
@@ -448,7 +448,7 @@ class ScanBarcodePresenter(context: Context, private val scannerView: ViewScanne
 				RoomDatabase.getBarcodeDAO().insertBarcode(baseBarcode)
 
 				//Send broadcast to inform that new data was inserted
-				BroadcastUtils.sendBroadcast(getContext(), BroadcastUtils.BroadcastCode.INSERT_DATA)
+				BroadcastUtils.sendBroadcast(context, BroadcastUtils.BroadcastCode.INSERT_DATA)
 
 			} catch (e: Exception) {
 				e.printStackTrace()

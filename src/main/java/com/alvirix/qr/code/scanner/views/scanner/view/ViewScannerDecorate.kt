@@ -215,6 +215,15 @@ class ViewScannerDecorate(
         }
     }
 
+    /**
+     * Fits the scan frame to the current scan mode and redraws, which restarts the frame's
+     * animation.
+     */
+    fun startScanLine() {
+        updateScanFrame()
+        invalidate()
+    }
+
     fun setPreviewSize(width: Int, height: Int) {
         previewHeight = height
         previewWidth = width

@@ -1,0 +1,9 @@
+package com.alvirix.qr.code.scanner.documentscanner.enums
+
+/**
+ * How loading the OpenCV native library went.
+ */
+enum class EOpenCvStatus {
+    LOADED,
+    ERROR
+}
