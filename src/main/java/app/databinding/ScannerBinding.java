@@ -217,6 +217,44 @@ public final class ScannerBinding {
   @NonNull
   public final ViewScannerDecorate scannerDecorate;
 
+  // Views the scanner tab also uses: thumbs-up, measure frame, notifier, batch, hint, zoom
+  // buttons and the tools row.
+  @NonNull
+  public final FrameLayout frameThumbsUp;
+
+  @NonNull
+  public final FrameLayout frameMeasure;
+
+  @NonNull
+  public final LinearLayout notifierPanel;
+
+  @NonNull
+  public final ImageView notifyAddIcon;
+
+  @NonNull
+  public final TextView notifyCount;
+
+  @NonNull
+  public final TextView notifyText;
+
+  @NonNull
+  public final FrameLayout buttonBatchMode;
+
+  @NonNull
+  public final ImageView imageBatchMode;
+
+  @NonNull
+  public final ImageView buttonQuestionHint;
+
+  @NonNull
+  public final ImageView buttonZoomIn;
+
+  @NonNull
+  public final ImageView buttonZoomOut;
+
+  @NonNull
+  public final LinearLayout layoutCameraTools;
+
   /**
    * Arguments are positional, and long runs share a type, such as the ImageView icons and the
    * LinearLayout panels. Swapping two of the same type still compiles and silently binds the wrong
@@ -249,7 +287,13 @@ public final class ScannerBinding {
       @NonNull TextView textSubtitle, @NonNull TextView textStatus,
       @NonNull ViewWrapWidthText textWrap, @NonNull TextView textResult,
       @NonNull TextView textAction, @NonNull View dividerView,
-      @NonNull ViewScannerDecorate scannerDecorate) {
+      @NonNull ViewScannerDecorate scannerDecorate,
+      @NonNull FrameLayout frameThumbsUp, @NonNull FrameLayout frameMeasure,
+      @NonNull LinearLayout notifierPanel, @NonNull ImageView notifyAddIcon,
+      @NonNull TextView notifyCount, @NonNull TextView notifyText,
+      @NonNull FrameLayout buttonBatchMode, @NonNull ImageView imageBatchMode,
+      @NonNull ImageView buttonQuestionHint, @NonNull ImageView buttonZoomIn,
+      @NonNull ImageView buttonZoomOut, @NonNull LinearLayout layoutCameraTools) {
     this.rootView = rootView;
     this.frameTop = frameTop;
     this.frameMiddle = frameMiddle;
@@ -307,6 +351,18 @@ public final class ScannerBinding {
     this.textAction = textAction;
     this.dividerView = dividerView;
     this.scannerDecorate = scannerDecorate;
+    this.frameThumbsUp = frameThumbsUp;
+    this.frameMeasure = frameMeasure;
+    this.notifierPanel = notifierPanel;
+    this.notifyAddIcon = notifyAddIcon;
+    this.notifyCount = notifyCount;
+    this.notifyText = notifyText;
+    this.buttonBatchMode = buttonBatchMode;
+    this.imageBatchMode = imageBatchMode;
+    this.buttonQuestionHint = buttonQuestionHint;
+    this.buttonZoomIn = buttonZoomIn;
+    this.buttonZoomOut = buttonZoomOut;
+    this.layoutCameraTools = layoutCameraTools;
   }
 
   @NonNull
@@ -693,6 +749,78 @@ public final class ScannerBinding {
         break missingId;
       }
 
+      id = R.id.FrameThumbsUp;
+      FrameLayout frameThumbsUp = ViewBindings.findChildViewById(rootView, id);
+      if (frameThumbsUp == null) {
+        break missingId;
+      }
+
+      id = R.id.FrameMeasure;
+      FrameLayout frameMeasure = ViewBindings.findChildViewById(rootView, id);
+      if (frameMeasure == null) {
+        break missingId;
+      }
+
+      id = R.id.NotifierPanel;
+      LinearLayout notifierPanel = ViewBindings.findChildViewById(rootView, id);
+      if (notifierPanel == null) {
+        break missingId;
+      }
+
+      id = R.id.NotifyAddIcon;
+      ImageView notifyAddIcon = ViewBindings.findChildViewById(rootView, id);
+      if (notifyAddIcon == null) {
+        break missingId;
+      }
+
+      id = R.id.NotifyCount;
+      TextView notifyCount = ViewBindings.findChildViewById(rootView, id);
+      if (notifyCount == null) {
+        break missingId;
+      }
+
+      id = R.id.NotifyText;
+      TextView notifyText = ViewBindings.findChildViewById(rootView, id);
+      if (notifyText == null) {
+        break missingId;
+      }
+
+      id = R.id.ButtonBatchMode;
+      FrameLayout buttonBatchMode = ViewBindings.findChildViewById(rootView, id);
+      if (buttonBatchMode == null) {
+        break missingId;
+      }
+
+      id = R.id.ImageBatchMode;
+      ImageView imageBatchMode = ViewBindings.findChildViewById(rootView, id);
+      if (imageBatchMode == null) {
+        break missingId;
+      }
+
+      id = R.id.ButtonQuestionHint;
+      ImageView buttonQuestionHint = ViewBindings.findChildViewById(rootView, id);
+      if (buttonQuestionHint == null) {
+        break missingId;
+      }
+
+      id = R.id.ButtonZoomIn;
+      ImageView buttonZoomIn = ViewBindings.findChildViewById(rootView, id);
+      if (buttonZoomIn == null) {
+        break missingId;
+      }
+
+      id = R.id.ButtonZoomOut;
+      ImageView buttonZoomOut = ViewBindings.findChildViewById(rootView, id);
+      if (buttonZoomOut == null) {
+        break missingId;
+      }
+
+      id = R.id.LayoutCameraTools;
+      LinearLayout layoutCameraTools = ViewBindings.findChildViewById(rootView, id);
+      if (layoutCameraTools == null) {
+        break missingId;
+      }
+
       // The scanner layout's top element must be a LinearLayout, or this throws ClassCastException
       // rather than the missing-view error.
       return new ScannerBinding((LinearLayout) rootView, frameTop, frameMiddle, frameBottom,
@@ -704,7 +832,9 @@ public final class ScannerBinding {
           layoutSeven, layoutEight, frameNine, layoutNine, paperRectangle, imageFlash, imageGallery,
           imageClose, imageHelp, cameraPreview, imageSwitchCamera, imageCrop, textHint, zoomSeekBar,
           textZoom, layoutBottom, textTitle, textSubtitle, textStatus, textWrap, textResult,
-          textAction, dividerView, scannerDecorate);
+          textAction, dividerView, scannerDecorate, frameThumbsUp, frameMeasure, notifierPanel,
+          notifyAddIcon, notifyCount, notifyText, buttonBatchMode, imageBatchMode,
+          buttonQuestionHint, buttonZoomIn, buttonZoomOut, layoutCameraTools);
     }
     // getResourceName returns the qualified package:id/entry form, so the message shows the ID as
     // declared, such as ImageFlash.

@@ -45,7 +45,7 @@ public final class DialogInfoBinding {
 
     public static DialogInfoBinding bind(View rootView) {
         int id;
-        TextView textView = (TextView) ViewBindings.find(rootView, id = IdRes.textView);
+        TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id = IdRes.textView);
         if (textView == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

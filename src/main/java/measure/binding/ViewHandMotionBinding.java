@@ -37,7 +37,7 @@ public final class ViewHandMotionBinding {
 
     public static ViewHandMotionBinding bind(View rootView) {
         int id;
-        ImageView handMotionView = (ImageView) ViewBindings.find(rootView, id = IdRes.handMotionView);
+        ImageView handMotionView = (ImageView) ViewBindings.findChildViewById(rootView, id = IdRes.handMotionView);
         if (handMotionView == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -6,7 +6,7 @@ import android.content.DialogInterface
 import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
 import measure.binding.DialogInfoBinding
-import htmlutil.HtmlFormatter
+import androidx.core.text.HtmlCompat
 
 /**
  * Shows the feature description followed by the AR privacy statement, as HTML in a single
@@ -16,21 +16,21 @@ class MeasureInfoDialog(context: Context) : AlertDialog(context) {
     init {
         val binding = DialogInfoBinding.inflate(LayoutInflater.from(context))
 
-        val privacyFromFeatureAR = context.getString(Strings.privacy_html_arcore)
+        val privacyFromFeatureAR = context.getString(StringResourceIds.privacy_html_arcore)
         // The string resources are inserted unescaped, so any markup they contain is rendered.
         val html =
-            "<h3>" + context.getString(Strings.measure_info_title) + "</h3>" +
-                context.getString(Strings.measure_info_html_description) +
-                "<h3>" + context.getString(Strings.about_title_privacy_statement) + "</h3>" +
+            "<h3>" + context.getString(StringResourceIds.measure_info_title) + "</h3>" +
+                context.getString(StringResourceIds.measure_info_html_description) +
+                "<h3>" + context.getString(StringResourceIds.about_title_privacy_statement) + "</h3>" +
                 privacyFromFeatureAR
 
-        val htmlTextSpanned = HtmlFormatter.fromHtml(html, 0)
+        val htmlTextSpanned = HtmlCompat.fromHtml(html, 0)
 
         binding.textView.text = htmlTextSpanned
         // Without this, links in the spanned text are displayed but do not respond to taps.
         binding.textView.movementMethod = LinkMovementMethod.getInstance()
 
-        setView(binding.root)
+        setView(binding.rootView)
         setButton(DialogInterface.BUTTON_POSITIVE, context.getString(android.R.string.ok)) { _, _ -> }
     }
 }

@@ -152,7 +152,7 @@ class PaperRectangle : View {
         // A corner aligned with the touch on either axis scores 0 whatever the distance. For
         // example, a touch at (100, 0) scores 0 against a corner at (100, 500).
         selectedCorner =
-            listOfNotNull<Point?>(
+            listOfNotNull(
                 topLeft,
                 topRight,
                 bottomRight,

@@ -438,7 +438,7 @@ class FragmentMainTabScanner : LazyFragment(), ScanBarcodeView {
         ) {
             try {
                 val urlModel = BarcodeHelper.toUrlModel(baseQrCode)
-                FuncsUtils.openUrl(context, urlModel.uri)
+                FuncsUtils.openUrl(requireContext(), urlModel.uri)
                 // Remembered so onResume shows its details after the browser returns.
                 lastBarcode = baseQrCode
             } catch (e: Exception) {
@@ -511,7 +511,7 @@ class FragmentMainTabScanner : LazyFragment(), ScanBarcodeView {
             } else {
                 try {
                     val barcodeQrUrl = BarcodeHelper.toUrlModel(barcode)
-                    FuncsUtils.openUrl(context, barcodeQrUrl.uri)
+                    FuncsUtils.openUrl(requireContext(), barcodeQrUrl.uri)
                     lastBarcode = barcode
                 } catch (e: Exception) {
                     navigateBarcodeDetail(barcode)
@@ -725,14 +725,14 @@ class FragmentMainTabScanner : LazyFragment(), ScanBarcodeView {
                 // Without a file path, the image is loaded through the content URI. With a path
                 // but no storage permission, the path from the _data column is tried first. Any
                 // failure there falls back to decoding the path.
-                val uri = ImageStorage.getFilePathFromUri(getActivity(), lastUri)
+                val uri = ImageStorage.getFilePathFromUri(requireActivity(), lastUri)
                 if (uri == null) {
-                    val bitmap = BitmapUtils.loadFromUri(getActivity(),
+                    val bitmap = BitmapUtils.loadFromUri(requireActivity(),
                         lastUri)
                     if (bitmap != null) {
                         barcodePresenter!!.decodeCloudImage(
                             BitmapUtils.correctOrientation(
-                                context,
+                                requireContext(),
                                 bitmap, lastUri
                             ), false, 0
                         )
@@ -754,7 +754,7 @@ class FragmentMainTabScanner : LazyFragment(), ScanBarcodeView {
                             throw Exception()
                         }
                         barcodePresenter!!.decodeCloudImage(
-                            BitmapUtils.correctOrientation(context, decodeFile, lastUri), false, 0
+                            BitmapUtils.correctOrientation(requireContext(), decodeFile, lastUri), false, 0
                         )
                     } catch (e: Exception) {
                         barcodePresenter!!.decodePathImage(uri, 0)
@@ -822,14 +822,14 @@ class FragmentMainTabScanner : LazyFragment(), ScanBarcodeView {
                     }
                 }
             } else if (first != 0 || grantResults[0] != 0) {
-                DialogRequestAccess(getActivity() as BasicActivity?, 1, 1990)
+                DialogRequestAccess(requireActivity() as BasicActivity, 1, 1990)
                 requestNotificationPermissionIfNeeded()
             } else {
                 initScanView(arguments)
                 requestNotificationPermissionIfNeeded()
             }
         } else if (first != 0 || grantResults[0] != 0) {
-            DialogRequestAccess(getActivity() as BasicActivity?, 2, 502)
+            DialogRequestAccess(requireActivity() as BasicActivity, 2, 502)
         } else {
             openGalleryChooser()
         }
@@ -953,7 +953,7 @@ class FragmentMainTabScanner : LazyFragment(), ScanBarcodeView {
         binding!!.buttonBatchMode.setCommClickListener("MainScreen", "ButtonBatchMode") { view2 ->
             if (!PreferenceCache.isPremium()) {
                 startActivity(Intent(getContext(), ActivityPremium::class.java))
-                ToastUtils.makeToast(getContext(), R.string.premium_required, 0).show()
+                ToastUtils.makeToast(requireContext(), R.string.premium_required, 0).show()
                 return@setCommClickListener
             }
             PreferenceCache.setBatchModeEnabled(!PreferenceCache.isBatchModeEnabled())
@@ -1045,7 +1045,7 @@ class FragmentMainTabScanner : LazyFragment(), ScanBarcodeView {
             } else if (binding!!.notifyAddIcon.visibility == View.VISIBLE) {
                 val onHold = barcodePresenter!!.popSavedList()
                 if (onHold != null) {
-                    ToastUtils.makeTextToast(getContext(),
+                    ToastUtils.makeTextToast(requireContext(),
                         onHold.size.toString() + " " + getString(R.string.notifier_added_items), 0).show()
                     val scanned = barcodePresenter?.scannedBarcodes
                     if (scanned != null && scanned.size == 1) {
@@ -1194,7 +1194,7 @@ class FragmentMainTabScanner : LazyFragment(), ScanBarcodeView {
         dialog.window!!.getAttributes().gravity = Gravity.CENTER_HORIZONTAL or Gravity.TOP
         val layoutParams = WindowManager.LayoutParams()
         layoutParams.copyFrom(dialog.window!!.getAttributes())
-        val height = ViewUtils.measureViewHeight(getActivity(), R.layout.dialog_choose_scan_mode)
+        val height = ViewUtils.measureViewHeight(requireActivity(), R.layout.dialog_choose_scan_mode)
         layoutParams.width = -2
         layoutParams.height = height
         layoutParams.y = getActionBarHeight()
@@ -1289,7 +1289,7 @@ class FragmentMainTabScanner : LazyFragment(), ScanBarcodeView {
                 )
             )
             // The toast is shown after the clip is set.
-            ToastUtils.makeTextToast(context, getString(R.string.copied_to_clipboard), 0)
+            ToastUtils.makeTextToast(requireContext(), getString(R.string.copied_to_clipboard), 0)
                 .show()
         }
         // Counted on every navigation to a result, including from the notifier.

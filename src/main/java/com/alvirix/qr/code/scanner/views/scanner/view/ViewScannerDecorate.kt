@@ -18,7 +18,7 @@ import com.alvirix.qr.code.scanner.utils.BitmapUtils
 import com.alvirix.qr.code.scanner.utils.ViewUtils
 import com.alvirix.qr.code.scanner.views.tabs.FragmentMainTabScanner
 
-import o0.d_2
+import androidx.core.graphics.ColorUtils
 
 /**
  * Overlay for the camera preview: dims everything outside the scan frame, draws corner bitmaps and
@@ -81,7 +81,7 @@ class ViewScannerDecorate(
         cornerPaint.colorFilter = PorterDuffColorFilter(
             typedValue.data, PorterDuff.Mode.SRC_IN
         )
-        cornerPaint.textSize = ViewUtils.instance.dpToPx(context, 24f)
+        cornerPaint.textSize = ViewUtils.dpToPx(context, 24f)
 
         cornerPaint.color = typedValue.data
         cornerPaint.textAlign = Paint.Align.CENTER
@@ -90,7 +90,7 @@ class ViewScannerDecorate(
         )
 
         resultPaint = Paint()
-        resultPaint.color = d_2.k(typedValue.data, 85)
+        resultPaint.color = ColorUtils.setAlphaComponent(typedValue.data, 85)
 
         try {
             // Half sizes, because the frame is built outward from the view centre. If either
@@ -107,10 +107,10 @@ class ViewScannerDecorate(
 
         cornerRadius = resources.getDimensionPixelSize(R.dimen.document_corner_radius) / 2
 
-        topLeftCorner = BitmapUtils.instance.drawableToBitmap(context, R.drawable.scanner_top_left)
-        topRightCorner = BitmapUtils.instance.drawableToBitmap(context, R.drawable.scanner_top_right)
-        bottomLeftCorner = BitmapUtils.instance.drawableToBitmap(context, R.drawable.scanner_bottom_left)
-        bottomRightCorner = BitmapUtils.instance.drawableToBitmap(context, R.drawable.scanner_bottom_right)
+        topLeftCorner = BitmapUtils.drawableToBitmap(context, R.drawable.scanner_top_left)
+        topRightCorner = BitmapUtils.drawableToBitmap(context, R.drawable.scanner_top_right)
+        bottomLeftCorner = BitmapUtils.drawableToBitmap(context, R.drawable.scanner_bottom_left)
+        bottomRightCorner = BitmapUtils.drawableToBitmap(context, R.drawable.scanner_bottom_right)
         // Width and height are still 0 here, so this frame is degenerate until onSizeChanged
         // rebuilds it.
         updateScanFrame()
