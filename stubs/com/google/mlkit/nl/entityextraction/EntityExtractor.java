@@ -7,7 +7,10 @@ import com.google.android.gms.tasks.Task;
 import java.util.List;
 
 public interface EntityExtractor {
-    /** The "model" is the stand-in's patterns: done at once unless stubs.mlkit.entityModel is "absent". */
+    /**
+     * The "model" is the stand-in's patterns: done at once unless stubs.mlkit.entityModel is
+     * "absent".
+     */
     Task<Void> downloadModelIfNeeded();
 
     Task<Boolean> isModelDownloaded();

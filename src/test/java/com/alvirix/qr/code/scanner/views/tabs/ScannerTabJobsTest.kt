@@ -1,0 +1,317 @@
+package com.alvirix.qr.code.scanner.views.tabs
+
+import alvirix.module.measure.length.MeasureFragment
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.RadioButton
+import androidx.camera.core.StandInCamera
+import androidx.test.core.app.ApplicationProvider
+import com.alvirix.qr.code.scanner.R
+import com.alvirix.qr.code.scanner.configs.Const.ScanMode
+import com.alvirix.qr.code.scanner.testutil.TestDatabase
+import com.alvirix.qr.code.scanner.views.activities.ActivityMain
+import com.alvirix.qr.code.scanner.views.activities.ActivityPremium
+import com.alvirix.qr.code.scanner.views.details_info.ActivityBarcodeAdvancedInfo
+import com.alvirix.qr.code.scanner.views.details_info.ActivityBarcodeSimpleInfo
+import com.alvirix.qr.code.scanner.views.scanner.CardEditActivity
+import com.alvirix.qr.code.scanner.views.scanner.DocumentCropperActivity
+import com.alvirix.qr.code.scanner.views.scanner.RecentScannedActivity
+import com.google.ar.core.ArCoreApk
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.MultiFormatWriter
+import config.PreferenceStore
+import managers.PreferenceCache
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/**
+ * The scanner tab's jobs in the main screen, with the stand-in camera pointed at a test image
+ * (stubs.camera.image). Needs the whole app in the build (ActivityMain, the details screens, the
+ * action bar): written before those landed, not run yet.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class ScannerTabJobsTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+    private var main: ActivityController<ActivityMain>? = null
+
+    @Before
+    fun setUp() {
+        TestDatabase.open()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        PreferenceStore.putBoolean("PREF_KEY_REQUESTED_CAMERA_PERMISSION", true)
+    }
+
+    @After
+    fun tearDown() {
+        main?.pause()?.stop()?.destroy()
+        for (name in listOf(StandInCamera.IMAGE_PROPERTY, ArCoreApk.SUPPORTED_PROPERTY)) {
+            System.clearProperty(name)
+        }
+        TestDatabase.close()
+    }
+
+    // ---- helpers ----
+
+    private fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+
+    private fun png(bitmap: Bitmap): File {
+        val file = File.createTempFile("scene", ".png")
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+
+    /** White paper with the given codes side by side, drawn module by module. */
+    private fun codes(vararg codes: Pair<String, BarcodeFormat>): Bitmap {
+        val bitmap = Bitmap.createBitmap(900, 1200, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        canvas.drawColor(Color.WHITE)
+        codes.forEachIndexed { index, (text, format) ->
+            val height = if (format == BarcodeFormat.QR_CODE) 380 else 160
+            val matrix = MultiFormatWriter().encode(text, format, 380, height)
+            for (y in 0 until matrix.height) for (x in 0 until matrix.width) {
+                if (matrix.get(x, y)) bitmap.setPixel(40 + index * 440 + x, 300 + y, Color.BLACK)
+            }
+        }
+        return bitmap
+    }
+
+    private fun text(vararg lines: String): Bitmap {
+        val bitmap = Bitmap.createBitmap(900, 1200, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        canvas.drawColor(Color.WHITE)
+        val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.BLACK; textSize = 48f }
+        lines.forEachIndexed { i, line -> canvas.drawText(line, 60f, 300f + i * 80f, paint) }
+        return bitmap
+    }
+
+    private fun startMain(intent: Intent? = null): ActivityMain {
+        val controller = if (intent == null) Robolectric.buildActivity(ActivityMain::class.java)
+        else Robolectric.buildActivity(ActivityMain::class.java, intent)
+        main = controller.setup()
+        idleUntil { FragmentMainTabScanner.currentInstance?.get()?.view != null }
+        return controller.get()
+    }
+
+    private fun tab(): FragmentMainTabScanner = FragmentMainTabScanner.currentInstance!!.get()!!
+
+    private fun nextStarted(activity: Activity, timeoutMs: Long = 10_000): Intent? {
+        var started: Intent? = null
+        idleUntil(timeoutMs) { shadowOf(activity).nextStartedActivity?.also { started = it } != null }
+        return started
+    }
+
+    private fun scanned() = com.alvirix.qr.code.scanner.models.room.RoomDatabase.getBarcodeDAO()
+        .getAllScannedBarcode()
+
+    // ---- jobs ----
+
+    @Test
+    fun liveScanSavesTheQrCodeCopiesItAndOpensItsDetails() {
+        PreferenceStore.putBoolean("PREF_KEY_AUTO_COPY_TO_CLIPBOARD", true)
+        System.setProperty(StandInCamera.IMAGE_PROPERTY,
+            png(codes("https://example.com/live" to BarcodeFormat.QR_CODE)).path)
+        val activity = startMain()
+
+        val details = nextStarted(activity)
+        assertEquals(ActivityBarcodeAdvancedInfo::class.java.name, details?.component?.className)
+        assertEquals("https://example.com/live", scanned().single().rawData)
+        assertEquals(0, scanned().single().sourceCreated)
+        val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip
+        assertTrue(clip!!.getItemAt(0).text.contains("example.com/live"))
+    }
+
+    @Test
+    fun batchModeNeedsPremiumThenCollectsSeveralCodes() {
+        val activity = startMain()
+        tab().view!!.findViewById<View>(R.id.ButtonBatchMode).performClick()
+        assertEquals(ActivityPremium::class.java.name, nextStarted(activity)?.component?.className)
+
+        PreferenceCache.setProPurchased(true)
+        tab().view!!.findViewById<View>(R.id.ButtonBatchMode).performClick()
+        System.setProperty(StandInCamera.IMAGE_PROPERTY, png(codes(
+            "first batch code" to BarcodeFormat.QR_CODE,
+            "second batch code" to BarcodeFormat.QR_CODE)).path)
+        tab().resumeCamera(false)
+        val notifier = tab().view!!.findViewById<View>(R.id.NotifierPanel)
+        assertTrue(idleUntil { scanned().size == 2 })
+        notifier.performClick()
+        val recent = nextStarted(activity)
+        assertEquals(RecentScannedActivity::class.java.name, recent?.component?.className)
+        assertEquals(2, recent!!.extras!!.getSerializable("intent_extras_number_recent_scanned"))
+    }
+
+    @Test
+    fun galleryImageIsDecodedOrToastsWhenItHoldsNoCode() {
+        val activity = startMain()
+        val ean = Uri.fromFile(png(codes("5901234123457" to BarcodeFormat.EAN_13)))
+        tab().onActivityResult(1104, Activity.RESULT_OK, Intent().setData(ean))
+        assertEquals(ActivityBarcodeSimpleInfo::class.java.name, nextStarted(activity)?.component?.className)
+
+        val blank = Uri.fromFile(png(text()))
+        tab().onActivityResult(1104, Activity.RESULT_OK, Intent().setData(blank))
+        assertTrue(idleUntil {
+            ShadowToast.getTextOfLatestToast() == app.getString(R.string.scan_from_gallery_failed)
+        })
+    }
+
+    @Test
+    fun sharedImageIsDecodedLikeAGalleryImage() {
+        val image = Uri.fromFile(png(codes("shared code" to BarcodeFormat.QR_CODE)))
+        val share = Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, image)
+        val activity = startMain(share)
+        assertEquals(ActivityBarcodeAdvancedInfo::class.java.name, nextStarted(activity)?.component?.className)
+        assertEquals("shared code", scanned().single().rawData)
+    }
+
+    @Test
+    fun urlModeReadsAPrintedLink() {
+        System.setProperty(StandInCamera.IMAGE_PROPERTY, png(text("Visit www.example.org today")).path)
+        startMain()
+        tab().setScanMode(ScanMode.URL)
+        assertTrue(idleUntil(20_000) { scanned().isNotEmpty() })
+        assertEquals("URL_SCAN", scanned().single().qrCodeType)
+        assertTrue(scanned().single().rawData.contains("www.example.org"))
+    }
+
+    @Test
+    fun businessCardIsReadEditedAndSaved() {
+        System.setProperty(StandInCamera.IMAGE_PROPERTY, png(text(
+            "Jane Walker", "Sales Manager", "+1 555 201 3344", "jane.walker@example.com",
+            "www.example.com")).path)
+        val activity = startMain()
+        tab().setScanMode(ScanMode.CARD)
+        tab().view!!.findViewById<View>(R.id.LayoutOne_Panel).performClick()
+        val edit = nextStarted(activity, 20_000)
+        assertEquals(CardEditActivity::class.java.name, edit?.component?.className)
+
+        val editor = Robolectric.buildActivity(CardEditActivity::class.java, edit).setup().get()
+        assertEquals("jane.walker@example.com", editor.binding.thirdInput.text.toString())
+        editor.binding.fourthInput.setText("")
+        editor.binding.titleText.performClick()
+        assertEquals(app.getString(R.string.this_field_is_required), editor.binding.fourthInput.error)
+
+        editor.binding.fourthInput.setText("Jane Walker")
+        editor.binding.titleText.performClick()
+        assertEquals(ActivityBarcodeAdvancedInfo::class.java.name, nextStarted(editor)?.component?.className)
+        assertTrue(scanned().any { it.qrCodeType == "CARD_SCAN" && it.barcodeTitle == "Jane Walker" })
+    }
+
+    @Test
+    fun documentIsCapturedCroppedRotatedSavedAndStored() {
+        val sheet = Bitmap.createBitmap(900, 1200, Bitmap.Config.ARGB_8888)
+        Canvas(sheet).apply {
+            drawColor(Color.rgb(40, 40, 48))
+            drawRect(150f, 200f, 750f, 1000f, Paint().apply { color = Color.WHITE })
+        }
+        System.setProperty(StandInCamera.IMAGE_PROPERTY, png(sheet).path)
+        val activity = startMain()
+        tab().setScanMode(ScanMode.DOCUMENT)
+        idleUntil(3_000) { false }
+        tab().view!!.findViewById<View>(R.id.LayoutOne_Panel).performClick()
+        val crop = nextStarted(activity, 20_000)
+        assertEquals(DocumentCropperActivity::class.java.name, crop?.component?.className)
+        assertNotNull(crop!!.getStringExtra("lastUri"))
+
+        val cropper = Robolectric.buildActivity(DocumentCropperActivity::class.java, crop).setup().get()
+        idleUntil(5_000) { false }
+        cropper.findViewById<View>(R.id.buttonBack).performClick()
+        assertTrue(idleUntil { cropper.findViewById<View>(R.id.cropContainer).visibility == View.VISIBLE })
+        cropper.findViewById<View>(R.id.option_five).performClick()
+        cropper.findViewById<View>(R.id.option_seven).performClick()
+        assertTrue(idleUntil { ShadowToast.getTextOfLatestToast()?.startsWith(app.getString(R.string.SAVE_AT)) == true })
+        cropper.onBackClicked()
+        assertEquals("DOCUMENT_SCAN", scanned().single().qrCodeType)
+    }
+
+    @Test
+    fun torchZoomAndCameraSwitch() {
+        System.setProperty(StandInCamera.IMAGE_PROPERTY, png(text("edge")).path)
+        startMain()
+        val view = tab().view!!
+        val preview = view.findViewById<androidx.camera.view.PreviewView>(R.id.CameraPreview)
+        assertTrue(idleUntil { preview.bitmap != null })
+
+        view.findViewById<View>(R.id.FrameTopScreenCart).performClick()
+        val flash = view.findViewById<android.widget.ImageView>(R.id.ImageFlash)
+        assertNotNull(flash.colorFilter)
+
+        view.findViewById<View>(R.id.ButtonZoomIn).performClick()
+        assertEquals(50, view.findViewById<android.widget.SeekBar>(R.id.ZoomSeekBar).progress)
+        view.findViewById<android.widget.SeekBar>(R.id.ZoomSeekBar).progress = 400
+        view.findViewById<View>(R.id.ButtonZoomOut).performClick()
+        assertEquals(350, view.findViewById<android.widget.SeekBar>(R.id.ZoomSeekBar).progress)
+
+        view.findViewById<View>(R.id.FrameTopScreen_Scanner).performClick()
+        assertEquals(0, view.findViewById<android.widget.SeekBar>(R.id.ZoomSeekBar).progress)
+        assertTrue(idleUntil { preview.bitmap != null })
+    }
+
+    @Test
+    fun scanModeChosenInTheDialogOrTheDrawerDrivesTheTab() {
+        val activity = startMain()
+        tab().setScanPanelOpen(null)
+        ShadowDialog.getLatestDialog().findViewById<RadioButton>(R.id.radio_card).performClick()
+        assertEquals(ScanMode.CARD, FragmentMainTabScanner.scanMode)
+        assertEquals(View.VISIBLE, tab().view!!.findViewById<View>(R.id.LayoutOne_Panel).visibility)
+
+        activity.findViewById<View>(R.id.btnScanDocMain).performClick()
+        idleUntil(1_000) { false }
+        assertEquals(ScanMode.DOCUMENT, FragmentMainTabScanner.scanMode)
+        assertEquals(View.VISIBLE, tab().view!!.findViewById<View>(R.id.PaperRectangleScreenCart).visibility)
+    }
+
+    @Test
+    fun measureModeShowsWhereArIsSupported() {
+        System.setProperty(ArCoreApk.SUPPORTED_PROPERTY, "true")
+        startMain()
+        val label = tab().view!!.findViewById<View>(R.id.LayoutThree_Panel)
+        assertEquals(View.VISIBLE, label.visibility)
+        label.performClick()
+        assertTrue(tab().childFragmentManager.findFragmentById(R.id.frame_main) is MeasureFragment)
+    }
+
+    @Test
+    fun deniedCameraShowsTheNoAccessPanelAndTheRationale() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
+        startMain()
+        tab().onRequestPermissionsResult(1990, arrayOf(Manifest.permission.CAMERA), intArrayOf(-1))
+        idleUntil(1_000) { false }
+        assertEquals(View.VISIBLE, tab().view!!.findViewById<View>(R.id.LayoutPanelThree).visibility)
+        assertNotNull(ShadowDialog.getLatestDialog())
+    }
+}
