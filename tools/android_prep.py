@@ -122,6 +122,8 @@ def main():
            "-J", RDIR, "-F", ap]
     if os.path.isdir(APP_RES):
         cmd += ["-S", APP_RES]
+    if os.path.isdir(os.path.join(ROOT, "src/main/assets")):
+        cmd += ["-A", os.path.join(ROOT, "src/main/assets")]
     for r in res_dirs:
         cmd += ["-S", r]
     subprocess.run(cmd, check=True)
