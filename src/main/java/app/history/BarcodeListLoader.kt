@@ -7,7 +7,7 @@ import com.alvirix.qr.code.scanner.views.basic.ContextHolder
 
 open class BarcodeListLoader(context: Context) : ContextHolder() {
     init {
-        super.setContext(context)
+        this.context = context
     }
 
     //0 Newest

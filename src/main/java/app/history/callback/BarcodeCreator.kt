@@ -12,7 +12,7 @@ import com.alvirix.qr.code.scanner.utils.FuncsUtils
 import com.alvirix.qr.code.scanner.utils.SocialLinks
 import com.alvirix.qr.code.scanner.utils.barcode.BarcodeEncoder
 import com.alvirix.qr.code.scanner.utils.barcode.BarcodeHelper
-import com.alvirix.qr.code.scanner.views.activities.ActivityMain
+import com.alvirix.qr.code.scanner.utils.BroadcastUtils
 import com.alvirix.qr.code.scanner.views.basic.ContextHolder
 import com.google.zxing.EncodeHintType
 import com.google.zxing.FormatException
@@ -298,7 +298,7 @@ class BarcodeCreator : ContextHolder() {
 
 		if (lng.isNaN()) {
 			isValid = false
-			listener.onError2("LATITUDE_INVALID")
+			listener.onError2("LONGITUDE_INVALID")
 		}
 
 		if (lat > 90 || lat < -90) {
@@ -722,10 +722,10 @@ class BarcodeCreator : ContextHolder() {
 	 */
 	val listener: BarcodeResultListener
 		get() {
-			if (getParent() == null) {
+			if (parent == null) {
 				throw BasicRuntimeException("CreateListener not set")
 			}
-			return getParent() as BarcodeResultListener
+			return parent as BarcodeResultListener
 		}
 
 	/**
@@ -736,7 +736,7 @@ class BarcodeCreator : ContextHolder() {
 		// The image is encoded only when missing. If encode2 returns null, the entity is inserted
 		// without image bytes.
 		if (baseBarcode.imageBytesArray == null) {
-			val barcodeEncoder = BarcodeEncoder.getInstance()
+			val barcodeEncoder = BarcodeEncoder.instance!!
 			barcodeEncoder.setContent(baseBarcode.rawData)
 			val bitmaps = barcodeEncoder.encode2(baseBarcode.barcodeFormat)
 			if (bitmaps != null) {
@@ -751,7 +751,7 @@ class BarcodeCreator : ContextHolder() {
 				PreferenceStore.getLong("ACTION_SUCCESS_COUNTER") + 1L,
 		)
 		// Runs after the insert so the refreshed history includes the new row.
-		ActivityMain.refreshHistory(true)
+		BroadcastUtils.sendBroadcast(base.AppContextHolder.getAppContext(), BroadcastUtils.BroadcastCode.INSERT_DATA)
 
 	}
 
@@ -766,7 +766,7 @@ class BarcodeCreator : ContextHolder() {
 	 * The listener is kept as the ContextHolder parent, and the listener getter casts it back.
 	 */
 	fun setListener(listener: BarcodeResultListener) {
-		setParent(listener)
+		parent = listener
 	}
 
     fun createBarcode(
@@ -874,7 +874,7 @@ class BarcodeCreator : ContextHolder() {
         try {
             val writer = MultiFormatWriter()
 
-            val format = BarcodeEncoder.toFormat(2)
+            val format = BarcodeEncoder.toBarcodeFormat(2)
 
             writer.encode(content, format, 100, 100, HashMap<EncodeHintType, Any?>())
             return true
@@ -894,7 +894,7 @@ class BarcodeCreator : ContextHolder() {
         try {
 
             val writer = MultiFormatWriter()
-            val format = BarcodeEncoder.toFormat(3)
+            val format = BarcodeEncoder.toBarcodeFormat(3)
 
             writer.encode(content, format, 100, 100, HashMap<EncodeHintType, Any?>())
             return true
@@ -1102,6 +1102,20 @@ class BarcodeCreator : ContextHolder() {
         private var allowedCharsShort =
                 "1234567890QWERTYUIOPASDFGHJKLZXCVBNM" + "+-*.qwertyuiopasdfghjklzxcvbnm "
 
+        /** The validator under the names the simple-barcode maker calls. */
+        val validator: BarcodeValidator
+            get() = this
+
+        fun invalidChars(inputStr: String): String = filterAllowed(inputStr)
+
+        fun invalidCode93Chars(inputStr: String): String = filterAllowedShort(inputStr)
+
+        fun invalidPdf417Chars(content: String): String = stripUnencodable(content)
+
+        fun containsDisallowedLetter(checkChar: String): Boolean = isDisallowedChar(checkChar)
+
+        fun containsDisallowedDigit(checkChar: String): Boolean = isDisallowedShortChar(checkChar)
+
         /**
          * Returns each distinct code point that ISO-8859-1 cannot encode, in first-seen order,
          * trimmed. Walking by code point keeps surrogate pairs whole. Empty input gives "".
@@ -1223,7 +1237,7 @@ class BarcodeCreator : ContextHolder() {
 
 		fun isDisallowedShortChar(checkChar: String): Boolean {
 
-            return !allowedChars.contains(checkChar)
+            return !allowedCharsShort.contains(checkChar)
         }
 
 		@Throws(FormatException::class)

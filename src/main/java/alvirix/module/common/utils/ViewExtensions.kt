@@ -41,3 +41,7 @@ fun View?.setTouchFeedback() {
         return@setOnTouchListener false
     }
 }
+
+/** The same tracked click, for callers that pass the view as the first argument. */
+fun setCommClickListener(view: View?, tagScreen: String, tagButton: String? = null, onClick: View.() -> Unit) =
+    view.setClickListenerWithDialog(tagScreen = tagScreen, tagButton = tagButton) { it.onClick() }

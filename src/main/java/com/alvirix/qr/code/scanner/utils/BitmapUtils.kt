@@ -11,7 +11,7 @@ import android.media.ExifInterface
 import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.widget.TextView
-import com.alvirix.qr.code.scanner.BasicApplication
+import androidx.core.content.ContextCompat
 import java.io.ByteArrayOutputStream
 import java.io.FileDescriptor
 import java.io.FileNotFoundException
@@ -24,6 +24,9 @@ import kotlin.math.roundToInt
  */
 object BitmapUtils
 {
+    val instance: BitmapUtils
+        get() = this
+
     // Returns a new bitmap the size of the background with drawBitmap centred on it. For example,
     // a 100x100 front on a 400x400 background is drawn at offset 150,150. A front larger than the
     // background gets negative offsets and is clipped.
@@ -90,11 +93,20 @@ object BitmapUtils
         return BitmapFactory.decodeByteArray(byteArray, 0, byteArray.size)
     }
 
+    // Lossless PNG, so transparent pixels (custom logos) stay transparent. The input is not
+    // recycled.
+    fun toByteArray(bitmap: Bitmap): ByteArray
+    {
+        val stream = ByteArrayOutputStream()
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
+        return stream.toByteArray()
+    }
+
     // The drawable's intrinsic size sets the bitmap size. A drawable with no intrinsic size
     // reports -1, and createBitmap then throws. The !! throws if the resource cannot be loaded.
     fun drawableToBitmap(context: Context, drawableId: Int): Bitmap
     {
-        val drawable: Drawable = l0.a_2.getDrawable(context, drawableId)!!
+        val drawable: Drawable = ContextCompat.getDrawable(context, drawableId)!!
         val bitmap = Bitmap.createBitmap(
             drawable.intrinsicWidth,
             drawable.intrinsicHeight,
@@ -148,13 +160,13 @@ object BitmapUtils
             val ei = ExifInterface(input!!)
             val orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
             // The 10 px margin stops near-screen-width images from being resampled.
-            if (bitmap.width > BasicApplication.screenWidth() + 10)
+            if (bitmap.width > ViewUtils.getScreenWidth() + 10)
             {
                 val width: Int = bitmap.width
                 val height: Int = bitmap.height
                 // Example: a 2160 px wide image on a 1080 px screen gives resize 2.0, so the
                 // result is 1080 wide and half as tall.
-                val resize = width.toDouble() / BasicApplication.screenWidth()
+                val resize = width.toDouble() / ViewUtils.getScreenWidth()
                 bitmap = Bitmap.createScaledBitmap(bitmap, (width / resize).roundToInt(), (height / resize).roundToInt(), true)
             }
             bitmap = when (orientation)

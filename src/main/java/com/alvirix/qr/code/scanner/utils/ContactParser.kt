@@ -14,7 +14,7 @@ import java.io.InputStream
  * supplies it.
  */
 @SuppressLint("Range")
-class ContactParser(contactUri: Uri, private val context: Context)
+class ContactParser(contactUri: Uri?, private val context: Context)
 {
     var name = ""
         private set
@@ -42,7 +42,7 @@ class ContactParser(contactUri: Uri, private val context: Context)
         {
             // If opening fails, inputStream stays null, and the !! below throws into the generic
             // catch. The buffer is then left empty.
-            inputStream = contentResolver.openInputStream(contactUri)
+            inputStream = contactUri?.let { contentResolver.openInputStream(it) }
         }
         catch (e: FileNotFoundException)
         {
@@ -78,11 +78,11 @@ class ContactParser(contactUri: Uri, private val context: Context)
             }
             //Phone.
             if (vcard.telephoneNumbers.size > 0) {
-                phone = vcard.telephoneNumbers[0].text
+                phone = vcard.telephoneNumbers[0].text ?: vcard.telephoneNumbers[0].uri?.number ?: ""
             }
             //Address.
             if (vcard.addresses.size > 0) {
-                address = vcard.addresses[0].streetAddressFull
+                address = vcard.addresses[0].streetAddressFull ?: ""
             }
             // Email.
             if (vcard.emails.size > 0) {

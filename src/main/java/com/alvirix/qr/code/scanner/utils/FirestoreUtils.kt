@@ -96,7 +96,7 @@ object FirestoreUtils {
                 "unknown"
             )
 
-            openData["user_country"] = wifiCountry
+            openData["user_country"] = wifiCountry ?: "unknown"
 
             for ((key, value) in openData) {
                 DebugLogger.logMessage("$key: $value")
@@ -154,7 +154,7 @@ object FirestoreUtils {
             tokenData["user_country"] = CountryDetector.detectCountry(
                 context,
                 "unknown"
-            )
+            ) ?: "unknown"
 
             // The token is the document ID, so later registrations for the same token overwrite
             // one document instead of adding new ones.

@@ -20,6 +20,7 @@ import android.view.Window
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
+import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.print.PrintHelper
 import app.ui.InAppUpdateActivity
@@ -43,6 +44,9 @@ import java.util.regex.Pattern
  * context, instead of holding one.
  */
 object FuncsUtils {
+
+    val instance: FuncsUtils
+        get() = this
 
     /**
      * getIdentifier returns 0 when no drawable has that name, and -1 comes back only if the lookup
@@ -390,7 +394,7 @@ object FuncsUtils {
     fun showZoomedBarcodeDialog(activity: InAppUpdateActivity, bitmap: Bitmap?, mBaseQrCode: BarcodeEntity) {
         // Nothing is shown for a missing or recycled bitmap or a finishing activity, since a
         // dialog cannot be shown on a finishing activity.
-        if (bitmap == null || bitmap.isRecycled || activity.isFinishingOrDestroyed) return
+        if (bitmap == null || bitmap.isRecycled || activity.isFinishingOrDestroyed()) return
         FirebaseCrashlytics.getInstance().log("log showZoomedBarcodeDialog")
         val mDialogFullScreen = Dialog(activity)
         mDialogFullScreen.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -434,11 +438,11 @@ object FuncsUtils {
             shareBitmap(activity, BitmapUtils.instance.appendTextView(bitmap, txtvNotesProp))
         }
         mDialogFullScreen.findViewById<View>(R.id.view_save).setCommClickListener("FuncsUtils", "ButtonSaveBitmap") {
-            l0.a_2.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
             // The timestamp has only second precision. Two saves of the same type within one
             // second get the same name and take the image-exists branch.
-            val timeStamp = DateFormatter.instance.formatMillis(
+            val timeStamp = DateFormatter.formatMillis(
                     System.currentTimeMillis(), "yyyyMMdd_HHmmss"
             )
             val imageFileName =
@@ -448,7 +452,7 @@ object FuncsUtils {
                     if (format == 11) {
                         "${mBaseQrCode.qrCodeType}_$timeStamp"
                     } else {
-                        "${BarcodeEncoder.formatMapper.toName(format)}_$timeStamp"
+                        "${BarcodeEncoder.toBarcodeFormat(format).name}_$timeStamp"
                     }
                 } ?: ("UNKNOWN_$timeStamp")
 

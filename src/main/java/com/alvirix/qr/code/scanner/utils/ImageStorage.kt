@@ -17,6 +17,9 @@ import java.io.IOException
 
 object ImageStorage
 {
+    val instance: ImageStorage
+        get() = this
+
     var folderName = "QRCodeScanner"
 
      // Built once from the initial folderName; later changes to folderName do not reach this path.

@@ -9,6 +9,8 @@ import android.content.Context
 import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import com.alvirix.qr.code.scanner.R
 import org.joda.time.LocalTime
 
@@ -18,20 +20,20 @@ object NotificationHelper {
      * logged: it carries the local hour on success and a no_permission attribute otherwise.
      */
     fun showNotification(context: Context, title: String, message: String, pdiOpenApp: PendingIntent) {
-        val notificationManager = k0.p_2.c(context)
+        val notificationManager = NotificationManagerCompat.from(context)
 
-        val builder = k0.l_2.e_2(context, "DEFAULT_CHANNEL_ID")
-            .s(2)
-            .u(R.drawable.ic_ntf_logo)
-            .g(Color.parseColor("#0062F5"))
-            .j(title)
-            .i(message)
-            .w(k0.l_2.c_2().h(message))
-            .h(pdiOpenApp)
-            .e(true)
-            .t(false)
-            .v(Uri.parse("android.resource://${context.packageName}/${R.raw.scan_success}"))
-            .n("DEFAULT_CHANNEL_ID")
+        val builder = NotificationCompat.Builder(context, "DEFAULT_CHANNEL_ID")
+            .setPriority(2)
+            .setSmallIcon(R.drawable.ic_ntf_logo)
+            .setColor(Color.parseColor("#0062F5"))
+            .setContentTitle(title)
+            .setContentText(message)
+            .setStyle(NotificationCompat.BigTextStyle().bigText(message))
+            .setContentIntent(pdiOpenApp)
+            .setAutoCancel(true)
+            .setShowWhen(false)
+            .setSound(Uri.parse("android.resource://${context.packageName}/${R.raw.scan_success}"))
+            .setGroup("DEFAULT_CHANNEL_ID")
 
         if (PermissionUtils.areNotificationsEnabled()) {
             AnalyticsManager.getInstance().logCustomEvent(
@@ -45,7 +47,7 @@ object NotificationHelper {
                 }
             )
             // Show the notification
-            notificationManager.e(1708, builder.b())
+            notificationManager.notify(1708, builder.build())
         } else {
             AnalyticsManager.getInstance().logCustomEvent(
                 "notification_post",
@@ -79,7 +81,7 @@ object NotificationHelper {
 
         channel.setSound(soundUri, audioAttributes)
 
-        k0.p_2.c(context)
-            .b(listOf(channel))
+        NotificationManagerCompat.from(context)
+            .createNotificationChannels(listOf(channel))
     }
 }

@@ -5,9 +5,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.Toast
 import com.alvirix.qr.code.scanner.R
-import n0.h_2
+import androidx.core.content.res.ResourcesCompat
 
 object ToastUtils {
+    val instance: ToastUtils
+        get() = this
+
 
     fun makeToast(context: Context, contentResId: Int, duration: Int): Toast {
         val toast = Toast.makeText(context, contentResId, duration)
@@ -29,7 +32,7 @@ object ToastUtils {
         try {
             val toastView = toast.view as ViewGroup? ?: return
             val toastTextView = toastView.getChildAt(0) as TextView
-            toastTextView.typeface = h_2.g(context, R.font.manropemedium)
+            toastTextView.typeface = ResourcesCompat.getFont(context, R.font.manropemedium)
         } catch (e: Exception) {
             e.printStackTrace()
         }

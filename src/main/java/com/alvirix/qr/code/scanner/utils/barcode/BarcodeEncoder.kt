@@ -266,6 +266,15 @@ class BarcodeEncoder {
 		return this
 	}
 
+	// The names the details screens and the recent scans call these by.
+	fun setContents(rawContent: String): BarcodeEncoder = setContent(rawContent)
+
+	fun setRawData(rawContent: String): BarcodeEncoder = setContent(rawContent)
+
+	fun encodeBitmap(barcodeFormatType: Int): Bitmap? = encode2(barcodeFormatType)
+
+	fun encode(barcodeFormatType: Int): Bitmap? = encode2(barcodeFormatType)
+
 	// AZTEC and PDF_417 take the error correction as bits
 	fun hasCorrectionBits(formatType:Int): Boolean {
 		return (formatType == 0) || (formatType == 10)
@@ -368,6 +377,17 @@ class BarcodeEncoder {
 
 				return field
 			}
+
+		/** The shared encoder of [instance], under the name its Kotlin callers use. */
+		@JvmName("sharedInstance")
+		fun getInstance(): BarcodeEncoder = instance!!
+
+		/** A fresh encoder, with no content or size left from another caller. */
+		fun newEncoder(): BarcodeEncoder = BarcodeEncoder()
+
+		fun create(): BarcodeEncoder = BarcodeEncoder()
+
+		fun getBarcodeFormatName(type: Int): String = toBarcodeFormat(type).name
 	}
 
 }

@@ -25,8 +25,8 @@ import java.util.EnumMap
 import java.util.Locale
 import kotlin.math.max
 import kotlin.math.min
-import mathutils.MathUtils
-import compat.ColorUtils
+import kotlin.math.roundToInt
+import androidx.core.content.ContextCompat
 
 class BarcodeRenderer {
     var rotation = 0
@@ -122,9 +122,9 @@ class BarcodeRenderer {
      * 59.
      */
     fun drawMarker(canvas: Canvas, x: Int, y: Int, circleDiameter: Int) {
-        val midDiameter = MathUtils.roundToInt(circleDiameter * 0.7)
+        val midDiameter = (circleDiameter * 0.7).roundToInt()
         val midOffset = (circleDiameter - midDiameter) / 2
-        val innerDiameter = MathUtils.roundToInt(circleDiameter * 0.44)
+        val innerDiameter = (circleDiameter * 0.44).roundToInt()
         val innerOffset = (circleDiameter - innerDiameter) / 2
         // Returning here leaves rotation unchanged, so the next call still uses the same
         // orientation.
@@ -357,8 +357,8 @@ class BarcodeRenderer {
             val items = RoomDatabase.logoDAO!!.allLogo
             val index = id - 1000
             if (index < items.size) {
-                val raw = BitmapUtils.decodeBytes(items[index].imageBytesArray).copy(Bitmap.Config.ARGB_8888, true)
-                val frameDrawable: Drawable = ColorUtils.getDrawable(context!!, R.drawable.qr_logo_bg)
+                val raw = BitmapUtils.decodeBytes(items[index].imageBytesArray)!!.copy(Bitmap.Config.ARGB_8888, true)
+                val frameDrawable: Drawable = ContextCompat.getDrawable(context!!, R.drawable.qr_logo_bg)!!
                 // The square frame is 8 px wider than the logo's longer side. A 120x80 logo gets a
                 // 128 frame and is drawn at (4, 24).
                 val size = maxOf(raw.width, raw.height) + 8
@@ -384,7 +384,7 @@ class BarcodeRenderer {
                 20,
                 21 -> {
                     val raw = BitmapUtils.drawableToBitmap(context!!, FuncsUtils.getDrawableId(context, name)).copy(Bitmap.Config.ARGB_8888, true)
-                    val frameDrawable: Drawable = ColorUtils.getDrawable(context, R.drawable.qr_logo_bg)
+                    val frameDrawable: Drawable = ContextCompat.getDrawable(context, R.drawable.qr_logo_bg)!!
                     val size = maxOf(raw.width, raw.height) + 8
                     val frameBmp = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
                     val frameCanvas = Canvas(frameBmp)

@@ -12,7 +12,7 @@ import com.google.mlkit.nl.entityextraction.EntityExtractorOptions
 import com.google.mlkit.vision.common.InputImage
 import com.google.mlkit.vision.text.TextRecognition
 import com.google.mlkit.vision.text.latin.TextRecognizerOptions
-import mathutils.MathUtils
+import kotlin.math.roundToInt
 
 /**
  * Finds URLs by recognising printed text, not by decoding barcodes.
@@ -120,13 +120,13 @@ object BitmapScanner {
 
         // Only width is checked, and the aspect ratio is kept. With a limit of 1000, a 3000x2000
         // input scales by 3 to 1000x667.
-        if (inputBmp.width > BasicApplication.maxImageSize + 10) {
+        if (inputBmp.width > BasicApplication.getMaxImageSize() + 10) {
             val width = inputBmp.width.toDouble()
             val height = inputBmp.height
-            val scale = width / BasicApplication.maxImageSize
+            val scale = width / BasicApplication.getMaxImageSize()
             val resizedBitmap: Bitmap? = Bitmap.createScaledBitmap(
-                inputBmp, MathUtils.roundToInt(width / scale),
-                MathUtils.roundToInt(height / scale), true
+                inputBmp, (width / scale).roundToInt(),
+                (height / scale).roundToInt(), true
             )
             return scanScaled(resizedBitmap!!)
         } else {

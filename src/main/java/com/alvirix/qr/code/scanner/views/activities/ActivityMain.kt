@@ -288,9 +288,9 @@ class ActivityMain : BasicActivity() {
                     drawerLayout?.closeDrawer(this)
                 }
                 viewPager?.setCurrentItem(0, true)
-                val currentFragment = FragmentMainTabScanner.getCurrentInstance()?.get()
+                val currentFragment = FragmentMainTabScanner.currentInstance?.get()
                 currentFragment?.let {
-                    it.updateMainTabScanMode(Const.ScanMode.BARCODE)
+                    it.setScanMode(Const.ScanMode.BARCODE)
                 }
             }
         }
@@ -301,9 +301,9 @@ class ActivityMain : BasicActivity() {
                     drawerLayout?.closeDrawer(this)
                 }
                 viewPager?.setCurrentItem(0, true)
-                val currentFragment = FragmentMainTabScanner.getCurrentInstance()?.get()
+                val currentFragment = FragmentMainTabScanner.currentInstance?.get()
                 currentFragment?.let {
-                    it.updateMainTabScanMode(Const.ScanMode.URL)
+                    it.setScanMode(Const.ScanMode.URL)
                 }
             }
         }
@@ -314,9 +314,9 @@ class ActivityMain : BasicActivity() {
                     drawerLayout?.closeDrawer(this)
                 }
                 viewPager?.setCurrentItem(0, true)
-                val currentFragment = FragmentMainTabScanner.getCurrentInstance()?.get()
+                val currentFragment = FragmentMainTabScanner.currentInstance?.get()
                 currentFragment?.let {
-                    it.updateMainTabScanMode(Const.ScanMode.CARD)
+                    it.setScanMode(Const.ScanMode.CARD)
                 }
             }
         }
@@ -327,9 +327,9 @@ class ActivityMain : BasicActivity() {
                     drawerLayout?.closeDrawer(this)
                 }
                 viewPager?.setCurrentItem(0, true)
-                val currentFragment = FragmentMainTabScanner.getCurrentInstance()?.get()
+                val currentFragment = FragmentMainTabScanner.currentInstance?.get()
                 currentFragment?.let {
-                    it.updateMainTabScanMode(Const.ScanMode.DOCUMENT)
+                    it.setScanMode(Const.ScanMode.DOCUMENT)
                 }
             }
         }

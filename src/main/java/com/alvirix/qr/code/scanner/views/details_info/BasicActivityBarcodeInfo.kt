@@ -185,10 +185,10 @@ abstract class BasicActivityBarcodeInfo : BasicActivity(), BarcodeResultListener
         // Returns early once an ad controller exists, so repeat calls load nothing new.
         if (adController != null) return
 
-        val adConfig = AdConfig
+        val adConfig = AdConfig.instance
 
         // With ads disabled, only the premium layout is shown and nothing else is touched.
-        if (adConfig.settings.isAdsEnabled().not()) {
+        if (adConfig.settings().isAdsEnabled().not()) {
             findViewById<View?>(R.id.layout_premium)?.setVisibility(View.VISIBLE)
             return
         } else {
@@ -207,7 +207,7 @@ abstract class BasicActivityBarcodeInfo : BasicActivity(), BarcodeResultListener
         }
 
         // Premium users get the native slot hidden instead of loaded.
-        if (adConfig.settings.isPremiumUser()) {
+        if (adConfig.settings().isPremiumUser()) {
             // If premium user
             flNativeAds?.setVisibility(View.GONE)
         } else {

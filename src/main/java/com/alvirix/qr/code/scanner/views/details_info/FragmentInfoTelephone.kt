@@ -66,7 +66,7 @@ class FragmentInfoTelephone : BasicFragmentInfoDetails() {
         super.onCreate(savedInstanceState)
 
         // The model is derived once per fragment instance, not each time the views are filled.
-        barcode = BarcodeHelper.toTelephoneModel(barcodeEntity)
+        barcode = BarcodeHelper.toTelephoneModel(barcodeEntity!!)
     }
 
     override fun onCreateView(

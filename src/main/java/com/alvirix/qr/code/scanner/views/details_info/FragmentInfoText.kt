@@ -97,7 +97,7 @@ class FragmentInfoText : BasicFragmentInfoDetails() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        barcode = BarcodeHelper.toTextModel(barcodeEntity)
+        barcode = BarcodeHelper.toTextModel(barcodeEntity!!)
     }
 
     override fun onCreateView(

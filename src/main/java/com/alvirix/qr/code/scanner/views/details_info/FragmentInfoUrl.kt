@@ -80,7 +80,7 @@ class FragmentInfoUrl : BasicFragmentInfoDetails() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        barcode = BarcodeHelper.toUrlModel(barcodeEntity)
+        barcode = BarcodeHelper.toUrlModel(barcodeEntity!!)
     }
 
     override fun onCreateView(

@@ -181,7 +181,7 @@ class FragmentInfoWifi : BasicFragmentInfoDetails() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        barcode = BarcodeHelper.toWifiModel(barcodeEntity)
+        barcode = BarcodeHelper.toWifiModel(barcodeEntity!!)
     }
 
     override fun onCreateView(

@@ -22,13 +22,13 @@ class MainTabPagerAdapter(fragmentManager: FragmentManager, selectedPos: Int,
     val scannerTab: FragmentMainTabScanner?
         get() {
             // A live scanner instance in a valid state is preferred over the cached one.
-            if (FragmentMainTabScanner.getCurrentInstance()?.get()?.isValidState() == true) {
-                return FragmentMainTabScanner.getCurrentInstance()?.get()
+            if (FragmentMainTabScanner.currentInstance?.get()?.isValidState() == true) {
+                return FragmentMainTabScanner.currentInstance?.get()
             }
             // This getter only fills an empty cache and never replaces a cached instance, even one
             // that is no longer valid; only getItem overwrites it.
             if (scannerTabInstance == null) {
-                scannerTabInstance = FragmentMainTabScanner.getCurrentInstance()?.get()
+                scannerTabInstance = FragmentMainTabScanner.currentInstance?.get()
             }
             return scannerTabInstance
         }

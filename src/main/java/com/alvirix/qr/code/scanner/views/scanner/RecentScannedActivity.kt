@@ -154,7 +154,7 @@ class RecentScannedActivity : BasicActivity(), BasicActionBar.ActionBarListener,
                         Handler(Looper.getMainLooper()).postDelayed({
                             val hostActivity =
                                 host as ActivityMain
-                            if (hostActivity.isActive) {
+                            if (hostActivity.isActive()) {
                                 hostActivity.selectTab(1)
                             }
                         }, 100)

@@ -586,7 +586,7 @@ class ActivityMakeContact : ActivityMakeBarcodeBasic() {
         val website = website.text.toString()
         // Newlines in the note become spaces: "a\nb" becomes "a b".
         val note = note.text.toString().replace("\n", " ")
-        barcodeSaver.buildVCard(fullName, company, title, phone, email, address, website, note, false)
+        barcodeSaver.createContact(fullName, company, title, phone, email, address, website, note, false)
     }
 
     override fun shouldConfirmExit(): Boolean {

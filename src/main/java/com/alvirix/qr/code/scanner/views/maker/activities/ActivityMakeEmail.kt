@@ -113,12 +113,12 @@ class ActivityMakeEmail : com.alvirix.qr.code.scanner.views.maker.activities.Act
      */
     protected override fun onDonePressed() {
         val input = toInput!!.text.toString().trim { it <= ' ' }
-        val toList: MutableList<String?>
-        toList = ArrayList<String?>()
+        val toList: MutableList<String>
+        toList = ArrayList<String>()
         toList.clear()
         if (FuncsUtils.isValidEmail(input)) {
             toList.add(input)
-            barcodeSaver.saveEmailBarcode(
+            barcodeSaver.createEmail(
                 toList,
                 subjectInput!!.text.toString(),
                 bodyInput!!.text.toString())

@@ -273,7 +273,7 @@ class ActivityMakeEvent : ActivityMakeBarcodeBasic() {
     }
 
     override fun onBackPressed() {
-        AnalyticsLogger.instance.logButtonClick("ActivityMakeEvent_onBackPressed")
+        AnalyticsLogger.getInstance().logButtonClick("ActivityMakeEvent_onBackPressed")
         super.onBackPressed()
     }
 
@@ -293,7 +293,7 @@ class ActivityMakeEvent : ActivityMakeBarcodeBasic() {
         val startDateStr = startDateView.text.toString()
         val endTimeStr = endTimeView.text.toString()
         val endDateStr = endDateView.text.toString()
-        barcodeSaver.saveEvent(title, location, description, startCalendar.timeInMillis, endCalendar.timeInMillis, startDateStr, startTimeStr, endDateStr, endTimeStr)
+        barcodeSaver.createEvent(title, location, description, startCalendar.timeInMillis, endCalendar.timeInMillis, startDateStr, startTimeStr, endDateStr, endTimeStr)
     }
 
     /**

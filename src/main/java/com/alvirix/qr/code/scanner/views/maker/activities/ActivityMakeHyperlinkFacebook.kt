@@ -116,7 +116,7 @@ class ActivityMakeHyperlinkFacebook : ActivityMakeBarcodeBasic() {
         if (url.isEmpty()) return onError2("URL_EMPTY")
         // The saved content is the converted Facebook link, not the raw text typed.
         val fbUrl = SocialLinks.toFacebookUrl(url)
-        barcodeSaver.save(fbUrl, "QR_FACEBOOK")
+        barcodeSaver.createUrl(fbUrl, "QR_FACEBOOK")
     }
 
     override fun onError2(errType: String) {

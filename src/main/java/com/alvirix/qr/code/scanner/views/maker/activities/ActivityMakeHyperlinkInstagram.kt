@@ -111,7 +111,7 @@ class ActivityMakeHyperlinkInstagram : ActivityMakeBarcodeBasic() {
         if (s.isEmpty()) return onError2("URL_EMPTY")
         // What is saved is the Instagram link built from the input, not the input itself.
         val url = SocialLinks.toInstagramUrl(s)
-        barcodeSaver.save(url, "QR_INSTAGRAM")
+        barcodeSaver.createUrl(url, "QR_INSTAGRAM")
     }
 
     override fun onError2(errType: String) {

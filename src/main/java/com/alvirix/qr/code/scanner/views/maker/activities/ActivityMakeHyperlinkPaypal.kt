@@ -98,7 +98,7 @@ open class ActivityMakeHyperlinkPaypal : ActivityMakeBarcodeBasic() {
     }
 
     val url = SocialLinks.toPaypalUrl(uri)
-    barcodeSaver.makeUrlBarcode(url = url, label = "QR_PAYPAL")
+    barcodeSaver.createUrl(url = url, qrCodeType = "QR_PAYPAL")
   }
 
   override fun onError2(errType: String?) {

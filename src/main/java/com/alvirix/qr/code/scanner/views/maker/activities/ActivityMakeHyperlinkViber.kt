@@ -132,7 +132,7 @@ open class ActivityMakeHyperlinkViber : ActivityMakeBarcodeBasic() {
     val phone = phoneField!!.text.toString().trim { it <= ' ' }
     // Country code and trimmed number are passed separately. No blank check is made here, unlike
     // the PayPal screen.
-    barcodeSaver.makeViberBarcode(ccp.selectedCountryCode, phone)
+    barcodeSaver.createViber(ccp.selectedCountryCode, phone)
   }
 
   private fun launchContactPicker() {

@@ -402,7 +402,7 @@ class ActivityMakeLocation : ActivityMakeBarcodeBasic(), OnMapReadyCallback, Goo
         val latitudeString = latitudeInput.text.toString()
         val longitudeString = longitudeInput.text.toString()
         // Passes the raw field text; range checks for saving are reported back through onError2.
-        barcodeSaver.saveLocation(latitudeString, longitudeString, queryInput.text.toString())
+        barcodeSaver.createLocation(latitudeString, longitudeString, queryInput.text.toString())
     }
 
     override fun shouldConfirmExit(): Boolean {

@@ -749,7 +749,7 @@ class ActivityMakeMyQrActivity : ActivityMakeBarcodeBasic() {
         var note = noteField!!.text.toString()
         // Line breaks in the note become spaces, e.g. "a\nb" becomes "a b".
         note = note.replace("\n", " ")
-        barcodeSaver.buildVCard(
+        barcodeSaver.createContact(
             fullName,
             company,
             title,

@@ -32,7 +32,7 @@ class ActivityShareInOtherApps : BasicActivity(), BasicActionBar.ActionBarListen
         actionBar?.setLogoTitleByRes(R.drawable.ic_open_exit)
         // INVISIBLE hides the done icon but keeps its space in the bar.
         actionBar?.setDoneIconVisibleMode(View.INVISIBLE)
-        setBannerLayout(findViewById<LinearLayout>(R.id.bannerLayout))
+        bannerLayout = findViewById<LinearLayout>(R.id.bannerLayout)
 
         val t1 = findViewById<TextView>(R.id.t1)
         // Each label fills the same step format with its own number. For example, t3 gets 3,

@@ -448,7 +448,7 @@ class ScanBarcodePresenter(context: Context, private val scannerView: ViewScanne
 				RoomDatabase.getBarcodeDAO().insertBarcode(baseBarcode)
 
 				//Send broadcast to inform that new data was inserted
-				BroadcastUtils.sendBroadcast(context, BroadcastUtils.BroadcastCode.INSERT_DATA)
+				BroadcastUtils.sendBroadcast(context!!, BroadcastUtils.BroadcastCode.INSERT_DATA)
 
 			} catch (e: Exception) {
 				e.printStackTrace()
