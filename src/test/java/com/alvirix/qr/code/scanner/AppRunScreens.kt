@@ -87,7 +87,7 @@ class AppRunScreens {
                 snap(dialog.window!!.decorView, "dialog")
                 dialog.dismiss()
             }
-            next = shadowOf(Screens.app()).nextStartedActivity
+            if (next == null) next = shadowOf(Screens.app()).nextStartedActivity
             next != null
         }
         return next

@@ -1,11 +1,13 @@
 package com.alvirix.qr.code.scanner.testutil
 
+import alvirix.module.common.utils.AnalyticsManager
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
+import com.alvirix.qr.code.scanner.R
 import managers.PreferenceCache
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
@@ -16,8 +18,15 @@ import java.time.Duration
 object Screens {
     fun app(): Application = ApplicationProvider.getApplicationContext()
 
-    /** The settings cache is process-wide; each test starts from its own (empty) preferences. */
+    /**
+     * The settings cache and the analytics singleton are process-wide; each test starts from its own
+     * (empty) preferences and its own Application.
+     */
     fun resetCaches() {
+        // AnalyticsManager keeps the remote config of the first test's Application: let it set up
+        // the running one (defaults, activate) as BasicApplication.onCreate does in a new process.
+        AnalyticsManager::class.java.getDeclaredField("remoteConfig").set(AnalyticsManager.getInstance(), null)
+        AnalyticsManager.getInstance().fetchRemoteConfig(R.xml.remote_config_defaults)
         PreferenceCache.proPurchasedCache = null
         PreferenceCache.batchModeCache = null
         PreferenceCache.duplicateBarcodesCache = null
@@ -37,13 +46,15 @@ object Screens {
     }
 
     /**
-     * Runs the main looper in 100 ms steps until [done] holds, giving work on background threads
-     * (the splash starts the ads SDK on one) a moment between the steps.
+     * Runs the main looper in 100 ms steps until [done] holds, letting as much real time pass
+     * between the steps: work on background threads (the splash starts the ads SDK on one) and
+     * delays off the main dispatcher (the splash timeout under `launchWhenResumed` runs on the
+     * coroutines' timer thread) keep wall-clock time.
      */
     fun idleUntil(maxMillis: Long = 30_000, done: () -> Boolean): Boolean {
         var waited = 0L
         while (!done() && waited < maxMillis) {
-            Thread.sleep(5)
+            Thread.sleep(100)
             idle(100)
             waited += 100
         }
@@ -53,8 +64,9 @@ object Screens {
     /** The next screen the app starts, waiting for it while the looper runs. */
     fun nextStarted(maxMillis: Long = 30_000): Intent? {
         var next: Intent? = null
+        // nextStartedActivity takes the intent off the queue: keep the first one seen.
         idleUntil(maxMillis) {
-            next = shadowOf(app()).nextStartedActivity
+            if (next == null) next = shadowOf(app()).nextStartedActivity
             next != null
         }
         return next

@@ -30,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import kotlin.reflect.KClass
@@ -112,7 +113,10 @@ class MainScreenTest {
         assertEquals(exits + 1, PreferenceStore.getLong("EXIT_APP_COUNTER"))
     }
 
+    // Native graphics: the code image is stored as a real JPEG (legacy graphics keep raw pixels,
+    // 4 MB for a 1024 px code, more than a database cursor window holds).
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun sharedTextUrlAndVcardBecomeSavedCodesWithTheirDetails() {
         val controller = Screens.start(ActivityMain::class.java)
         val vcard = File(Screens.app().cacheDir, "contact.vcf").apply {
