@@ -139,12 +139,14 @@ class FirebaseRemoteConfig private constructor(private val app: FirebaseApp) {
         @Volatile
         private var instance: FirebaseRemoteConfig? = null
 
-        /** The instance behind Firebase.remoteConfig, of the default FirebaseApp (a new one when the app changed). */
+        /**
+         * The instance behind Firebase.remoteConfig: one per process, like the real one, so the
+         * values the app set up stay when the test host replaces the Application object.
+         */
         internal fun defaultInstance(): FirebaseRemoteConfig {
-            val app = FirebaseApp.getInstance()
             synchronized(this) {
-                instance?.let { if (it.app === app) return it }
-                return FirebaseRemoteConfig(app).also { instance = it }
+                instance?.let { return it }
+                return FirebaseRemoteConfig(FirebaseApp.getInstance()).also { instance = it }
             }
         }
     }
