@@ -32,6 +32,7 @@ import com.alvirix.qr.code.scanner.views.qr_design.view.QrCodeDesignColorsPicker
 import com.alvirix.qr.code.scanner.views.qr_design.view.QrCodeDesignLogoTable
 import com.alvirix.qr.code.scanner.views.qr_design.view.QrCodeDesignMarkerTable
 import com.alvirix.qr.code.scanner.views.qr_design.view.QrCodeDesignPresetTable
+import managers.InterstitialAdManager
 import managers.PreferenceCache
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -61,6 +62,8 @@ class QrCodeEditDesignActivityTest {
     fun setUp() {
         TestDatabase.open()
         PreferenceCache.setProPurchased(false)
+        // Another test may have left an interstitial loaded in the process-wide ad queue.
+        InterstitialAdManager.interstitialAds.clear()
     }
 
     @After
