@@ -12,7 +12,7 @@ import com.alvirix.qr.code.scanner.utils.FuncsUtils
 import com.alvirix.qr.code.scanner.utils.SocialLinks
 import com.alvirix.qr.code.scanner.utils.barcode.BarcodeEncoder
 import com.alvirix.qr.code.scanner.utils.barcode.BarcodeHelper
-import com.alvirix.qr.code.scanner.utils.BroadcastUtils
+import com.alvirix.qr.code.scanner.views.activities.ActivityMain
 import com.alvirix.qr.code.scanner.views.basic.ContextHolder
 import com.google.zxing.EncodeHintType
 import com.google.zxing.FormatException
@@ -751,7 +751,7 @@ class BarcodeCreator : ContextHolder() {
 				PreferenceStore.getLong("ACTION_SUCCESS_COUNTER") + 1L,
 		)
 		// Runs after the insert so the refreshed history includes the new row.
-		BroadcastUtils.sendBroadcast(base.AppContextHolder.getAppContext(), BroadcastUtils.BroadcastCode.INSERT_DATA)
+		ActivityMain.refreshHistory(true)
 
 	}
 
