@@ -1,13 +1,11 @@
 package com.alvirix.qr.code.scanner.testutil
 
-import alvirix.module.common.utils.AnalyticsManager
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
-import com.alvirix.qr.code.scanner.R
 import managers.PreferenceCache
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
@@ -18,15 +16,8 @@ import java.time.Duration
 object Screens {
     fun app(): Application = ApplicationProvider.getApplicationContext()
 
-    /**
-     * The settings cache and the analytics singleton are process-wide; each test starts from its own
-     * (empty) preferences and its own Application.
-     */
+    /** The settings cache is process-wide; each test starts from its own (empty) preferences. */
     fun resetCaches() {
-        // AnalyticsManager keeps the remote config of the first test's Application: let it set up
-        // the running one (defaults, activate) as BasicApplication.onCreate does in a new process.
-        AnalyticsManager::class.java.getDeclaredField("remoteConfig").set(AnalyticsManager.getInstance(), null)
-        AnalyticsManager.getInstance().fetchRemoteConfig(R.xml.remote_config_defaults)
         PreferenceCache.proPurchasedCache = null
         PreferenceCache.batchModeCache = null
         PreferenceCache.duplicateBarcodesCache = null

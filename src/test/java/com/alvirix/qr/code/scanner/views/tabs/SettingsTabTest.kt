@@ -27,6 +27,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
@@ -44,6 +45,10 @@ class SettingsTabTest {
             ActivityMain::class.java,
             Intent(Screens.app(), ActivityMain::class.java).putExtra("intent_main_default_tab_id", 4)
         )
+        // The scanner tab asks for the camera permission 150 ms after the screen opens; that
+        // request is none of the settings rows' screens.
+        Screens.idle(300)
+        while (shadowOf(Screens.app()).nextStartedActivity != null) continue
     }
 
     @After
