@@ -5,13 +5,16 @@ import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
 import android.view.View
 import com.alvirix.qr.code.scanner.testutil.Screens
 import com.alvirix.qr.code.scanner.views.activities.ActivityFeaturesTutorial
 import com.alvirix.qr.code.scanner.views.activities.ActivityMain
 import com.alvirix.qr.code.scanner.views.activities.ActivityTutorial
 import com.google.android.material.tabs.TabLayout
+import org.junit.After
 import org.junit.Assert.assertNotNull
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,6 +23,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import server.productlookup.ProductLookupServer
+import server.txt2img.Txt2ImgServer
 import java.io.File
 
 /**
@@ -30,10 +35,9 @@ import java.io.File
  * The launcher activity (the splash) opens, the app runs through consent, the splash ad and the
  * tutorial of the first open to the main screen, and a PNG of each screen it reaches (and of each
  * tab of the main screen) is written to target/screens/ (or -Dscreens.dir=...), drawn by
- * Robolectric's native graphics. The ads, consent and Firebase services are the stand-ins.
- *
- * TODO: start the stand-in servers the screens reach once they are in the build: the product
- * lookup server of the details screens and the txt2img server of the QR AI tab (stubs/server/).
+ * Robolectric's native graphics. The ads, consent and Firebase services are the stand-ins; the
+ * stand-in servers (stubs/server/) listen on the loopback ports of the app's service addresses:
+ * the product lookup of the details screens and the txt2img image service of the QR AI tab.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +46,21 @@ class AppRunScreens {
     private val out = File(System.getProperty("screens.dir") ?: "target/screens")
     private var count = 0
     private val snapped = HashSet<Dialog>()
+    private val images = Txt2ImgServer()
+
+    private fun portOf(url: Int) = Uri.parse(Screens.app().getString(url)).port
+
+    @Before
+    fun startServers() {
+        ProductLookupServer.start(portOf(R.string.product_lookup_url))
+        images.start(portOf(R.string.qr_ai_image_service_url))
+    }
+
+    @After
+    fun stopServers() {
+        ProductLookupServer.stop()
+        images.stop()
+    }
 
     @Test
     fun runFromTheLauncherToTheMainScreen() {
