@@ -59,6 +59,8 @@ class QrAiFlowTest {
     @Before
     fun setUp() {
         TestDatabase.open()
+        // Another test may have left a gen-AI interstitial in the process-wide ad queue.
+        managers.InterstitialAdManager.genAiInterstitialAds.clear()
         // Records what the generator sends, then lets the call go on unchanged.
         QrImageGenerator.client = originalClient.newBuilder().addInterceptor { chain ->
             val body = Buffer().also { chain.request().body!!.writeTo(it) }.readUtf8()
