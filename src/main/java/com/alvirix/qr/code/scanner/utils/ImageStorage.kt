@@ -268,7 +268,7 @@ object ImageStorage
     {
         val contentValues = ContentValues()
         contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, "$fileName.jpeg")
-        contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/*")
+        contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
         contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/" + folderName)
 
         val uri: Uri? = context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)

@@ -7,6 +7,7 @@ import android.app.Application
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -17,8 +18,11 @@ import android.view.View
 import android.widget.RadioButton
 import androidx.camera.core.StandInCamera
 import androidx.test.core.app.ApplicationProvider
+import com.alvirix.qr.code.scanner.BasicApplication
 import com.alvirix.qr.code.scanner.R
 import com.alvirix.qr.code.scanner.configs.Const.ScanMode
+import com.alvirix.qr.code.scanner.testutil.Screens
+import com.alvirix.qr.code.scanner.testutil.ShadowYuvImage
 import com.alvirix.qr.code.scanner.testutil.TestDatabase
 import com.alvirix.qr.code.scanner.views.activities.ActivityMain
 import com.alvirix.qr.code.scanner.views.activities.ActivityPremium
@@ -28,8 +32,11 @@ import com.alvirix.qr.code.scanner.views.scanner.CardEditActivity
 import com.alvirix.qr.code.scanner.views.scanner.DocumentCropperActivity
 import com.alvirix.qr.code.scanner.views.scanner.RecentScannedActivity
 import com.google.ar.core.ArCoreApk
+import com.google.firebase.ktx.Firebase
+import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.MultiFormatWriter
+import config.FeatureFlags
 import config.PreferenceStore
 import managers.PreferenceCache
 import org.junit.After
@@ -51,12 +58,12 @@ import java.io.File
 
 /**
  * The scanner tab's jobs in the main screen, with the stand-in camera pointed at a test image
- * (stubs.camera.image). Needs the whole app in the build (ActivityMain, the details screens, the
- * action bar): written before those landed, not run yet.
+ * (stubs.camera.image). Robolectric's graphics can't encode a YuvImage as JPEG (the frame crops
+ * the presenter keeps), so ShadowYuvImage does it.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowYuvImage::class])
 class ScannerTabJobsTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
     private var main: ActivityController<ActivityMain>? = null
@@ -64,7 +71,20 @@ class ScannerTabJobsTest {
     @Before
     fun setUp() {
         TestDatabase.open()
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        // The settings cache and the tab's mode are process-wide; each test starts afresh.
+        Screens.resetCaches()
+        FragmentMainTabScanner.scanMode = ScanMode.BARCODE
+        // The app loads ML Kit's, OpenCV's and AR's native libraries through ReLinker, which finds
+        // none on this host; the stand-ins do their work, so the device counts as having them.
+        for (flag in listOf("barhopperLoaded", "opencvLoaded", "arLoaded")) {
+            BasicApplication::class.java.getDeclaredField(flag).apply { isAccessible = true }.setBoolean(null, true)
+        }
+        // AnalyticsManager outlives the test's app and sets remote-config defaults only once per
+        // process: the defaults go to this app's instance, as at a fresh start.
+        Firebase.remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
+        // No interstitial ad between a result and its screen (the ads have their own tests).
+        FeatureFlags.setRconfEnabled("IS_SHOW_INTER_AD_ON_SCAN", false)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.POST_NOTIFICATIONS)
         PreferenceStore.putBoolean("PREF_KEY_REQUESTED_CAMERA_PERMISSION", true)
     }
 
@@ -158,18 +178,18 @@ class ScannerTabJobsTest {
     @Test
     fun batchModeNeedsPremiumThenCollectsSeveralCodes() {
         val activity = startMain()
-        tab().view!!.findViewById<View>(R.id.ButtonBatchMode).performClick()
+        Screens.click(tab().view!!.findViewById<View>(R.id.ButtonBatchMode))
         assertEquals(ActivityPremium::class.java.name, nextStarted(activity)?.component?.className)
 
         PreferenceCache.setProPurchased(true)
-        tab().view!!.findViewById<View>(R.id.ButtonBatchMode).performClick()
+        Screens.click(tab().view!!.findViewById<View>(R.id.ButtonBatchMode))
         System.setProperty(StandInCamera.IMAGE_PROPERTY, png(codes(
             "first batch code" to BarcodeFormat.QR_CODE,
             "second batch code" to BarcodeFormat.QR_CODE)).path)
         tab().resumeCamera(false)
         val notifier = tab().view!!.findViewById<View>(R.id.NotifierPanel)
         assertTrue(idleUntil { scanned().size == 2 })
-        notifier.performClick()
+        Screens.click(notifier)
         val recent = nextStarted(activity)
         assertEquals(RecentScannedActivity::class.java.name, recent?.component?.className)
         assertEquals(2, recent!!.extras!!.getSerializable("intent_extras_number_recent_scanned"))
@@ -215,18 +235,18 @@ class ScannerTabJobsTest {
             "www.example.com")).path)
         val activity = startMain()
         tab().setScanMode(ScanMode.CARD)
-        tab().view!!.findViewById<View>(R.id.LayoutOne_Panel).performClick()
+        Screens.click(tab().view!!.findViewById<View>(R.id.LayoutOne_Panel))
         val edit = nextStarted(activity, 20_000)
         assertEquals(CardEditActivity::class.java.name, edit?.component?.className)
 
         val editor = Robolectric.buildActivity(CardEditActivity::class.java, edit).setup().get()
         assertEquals("jane.walker@example.com", editor.binding.thirdInput.text.toString())
         editor.binding.fourthInput.setText("")
-        editor.binding.titleText.performClick()
+        Screens.click(editor.binding.titleText)
         assertEquals(app.getString(R.string.this_field_is_required), editor.binding.fourthInput.error)
 
         editor.binding.fourthInput.setText("Jane Walker")
-        editor.binding.titleText.performClick()
+        Screens.click(editor.binding.titleText)
         assertEquals(ActivityBarcodeAdvancedInfo::class.java.name, nextStarted(editor)?.component?.className)
         assertTrue(scanned().any { it.qrCodeType == "CARD_SCAN" && it.barcodeTitle == "Jane Walker" })
     }
@@ -242,17 +262,17 @@ class ScannerTabJobsTest {
         val activity = startMain()
         tab().setScanMode(ScanMode.DOCUMENT)
         idleUntil(3_000) { false }
-        tab().view!!.findViewById<View>(R.id.LayoutOne_Panel).performClick()
+        Screens.click(tab().view!!.findViewById<View>(R.id.LayoutOne_Panel))
         val crop = nextStarted(activity, 20_000)
         assertEquals(DocumentCropperActivity::class.java.name, crop?.component?.className)
         assertNotNull(crop!!.getStringExtra("lastUri"))
 
         val cropper = Robolectric.buildActivity(DocumentCropperActivity::class.java, crop).setup().get()
         idleUntil(5_000) { false }
-        cropper.findViewById<View>(R.id.buttonBack).performClick()
+        Screens.click(cropper.findViewById<View>(R.id.buttonBack))
         assertTrue(idleUntil { cropper.findViewById<View>(R.id.cropContainer).visibility == View.VISIBLE })
-        cropper.findViewById<View>(R.id.option_five).performClick()
-        cropper.findViewById<View>(R.id.option_seven).performClick()
+        Screens.click(cropper.findViewById<View>(R.id.option_five))
+        Screens.click(cropper.findViewById<View>(R.id.option_seven))
         assertTrue(idleUntil { ShadowToast.getTextOfLatestToast()?.startsWith(app.getString(R.string.SAVE_AT)) == true })
         cropper.onBackClicked()
         assertEquals("DOCUMENT_SCAN", scanned().single().qrCodeType)
@@ -261,22 +281,23 @@ class ScannerTabJobsTest {
     @Test
     fun torchZoomAndCameraSwitch() {
         System.setProperty(StandInCamera.IMAGE_PROPERTY, png(text("edge")).path)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true)
         startMain()
         val view = tab().view!!
         val preview = view.findViewById<androidx.camera.view.PreviewView>(R.id.CameraPreview)
         assertTrue(idleUntil { preview.bitmap != null })
 
-        view.findViewById<View>(R.id.FrameTopScreenCart).performClick()
+        Screens.click(view.findViewById<View>(R.id.FrameTopScreenCart))
         val flash = view.findViewById<android.widget.ImageView>(R.id.ImageFlash)
         assertNotNull(flash.colorFilter)
 
-        view.findViewById<View>(R.id.ButtonZoomIn).performClick()
+        Screens.click(view.findViewById<View>(R.id.ButtonZoomIn))
         assertEquals(50, view.findViewById<android.widget.SeekBar>(R.id.ZoomSeekBar).progress)
         view.findViewById<android.widget.SeekBar>(R.id.ZoomSeekBar).progress = 400
-        view.findViewById<View>(R.id.ButtonZoomOut).performClick()
+        Screens.click(view.findViewById<View>(R.id.ButtonZoomOut))
         assertEquals(350, view.findViewById<android.widget.SeekBar>(R.id.ZoomSeekBar).progress)
 
-        view.findViewById<View>(R.id.FrameTopScreen_Scanner).performClick()
+        Screens.click(view.findViewById<View>(R.id.FrameTopScreen_Scanner))
         assertEquals(0, view.findViewById<android.widget.SeekBar>(R.id.ZoomSeekBar).progress)
         assertTrue(idleUntil { preview.bitmap != null })
     }
@@ -285,11 +306,11 @@ class ScannerTabJobsTest {
     fun scanModeChosenInTheDialogOrTheDrawerDrivesTheTab() {
         val activity = startMain()
         tab().setScanPanelOpen(null)
-        ShadowDialog.getLatestDialog().findViewById<RadioButton>(R.id.radio_card).performClick()
+        Screens.click(ShadowDialog.getLatestDialog().findViewById<RadioButton>(R.id.radio_card))
         assertEquals(ScanMode.CARD, FragmentMainTabScanner.scanMode)
         assertEquals(View.VISIBLE, tab().view!!.findViewById<View>(R.id.LayoutOne_Panel).visibility)
 
-        activity.findViewById<View>(R.id.btnScanDocMain).performClick()
+        Screens.click(activity.findViewById<View>(R.id.btnScanDocMain))
         idleUntil(1_000) { false }
         assertEquals(ScanMode.DOCUMENT, FragmentMainTabScanner.scanMode)
         assertEquals(View.VISIBLE, tab().view!!.findViewById<View>(R.id.PaperRectangleScreenCart).visibility)
@@ -301,7 +322,7 @@ class ScannerTabJobsTest {
         startMain()
         val label = tab().view!!.findViewById<View>(R.id.LayoutThree_Panel)
         assertEquals(View.VISIBLE, label.visibility)
-        label.performClick()
+        Screens.click(label)
         assertTrue(tab().childFragmentManager.findFragmentById(R.id.frame_main) is MeasureFragment)
     }
 

@@ -764,7 +764,7 @@ class CamXScanPresenter : ViewModel() {
                 val bundle = Bundle()
                 bundle.putString("scan_mode", "Url")
                 instance.logCustomEvent("ScanModeFinished", bundle)
-                mParrent!!.requireActivity().runOnUiThread {
+                mParrent!!.activity?.runOnUiThread {
                     mScanBarcodePresenter!!.processSingleBarcode(entity, croppedImage, textBox)
                 }
             }
