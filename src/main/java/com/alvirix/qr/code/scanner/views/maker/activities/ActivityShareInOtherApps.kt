@@ -63,14 +63,14 @@ class ActivityShareInOtherApps : BasicActivity(), BasicActionBar.ActionBarListen
     /**
      * The back and other buttons on the bar do nothing here.
      */
-    override fun onBackClicked() {}
+    override fun onBackClicked() {
+        // The back arrow behaves like the system back, so it is logged under the same back-press event.
+        onBackPressed()
+    }
 
     override fun onOtherClicked() {}
 
-    override fun onDoneClicked() {
-        // Done behaves like the system back, so it is logged under the same back-press event.
-        onBackPressed()
-    }
+    override fun onDoneClicked() {}
 
     companion object {
         private const val CLASS_NAME = "ActivityShareInOtherApps"
