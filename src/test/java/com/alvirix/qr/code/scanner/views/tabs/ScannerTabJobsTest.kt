@@ -176,6 +176,26 @@ class ScannerTabJobsTest {
     }
 
     @Test
+    fun batchModeNeedsPremiumThenCollectsSeveralCodes() {
+        val activity = startMain()
+        Screens.click(tab().view!!.findViewById<View>(R.id.ButtonBatchMode))
+        assertEquals(ActivityPremium::class.java.name, nextStarted(activity)?.component?.className)
+
+        PreferenceCache.setProPurchased(true)
+        Screens.click(tab().view!!.findViewById<View>(R.id.ButtonBatchMode))
+        System.setProperty(StandInCamera.IMAGE_PROPERTY, png(codes(
+            "first batch code" to BarcodeFormat.QR_CODE,
+            "second batch code" to BarcodeFormat.QR_CODE)).path)
+        tab().resumeCamera(false)
+        val notifier = tab().view!!.findViewById<View>(R.id.NotifierPanel)
+        assertTrue(idleUntil { scanned().size == 2 })
+        Screens.click(notifier)
+        val recent = nextStarted(activity)
+        assertEquals(RecentScannedActivity::class.java.name, recent?.component?.className)
+        assertEquals(2, recent!!.extras!!.getSerializable("intent_extras_number_recent_scanned"))
+    }
+
+    @Test
     fun galleryImageIsDecodedOrToastsWhenItHoldsNoCode() {
         val activity = startMain()
         val ean = Uri.fromFile(png(codes("5901234123457" to BarcodeFormat.EAN_13)))

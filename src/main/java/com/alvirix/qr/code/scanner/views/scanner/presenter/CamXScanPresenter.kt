@@ -318,6 +318,11 @@ class CamXScanPresenter : ViewModel() {
                 if (BasicApplication.isBarhopperLoaded()) {
                     val result: Task<MutableList<Barcode>> = barcodeScanner.process(image)
                     result.addOnSuccessListener { barcodes ->
+                            // This frame's results start empty here too: with two frames in flight
+                            // (the camera rebound while ML Kit works) the other frame's results
+                            // would mix in and their indices no longer match this frame's boxes.
+                            barcodeResults = null
+                            this.confirmedEntities = null
                             if (barcodes.isNotEmpty()) {
                                 val rectList = ArrayList<Rect>()
                                 for (i in barcodes.indices) {
