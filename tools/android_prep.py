@@ -56,11 +56,7 @@ def fix_res(resdir):
             o = s
             if in_values:
                 s = re.sub(r'<id name="([^"]+)"\s*/>', r'<item type="id" name="\1"/>', s)
-                s = re.sub(r'<id name="([^"]+)"\s*>\s*</id>', r'<item type="id" name="\1"/>', s)
                 s = re.sub(r'<attr format="[^"]*" name="android:', '<attr name="android:', s)
-                s = re.sub(r'(<attr name="android:[^"]+")\s+format="[^"]*"', r"\1", s)
-                s = re.sub(r'<dimen name="([^"]+)">([0-9.]+%)</dimen>',
-                           r'<item type="dimen" format="fraction" name="\1">\2</item>', s)
             else:
                 s = s.replace('"@id/', '"@+id/')
             if s != o:
@@ -91,14 +87,10 @@ def main():
         with zipfile.ZipFile(os.path.join(T, "aar", "all", aar)) as z:
             names = z.namelist()
             for n in names:
-                if n in ("classes.jar", "AndroidManifest.xml", "R.txt") or n.startswith("res/") \
-                        or (n.startswith("libs/") and n.endswith(".jar")):
+                if n in ("classes.jar", "AndroidManifest.xml", "R.txt") or n.startswith("res/"):
                     z.extract(n, dest)
         classes_dest = os.path.join(T, "classes" if aar in main_aars else "test-classes")
         jars = [os.path.join(dest, "classes.jar")] if "classes.jar" in names else []
-        libs = os.path.join(dest, "libs")
-        if os.path.isdir(libs):
-            jars += [os.path.join(libs, j) for j in sorted(os.listdir(libs))]
         for j in jars:
             unpack_classes(j, classes_dest, record)
         res = os.path.join(dest, "res")

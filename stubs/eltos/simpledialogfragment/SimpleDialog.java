@@ -89,11 +89,6 @@ public abstract class SimpleDialog<This extends SimpleDialog<This>> extends Dial
     protected abstract void onBuild(@NonNull AlertDialog.Builder builder,
             @Nullable Bundle savedInstanceState);
 
-    /** Whether the dialog has an OK button; a dialog without one delivers its result itself. */
-    protected boolean hasPositiveButton() {
-        return true;
-    }
-
     /** Whether OK may be pressed now. */
     protected boolean isResultValid() {
         return true;
@@ -114,10 +109,8 @@ public abstract class SimpleDialog<This extends SimpleDialog<This>> extends Dial
         if (title != 0) {
             builder.setTitle(title);
         }
-        if (hasPositiveButton()) {
-            builder.setPositiveButton(android.R.string.ok, (d, w) ->
-                    deliverResult(DialogInterface.BUTTON_POSITIVE, getResultExtras()));
-        }
+        builder.setPositiveButton(android.R.string.ok, (d, w) ->
+                deliverResult(DialogInterface.BUTTON_POSITIVE, getResultExtras()));
         int neg = args.getInt(KEY_NEG);
         if (neg != 0) {
             builder.setNegativeButton(neg, (d, w) ->

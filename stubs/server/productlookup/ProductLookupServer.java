@@ -6,15 +6,14 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+
+import server.LoopbackHttp;
 
 /**
  * A small HTTP server on the loopback address. {@code GET /prod/trial/lookup?upc=<code>} answers
@@ -43,12 +42,8 @@ public final class ProductLookupServer {
     /** Starts serving on the loopback address; port 0 takes a free port. Returns the bound port. */
     public static synchronized int start(int port) throws IOException {
         stop();
-        HttpServer created = HttpServer.create(
-                new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        created.createContext(PATH, ProductLookupServer::handle);
-        created.start();
-        server = created;
-        return created.getAddress().getPort();
+        server = LoopbackHttp.start(port, PATH, ProductLookupServer::handle);
+        return server.getAddress().getPort();
     }
 
     /** Stops the server if one is running. */
@@ -162,30 +157,11 @@ public final class ProductLookupServer {
     }
 
     private static String quote(String s) {
-        StringBuilder out = new StringBuilder("\"");
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            switch (c) {
-                case '"': out.append("\\\""); break;
-                case '\\': out.append("\\\\"); break;
-                case '\n': out.append("\\n"); break;
-                case '\r': out.append("\\r"); break;
-                case '\t': out.append("\\t"); break;
-                default:
-                    if (c < 0x20) out.append(String.format("\\u%04x", (int) c));
-                    else out.append(c);
-            }
-        }
-        return out.append('"').toString();
+        return LoopbackHttp.quote(s, true);
     }
 
     private static void reply(HttpExchange exchange, int status, String json) throws IOException {
-        byte[] body = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        LoopbackHttp.send(exchange, status, "application/json; charset=utf-8", json);
     }
 
     public static void main(String[] args) throws IOException {

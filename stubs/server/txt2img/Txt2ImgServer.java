@@ -15,9 +15,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.EnumMap;
@@ -27,6 +24,8 @@ import java.util.Map;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
+
+import server.LoopbackHttp;
 
 /**
  * Answers the request the app's QrImageGenerator sends: a JSON object with "qr_data", "prompt",
@@ -52,11 +51,7 @@ public final class Txt2ImgServer {
         if (server != null) {
             throw new IllegalStateException("Already started on port " + getPort());
         }
-        HttpServer created = HttpServer.create(
-                new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        created.createContext(PATH, this::handle);
-        created.start();
-        server = created;
+        server = LoopbackHttp.start(port, PATH, this::handle);
         return getPort();
     }
 
@@ -174,30 +169,11 @@ public final class Txt2ImgServer {
     }
 
     private static void sendError(HttpExchange exchange, int code, String message) throws IOException {
-        send(exchange, code, "{\"error\":\"" + escape(message) + "\"}");
+        send(exchange, code, "{\"error\":" + LoopbackHttp.quote(message, false) + "}");
     }
 
     private static void send(HttpExchange exchange, int code, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(code, bytes.length);
-        try (OutputStream os = exchange.getResponseBody()) {
-            os.write(bytes);
-        }
-    }
-
-    private static String escape(String s) {
-        StringBuilder sb = new StringBuilder();
-        for (char c : s.toCharArray()) {
-            if (c == '"' || c == '\\') {
-                sb.append('\\').append(c);
-            } else if (c < 0x20) {
-                sb.append(String.format(Locale.ROOT, "\\u%04x", (int) c));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.toString();
+        LoopbackHttp.send(exchange, code, "application/json", body);
     }
 
     /**

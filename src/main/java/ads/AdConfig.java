@@ -59,10 +59,6 @@ public final class AdConfig {
         return settings.isAdFree();
     }
 
-    public boolean adsDisabled() {
-        return settings.isAdFree();
-    }
-
     // The remote master switch.
 
     public boolean isEnabled() {

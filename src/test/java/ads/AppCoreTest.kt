@@ -18,6 +18,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.ads.openad.AdManager
 import base.AppContextHolder
 import com.alvirix.qr.code.scanner.R
+import com.alvirix.qr.code.scanner.testutil.Screens
 import com.alvirix.qr.code.scanner.testutil.TestDatabase
 import com.alvirix.qr.code.scanner.views.activities.ActivityPremium
 import com.alvirix.qr.code.scanner.views.details_info.ActivityBarcodeSimpleInfo
@@ -185,10 +186,8 @@ class AppCoreTest {
         var result: Pair<Boolean, Int>? = null
         val dialog = RateMeDialog(screen, "Test", "TestScreen") { ok, stars -> result = ok to stars }
         dialog.show()
-        Thread.sleep(310)
-        dialog.findViewById<ImageView>(R.id.star5).performClick()
-        Thread.sleep(310)
-        dialog.findViewById<TextView>(R.id.bttnOk).performClick()
+        Screens.click(dialog.findViewById<ImageView>(R.id.star5))
+        Screens.click(dialog.findViewById<TextView>(R.id.bttnOk))
         idle()
         assertEquals(true to 5, result)
         assertEquals(Uri.parse("market://details?id=com.alvirix.qr.code.scanner"), shadowOf(screen).nextStartedActivity.data)
@@ -196,10 +195,8 @@ class AppCoreTest {
 
         val second = RateMeDialog(screen, "Test", "TestScreen") { ok, stars -> result = ok to stars }
         second.show()
-        Thread.sleep(310)
-        second.findViewById<ImageView>(R.id.star3).performClick()
-        Thread.sleep(310)
-        second.findViewById<TextView>(R.id.bttnOk).performClick()
+        Screens.click(second.findViewById<ImageView>(R.id.star3))
+        Screens.click(second.findViewById<TextView>(R.id.bttnOk))
         idle()
         assertEquals(true to 3, result)
         assertEquals(3, PreferenceStore.getInt("RATE_ME_STAR_CHOSE", 0))
@@ -221,16 +218,14 @@ class AppCoreTest {
     fun permissionRationaleAsksAgainOrOpensTheAppSettings() {
         val screen = Robolectric.buildActivity(ActivityPremium::class.java).setup().get()
         DialogRequestAccess(screen, 1, 1990)
-        Thread.sleep(310)
-        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvOK).performClick()
+        Screens.click(ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvOK))
         val settings = shadowOf(screen).nextStartedActivity
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
         assertEquals("package:com.alvirix.qr.code.scanner", settings.data.toString())
 
         shadowOf(screen.packageManager).setShouldShowRequestPermissionRationale(android.Manifest.permission.CAMERA, true)
         DialogRequestAccess(screen, 1, 1990)
-        Thread.sleep(310)
-        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvOK).performClick()
+        Screens.click(ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvOK))
         val request = shadowOf(screen).lastRequestedPermission
         assertEquals(1990, request.requestCode)
         assertEquals(listOf(android.Manifest.permission.CAMERA), request.requestedPermissions.toList())

@@ -1,10 +1,9 @@
 // Stand-in for SimpleDialogFragments (eltos.simpledialogfragment.list.SimpleListDialog): a list of
-// labels with ids; returns the chosen id under CustomListDialog.SELECTED_SINGLE_ID.
+// labels with ids, one of them chosen by radio button and OK; returns the chosen id under
+// CustomListDialog.SELECTED_SINGLE_ID.
 package eltos.simpledialogfragment.list;
 
-import android.content.DialogInterface;
 import android.os.Bundle;
-import android.widget.ListView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -33,19 +32,9 @@ public class SimpleListDialog extends CustomListDialog<SimpleListDialog> {
         return this;
     }
 
-    private boolean isSingleChoice() {
-        return getArgs().getInt(KEY_CHOICE_MODE, ListView.CHOICE_MODE_NONE)
-                == ListView.CHOICE_MODE_SINGLE;
-    }
-
     private long[] ids() {
         long[] ids = getArgs().getLongArray(KEY_IDS);
         return ids != null ? ids : new long[0];
-    }
-
-    @Override
-    protected boolean hasPositiveButton() {
-        return isSingleChoice();
     }
 
     @Override
@@ -55,14 +44,6 @@ public class SimpleListDialog extends CustomListDialog<SimpleListDialog> {
             labels = new String[0];
         }
         long[] ids = ids();
-        if (!isSingleChoice()) {
-            builder.setItems(labels, (d, which) -> {
-                Bundle extras = new Bundle();
-                extras.putLong(SELECTED_SINGLE_ID, ids[which]);
-                deliverResult(DialogInterface.BUTTON_POSITIVE, extras);
-            });
-            return;
-        }
         if (savedInstanceState != null) {
             checked = savedInstanceState.getInt(STATE_CHECKED, -1);
         } else if (getArgs().containsKey(KEY_CHOICE_PRESET)) {

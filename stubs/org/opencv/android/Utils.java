@@ -27,8 +27,8 @@ public class Utils {
     }
 
     /**
-     * The bitmap (a mutable one of the Mat's size) takes the Mat's pixels: CV_8UC1 as grey,
-     * CV_8UC3 as RGB, CV_8UC4 as RGBA. Throws IllegalArgumentException for another size or type.
+     * The bitmap (a mutable one of the Mat's size) takes the pixels of a CV_8UC4 Mat as RGBA.
+     * Throws IllegalArgumentException for another size or type.
      */
     public static void matToBitmap(Mat mat, Bitmap bitmap) {
         int width = mat.cols();
@@ -37,22 +37,20 @@ public class Utils {
             throw new IllegalArgumentException("Bitmap " + bitmap.getWidth() + "x"
                     + bitmap.getHeight() + " does not match Mat " + width + "x" + height);
         }
-        int channels;
-        if (mat.type() == CvType.CV_8UC1) channels = 1;
-        else if (mat.type() == CvType.CV_8UC3) channels = 3;
-        else if (mat.type() == CvType.CV_8UC4) channels = 4;
-        else throw new IllegalArgumentException("Mat type " + CvType.typeToString(mat.type()));
-        byte[] data = new byte[width * height * channels];
+        if (mat.type() != CvType.CV_8UC4) {
+            throw new IllegalArgumentException("Mat type " + CvType.typeToString(mat.type()));
+        }
+        byte[] data = new byte[width * height * 4];
         Mat continuous = mat.isContinuous() ? mat : mat.clone();
         continuous.get(0, 0, data);
         if (continuous != mat) continuous.release();
         int[] argb = new int[width * height];
         for (int i = 0; i < argb.length; i++) {
-            int at = i * channels;
+            int at = i * 4;
             int r = data[at] & 0xFF;
-            int g = channels == 1 ? r : data[at + 1] & 0xFF;
-            int b = channels == 1 ? r : data[at + 2] & 0xFF;
-            int a = channels == 4 ? data[at + 3] & 0xFF : 0xFF;
+            int g = data[at + 1] & 0xFF;
+            int b = data[at + 2] & 0xFF;
+            int a = data[at + 3] & 0xFF;
             argb[i] = (a << 24) | (r << 16) | (g << 8) | b;
         }
         bitmap.setPixels(argb, 0, width, 0, 0, width, height);

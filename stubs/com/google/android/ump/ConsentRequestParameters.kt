@@ -1,17 +1,15 @@
-// Stand-in for the User Messaging Platform's request parameters (ConsentRequestParameters).
+// Stand-in for the User Messaging Platform's request parameters (ConsentRequestParameters); debug
+// settings are not kept (the stand-in's switch is the system property stubs.ump.required).
 package com.google.android.ump
 
 class ConsentRequestParameters private constructor(
-    internal val debugSettings: ConsentDebugSettings?,
     internal val tagForUnderAgeOfConsent: Boolean
 ) {
 
     class Builder {
-        private var debugSettings: ConsentDebugSettings? = null
         private var tagForUnderAgeOfConsent = false
 
         fun setConsentDebugSettings(debugSettings: ConsentDebugSettings?): Builder {
-            this.debugSettings = debugSettings
             return this
         }
 
@@ -20,6 +18,6 @@ class ConsentRequestParameters private constructor(
             return this
         }
 
-        fun build() = ConsentRequestParameters(debugSettings, tagForUnderAgeOfConsent)
+        fun build() = ConsentRequestParameters(tagForUnderAgeOfConsent)
     }
 }

@@ -6,7 +6,6 @@ class FormError internal constructor(val errorCode: Int, val message: String) {
     override fun toString(): String = "FormError($errorCode: $message)"
 
     internal companion object {
-        const val INTERNAL_ERROR = 1
         const val INVALID_OPERATION = 3
     }
 }

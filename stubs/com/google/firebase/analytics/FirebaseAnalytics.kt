@@ -1,5 +1,6 @@
-// Stand-in for Firebase Analytics (FirebaseAnalytics): records each event and user property in this
-// process (readable through the companion) and writes it to logcat under the tag "FirebaseAnalytics".
+// Stand-in for Firebase Analytics (FirebaseAnalytics): records each event in this process (readable
+// through the companion) and writes events and user properties to logcat under the tag
+// "FirebaseAnalytics".
 package com.google.firebase.analytics
 
 import android.content.Context
@@ -11,11 +12,6 @@ class FirebaseAnalytics private constructor() {
     /** One logged event: its name and a copy of its parameters as they were when logged. */
     class LoggedEvent(val name: String, val params: Bundle) {
         override fun toString(): String = "$name ${describe(params)}"
-    }
-
-    /** One setUserProperty call; a null value clears the property. */
-    class UserProperty(val name: String, val value: String?) {
-        override fun toString(): String = "$name=$value"
     }
 
     @Volatile
@@ -56,9 +52,7 @@ class FirebaseAnalytics private constructor() {
             Log.w(TAG, "User property dropped, value too long: $name=$value")
             return
         }
-        val property = UserProperty(name, value)
-        synchronized(lock) { userProperties.add(property) }
-        Log.i(TAG, "Setting user property: $property")
+        Log.i(TAG, "Setting user property: $name=$value")
     }
 
     companion object {
@@ -70,7 +64,6 @@ class FirebaseAnalytics private constructor() {
 
         private val lock = Any()
         private val events = mutableListOf<LoggedEvent>()
-        private val userProperties = mutableListOf<UserProperty>()
 
         @Volatile
         private var instance: FirebaseAnalytics? = null
@@ -87,25 +80,10 @@ class FirebaseAnalytics private constructor() {
         val loggedEvents: List<LoggedEvent>
             get() = synchronized(lock) { events.toList() }
 
-        /** User property calls made in this process so far, oldest first. */
-        @JvmStatic
-        val userPropertyCalls: List<UserProperty>
-            get() = synchronized(lock) { userProperties.toList() }
-
         /** Forgets what was recorded, so a test starts from an empty record. */
         @JvmStatic
         fun clearRecords() {
-            synchronized(lock) {
-                events.clear()
-                userProperties.clear()
-            }
-        }
-
-        /** Records an event logged by another Firebase stand-in (the SDK's own "_" events). */
-        internal fun recordInternalEvent(name: String, params: Bundle) {
-            val event = LoggedEvent(name, Bundle(params))
-            synchronized(lock) { events.add(event) }
-            Log.i(TAG, "Logging event (internal): $event")
+            synchronized(lock) { events.clear() }
         }
 
         private fun isValidName(name: String, maxLength: Int): Boolean {

@@ -80,8 +80,6 @@ class FirebaseRemoteConfig private constructor(private val app: FirebaseApp) {
 
     fun getLong(key: String): Long = lookup(key) { it.trim().toLongOrNull() } ?: 0L
 
-    fun getDouble(key: String): Double = lookup(key) { it.trim().toDoubleOrNull() } ?: 0.0
-
     fun getString(key: String): String = lookup(key) { it } ?: ""
 
     private fun <T> lookup(key: String, parse: (String) -> T?): T? {

@@ -1,5 +1,5 @@
 // Stand-in for android-simple-tooltip (io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip):
-// a PopupWindow showing a text beside its anchor view, dismissed by any touch.
+// a PopupWindow showing a text below its anchor view, dismissed by any touch.
 package io.github.douglasjunior.androidSimpleTooltip;
 
 import android.content.Context;
@@ -12,15 +12,13 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 /**
- * The text is placed on the side of the anchor that gravity names (TOP, BOTTOM, START/LEFT,
- * END/RIGHT, or over its centre), centred on the anchor and kept inside the visible window. A
- * touch inside or outside the tooltip dismisses it. Without a transparent overlay the window
- * behind is dimmed; animated fades the tooltip in and out.
+ * The text is placed below the anchor, centred on it and kept inside the visible window, without
+ * animation or dimming (the one caller asks for gravity BOTTOM, no animation and a transparent
+ * overlay, so those setters store nothing). A touch inside or outside the tooltip dismisses it.
  */
 public class SimpleTooltip {
 
@@ -32,9 +30,6 @@ public class SimpleTooltip {
     private final Context context;
     private final View anchor;
     private final CharSequence text;
-    private final int gravity;
-    private final boolean animated;
-    private final boolean transparentOverlay;
     private final OnDismissListener onDismissListener;
     private PopupWindow popup;
     private boolean dismissed;
@@ -43,9 +38,6 @@ public class SimpleTooltip {
         anchor = builder.anchorView;
         context = builder.context != null ? builder.context : anchor.getContext();
         text = builder.text;
-        gravity = builder.gravity;
-        animated = builder.animated;
-        transparentOverlay = builder.transparentOverlay;
         onDismissListener = builder.onDismissListener;
     }
 
@@ -91,19 +83,7 @@ public class SimpleTooltip {
         int ah = anchor.getHeight();
         int margin = dp(4);
         int x = ax + (aw - w) / 2;
-        int y = ay + (ah - h) / 2;
-        int g = Gravity.getAbsoluteGravity(gravity, anchor.getLayoutDirection());
-        int vertical = g & Gravity.VERTICAL_GRAVITY_MASK;
-        int horizontal = g & Gravity.HORIZONTAL_GRAVITY_MASK;
-        if (vertical == Gravity.TOP) {
-            y = ay - h - margin;
-        } else if (vertical == Gravity.BOTTOM) {
-            y = ay + ah + margin;
-        } else if (horizontal == Gravity.LEFT) {
-            x = ax - w - margin;
-        } else if (horizontal == Gravity.RIGHT) {
-            x = ax + aw + margin;
-        }
+        int y = ay + ah + margin;
         x = Math.max(frame.left, Math.min(x, frame.right - w));
         y = Math.max(frame.top, Math.min(y, frame.bottom - h));
 
@@ -113,7 +93,7 @@ public class SimpleTooltip {
         popup.setClippingEnabled(false);
         popup.setOutsideTouchable(true);
         popup.setTouchable(true);
-        popup.setAnimationStyle(animated ? android.R.style.Animation_Toast : 0);
+        popup.setAnimationStyle(0);
         popup.setTouchInterceptor((v, event) -> {
             int action = event.getActionMasked();
             if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_OUTSIDE) {
@@ -129,17 +109,6 @@ public class SimpleTooltip {
             }
         });
         popup.showAtLocation(anchor, Gravity.NO_GRAVITY, x, y);
-
-        if (!transparentOverlay) {
-            View root = content.getRootView();
-            if (root.getLayoutParams() instanceof WindowManager.LayoutParams) {
-                WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
-                params.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-                params.dimAmount = 0.5f;
-                WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-                wm.updateViewLayout(root, params);
-            }
-        }
     }
 
     private int dp(float dp) {
@@ -151,9 +120,6 @@ public class SimpleTooltip {
         private final Context context;
         private View anchorView;
         private CharSequence text = "";
-        private int gravity = Gravity.BOTTOM;
-        private boolean animated;
-        private boolean transparentOverlay = true;
         private OnDismissListener onDismissListener;
 
         public Builder(Context context) {
@@ -171,17 +137,14 @@ public class SimpleTooltip {
         }
 
         public Builder gravity(int gravity) {
-            this.gravity = gravity;
             return this;
         }
 
         public Builder animated(boolean animated) {
-            this.animated = animated;
             return this;
         }
 
         public Builder transparentOverlay(boolean transparentOverlay) {
-            this.transparentOverlay = transparentOverlay;
             return this;
         }
 

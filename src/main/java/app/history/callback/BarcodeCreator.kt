@@ -736,7 +736,7 @@ class BarcodeCreator : ContextHolder() {
 		// The image is encoded only when missing. If encode2 returns null, the entity is inserted
 		// without image bytes.
 		if (baseBarcode.imageBytesArray == null) {
-			val barcodeEncoder = BarcodeEncoder.instance!!
+			val barcodeEncoder = BarcodeEncoder.getInstance()
 			barcodeEncoder.setContent(baseBarcode.rawData)
 			val bitmaps = barcodeEncoder.encode2(baseBarcode.barcodeFormat)
 			if (bitmaps != null) {

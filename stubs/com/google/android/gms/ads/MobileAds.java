@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' MobileAds: SDK initialization (completes at once, reported on
-// the main looper) and the global request configuration.
+// the main looper) and the global request configuration, which the stand-in ignores.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,14 +8,11 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 
 /** Entry point of the SDK. */
 public final class MobileAds {
-    private static volatile RequestConfiguration requestConfiguration =
-            new RequestConfiguration.Builder().build();
-
     private MobileAds() {
     }
 
+    /** Placeholders go to every device alike, so the configuration is not kept. */
     public static void setRequestConfiguration(RequestConfiguration configuration) {
-        requestConfiguration = configuration;
     }
 
     /** Nothing needs starting, so the listener is told on the main looper, never from this call. */

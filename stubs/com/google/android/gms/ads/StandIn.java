@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads: the stand-in's own shared parts (no SDK class): the posted
-// answers, the stubs.ads.fail setting, the response info and the full-screen placeholder window.
+// answers, the stubs.ads.fail setting, the response info and the full-screen ad base class.
 package com.google.android.gms.ads;
 
 import android.app.Activity;
@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.google.ads.mediation.admob.AdMobAdapter;
 
 import java.util.Map;
-import java.util.function.Supplier;
 
 /** Helpers shared by the ad formats of the stand-in. */
 public final class StandIn {
@@ -74,55 +73,75 @@ public final class StandIn {
     }
 
     /**
-     * The placeholder of an interstitial or app-open ad: a full-screen dialog labelled "Ad" with
-     * the unit id and a "Close" button. Shown once; a second show fails. The callback is read
-     * each time an event is told, so the one set last gets it.
+     * A loaded interstitial or app-open ad; it can be shown once. Show opens the placeholder: a
+     * full-screen dialog labelled "Ad" with the unit id and a "Close" button; a second show fails.
+     * The callback is read each time an event is told, so the one set last gets it.
      */
-    public static final class FullScreenWindow {
+    public abstract static class FullScreenAd {
         private final String adUnitId;
+        private final ResponseInfo responseInfo;
+        private FullScreenContentCallback fullScreenContentCallback;
         private boolean shown;
 
-        public FullScreenWindow(String adUnitId) {
+        protected FullScreenAd(String adUnitId, ResponseInfo responseInfo) {
             this.adUnitId = adUnitId;
+            this.responseInfo = responseInfo;
         }
 
-        public void show(Activity activity, Supplier<FullScreenContentCallback> callback) {
+        public ResponseInfo getResponseInfo() {
+            return responseInfo;
+        }
+
+        public FullScreenContentCallback getFullScreenContentCallback() {
+            return fullScreenContentCallback;
+        }
+
+        public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+            fullScreenContentCallback = callback;
+        }
+
+        /** Placeholder ads earn nothing, so the listener is never called. */
+        public void setOnPaidEventListener(OnPaidEventListener listener) {
+        }
+
+        /** Shown, impression and (on close) dismissed are told to the callback on the main looper. */
+        public void show(Activity activity) {
             if (shown) {
-                failToShow(callback, new AdError(1, "The ad has already been shown.", DOMAIN));
+                failToShow(new AdError(1, "The ad has already been shown.", DOMAIN));
                 return;
             }
             if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
-                failToShow(callback, new AdError(3, "The app is not in the foreground.", DOMAIN));
+                failToShow(new AdError(3, "The app is not in the foreground.", DOMAIN));
                 return;
             }
             Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-            dialog.setContentView(content(activity, dialog, callback), new ViewGroup.LayoutParams(
+            dialog.setContentView(content(activity, dialog), new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             dialog.setOnDismissListener(d -> post(() -> {
-                FullScreenContentCallback current = callback.get();
+                FullScreenContentCallback current = fullScreenContentCallback;
                 if (current != null) current.onAdDismissedFullScreenContent();
             }));
             try {
                 dialog.show();
             } catch (RuntimeException e) {
-                failToShow(callback, new AdError(0, "The ad window could not be shown: " + e.getMessage(), DOMAIN));
+                failToShow(new AdError(0, "The ad window could not be shown: " + e.getMessage(), DOMAIN));
                 return;
             }
             shown = true;
             post(() -> {
-                FullScreenContentCallback current = callback.get();
+                FullScreenContentCallback current = fullScreenContentCallback;
                 if (current != null) current.onAdShowedFullScreenContent();
-                current = callback.get();
+                current = fullScreenContentCallback;
                 if (current != null) current.onAdImpression();
             });
         }
 
-        private ViewGroup content(Activity activity, Dialog dialog, Supplier<FullScreenContentCallback> callback) {
+        private ViewGroup content(Activity activity, Dialog dialog) {
             FrameLayout root = new FrameLayout(activity);
             root.setBackgroundColor(colorFor(adUnitId));
             // A tap on the ad is a click; it opens nothing.
             root.setOnClickListener(v -> {
-                FullScreenContentCallback current = callback.get();
+                FullScreenContentCallback current = fullScreenContentCallback;
                 if (current != null) current.onAdClicked();
             });
 
@@ -149,9 +168,9 @@ public final class StandIn {
             return root;
         }
 
-        private static void failToShow(Supplier<FullScreenContentCallback> callback, AdError error) {
+        private void failToShow(AdError error) {
             post(() -> {
-                FullScreenContentCallback current = callback.get();
+                FullScreenContentCallback current = fullScreenContentCallback;
                 if (current != null) current.onAdFailedToShowFullScreenContent(error);
             });
         }

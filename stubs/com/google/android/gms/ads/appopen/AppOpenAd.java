@@ -2,25 +2,17 @@
 // (or stubs.ads.fail's error); show opens a full-screen window labelled "Ad" with a "Close" button.
 package com.google.android.gms.ads.appopen;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.ResponseInfo;
 import com.google.android.gms.ads.StandIn;
 
-/** A loaded app-open ad; it can be shown once. */
-public final class AppOpenAd {
-    private final ResponseInfo responseInfo;
-    private final StandIn.FullScreenWindow window;
-    private FullScreenContentCallback fullScreenContentCallback;
-
+/** A loaded app-open ad; it can be shown once (see StandIn.FullScreenAd). */
+public final class AppOpenAd extends StandIn.FullScreenAd {
     private AppOpenAd(String adUnitId, ResponseInfo responseInfo) {
-        this.responseInfo = responseInfo;
-        window = new StandIn.FullScreenWindow(adUnitId);
+        super(adUnitId, responseInfo);
     }
 
     public static void load(Context context, String adUnitId, AdRequest adRequest,
@@ -33,27 +25,6 @@ public final class AppOpenAd {
                 loadCallback.onAdLoaded(new AppOpenAd(adUnitId, StandIn.responseFor(adRequest)));
             }
         });
-    }
-
-    public ResponseInfo getResponseInfo() {
-        return responseInfo;
-    }
-
-    public FullScreenContentCallback getFullScreenContentCallback() {
-        return fullScreenContentCallback;
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        fullScreenContentCallback = callback;
-    }
-
-    /** Placeholder ads earn nothing, so the listener is never called. */
-    public void setOnPaidEventListener(OnPaidEventListener listener) {
-    }
-
-    /** Shown, impression and (on close) dismissed are told to the callback on the main looper. */
-    public void show(Activity activity) {
-        window.show(activity, this::getFullScreenContentCallback);
     }
 
     /** The answer to AppOpenAd.load. Both methods are open no-ops. */

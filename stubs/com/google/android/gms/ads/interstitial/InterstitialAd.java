@@ -2,25 +2,17 @@
 // (or stubs.ads.fail's error); show opens a full-screen window labelled "Ad" with a "Close" button.
 package com.google.android.gms.ads.interstitial;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.ResponseInfo;
 import com.google.android.gms.ads.StandIn;
 
-/** A loaded interstitial; it can be shown once. */
-public final class InterstitialAd {
-    private final ResponseInfo responseInfo;
-    private final StandIn.FullScreenWindow window;
-    private FullScreenContentCallback fullScreenContentCallback;
-
+/** A loaded interstitial; it can be shown once (see StandIn.FullScreenAd). */
+public final class InterstitialAd extends StandIn.FullScreenAd {
     private InterstitialAd(String adUnitId, ResponseInfo responseInfo) {
-        this.responseInfo = responseInfo;
-        window = new StandIn.FullScreenWindow(adUnitId);
+        super(adUnitId, responseInfo);
     }
 
     public static void load(Context context, String adUnitId, AdRequest adRequest,
@@ -33,26 +25,5 @@ public final class InterstitialAd {
                 loadCallback.onAdLoaded(new InterstitialAd(adUnitId, StandIn.responseFor(adRequest)));
             }
         });
-    }
-
-    public ResponseInfo getResponseInfo() {
-        return responseInfo;
-    }
-
-    public FullScreenContentCallback getFullScreenContentCallback() {
-        return fullScreenContentCallback;
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        fullScreenContentCallback = callback;
-    }
-
-    /** Placeholder ads earn nothing, so the listener is never called. */
-    public void setOnPaidEventListener(OnPaidEventListener listener) {
-    }
-
-    /** Shown, impression and (on close) dismissed are told to the callback on the main looper. */
-    public void show(Activity activity) {
-        window.show(activity, this::getFullScreenContentCallback);
     }
 }

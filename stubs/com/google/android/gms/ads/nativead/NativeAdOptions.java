@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' NativeAdOptions: the corner of the "Ad" badge (AdChoices
-// placement) and the video options of a native ad request.
+// placement) of a native ad request; video options are not kept (placeholders carry no video).
 package com.google.android.gms.ads.nativead;
 
 import com.google.android.gms.ads.VideoOptions;
@@ -10,11 +10,9 @@ public final class NativeAdOptions {
     public static final int ADCHOICES_BOTTOM_RIGHT = 2;
 
     private final int adChoicesPlacement;
-    private final VideoOptions videoOptions;
 
     private NativeAdOptions(Builder builder) {
         adChoicesPlacement = builder.adChoicesPlacement;
-        videoOptions = builder.videoOptions;
     }
 
     /** 0 top left, 1 top right, 2 bottom right, 3 bottom left. */
@@ -24,7 +22,6 @@ public final class NativeAdOptions {
 
     public static final class Builder {
         private int adChoicesPlacement = ADCHOICES_TOP_RIGHT;
-        private VideoOptions videoOptions;
 
         public Builder() {
         }
@@ -35,7 +32,6 @@ public final class NativeAdOptions {
         }
 
         public Builder setVideoOptions(VideoOptions videoOptions) {
-            this.videoOptions = videoOptions;
             return this;
         }
 

@@ -1,6 +1,5 @@
 package com.alvirix.qr.code.scanner
 
-import android.content.res.Resources
 import managers.InterstitialAdManager
 import managers.NativeAdManager
 import managers.PreferenceCache
@@ -74,11 +73,6 @@ class BasicApplication : AppContextHolder(), Application.ActivityLifecycleCallba
         /** Scanning documents needs OpenCV. */
         val isDocumentSupported: Boolean
             get() = opencvLoaded
-
-        /** The ML Kit barcode scanner needs its barhopper library. */
-        fun isMlKitEnabled(): Boolean = barhopperLoaded
-
-        fun screenWidth(): Int = Resources.getSystem().displayMetrics.widthPixels
     }
 
     override fun attachBaseContext(base: Context) {

@@ -45,9 +45,6 @@ import java.util.regex.Pattern
  */
 object FuncsUtils {
 
-    val instance: FuncsUtils
-        get() = this
-
     /**
      * getIdentifier returns 0 when no drawable has that name, and -1 comes back only if the lookup
      * throws, so callers must treat both 0 and -1 as not found.

@@ -7,9 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 
 object ViewUtils {
-    val instance: ViewUtils
-        get() = this
-
 
     fun inflateView(context: Context, layoutId: Int): View {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater

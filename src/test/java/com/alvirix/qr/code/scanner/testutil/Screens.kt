@@ -1,5 +1,6 @@
 package com.alvirix.qr.code.scanner.testutil
 
+import alvirix.module.common.utils.UiUtils
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
@@ -61,6 +62,11 @@ object Screens {
             next != null
         }
         return next
+    }
+
+    /** The tracked-click guard keeps one shared timestamp: cleared, the next tracked click counts. */
+    fun resetClickGuard() {
+        UiUtils::class.java.getDeclaredField("lastActionMillis").apply { isAccessible = true }.setLong(null, 0L)
     }
 
     /** A tracked click, past the app's 300 ms double-tap guard (it reads the wall clock). */

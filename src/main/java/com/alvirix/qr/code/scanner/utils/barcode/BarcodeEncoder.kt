@@ -266,10 +266,8 @@ class BarcodeEncoder {
 		return this
 	}
 
-	// The names the details screens and the recent scans call these by.
+	// The name the details screens call this by.
 	fun setContents(rawContent: String): BarcodeEncoder = setContent(rawContent)
-
-	fun setRawData(rawContent: String): BarcodeEncoder = setContent(rawContent)
 
 	fun encodeBitmap(barcodeFormatType: Int): Bitmap? = encode2(barcodeFormatType)
 

@@ -6,7 +6,6 @@ import alvirix.module.common.utils.DebugLogger
 import alvirix.module.common.utils.PermissionUtils
 import alvirix.module.common.utils.setCommClickListener
 import alvirix.module.rate.me.RateMeDialog
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -112,9 +111,6 @@ class ActivityMain : BasicActivity() {
             isFromScanResult = fromScanResult
         }
 
-        /** The live main screen, or null once it is gone. */
-        fun currentContext(): Context? = instance
-
         /**
          * Tells the history lists to reload (they listen for the data-change broadcast), when
          * forced or when a new scanned code was saved since the last refresh.
@@ -181,7 +177,7 @@ class ActivityMain : BasicActivity() {
         bottomBar = findViewById<LinearLayout>(R.id.bottomScanBar).apply {
             setCommClickListener("MainScreen", "ButtonOpenScanMenu") {
                 val frag = mainPagerAdapter?.scannerTab
-                frag?.showDialogChooseScanMode(this)
+                frag?.setScanPanelOpen(null)
             }
         }
 

@@ -29,6 +29,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import app.ui.InAppUpdateActivity
 import com.alvirix.qr.code.scanner.R
+import com.alvirix.qr.code.scanner.utils.FuncsUtils
 import com.alvirix.qr.code.scanner.views.native_ad.NativeAdFullScreenCountdown
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import ads.AdConfig
@@ -244,7 +245,7 @@ open class BasicActivity : InAppUpdateActivity() {
             styleName += "ColorfulNavBar"
         }
 
-        setTheme(resources.getIdentifier(styleName, "style", packageName))
+        setTheme(FuncsUtils.getStyleId(this, styleName))
 
         if (FeatureFlags2.getBoolean("IS_HIDE_SYSTEM_NAV_BAR")) {
             applySystemBarStyle()

@@ -2,7 +2,6 @@ package com.alvirix.qr.code.scanner.views.tabs
 
 import alvirix.module.common.utils.setCommClickListener
 import app.analytics.AnalyticsLogger
-import app.history.callback.BarcodeCreator
 import android.content.ClipDescription
 import android.content.ClipboardManager
 import android.content.Context
@@ -173,7 +172,7 @@ class FragmentMainTabMaker : LazyFragment() {
                     // activities above it are finished instead of stacking another copy.
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     // Saved first, so the lists and the details screen find the row.
-                    BarcodeCreator().saveBarcode(barcodeSimpleNativeModel)
+                    saveBarcode(barcodeSimpleNativeModel)
                     BroadcastUtils.sendBroadcast(
                         requireContext(),
                         BroadcastUtils.BroadcastCode.INSERT_DATA

@@ -1,6 +1,6 @@
 package com.alvirix.qr.code.scanner.views.details_info
 
-import alvirix.module.common.utils.UiUtils
+import com.alvirix.qr.code.scanner.testutil.Screens
 import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentUris
@@ -46,7 +46,7 @@ object DetailsTestSupport {
 
     /** A tracked click: the click listeners drop a tap within 300 ms (wall clock) of the last one. */
     fun tap(view: View) {
-        resetTapClock()
+        Screens.resetClickGuard()
         view.performClick()
         idle()
     }
@@ -54,10 +54,6 @@ object DetailsTestSupport {
     fun Activity.tap(id: Int) = tap(findViewById<View>(id))
 
     fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
-
-    private fun resetTapClock() {
-        UiUtils::class.java.getDeclaredField("lastActionMillis").apply { isAccessible = true }.setLong(null, 0L)
-    }
 
     /** Waits for work that comes back from another thread (the lookup server) to the main looper. */
     fun waitFor(timeoutMs: Long = 5000, condition: () -> Boolean): Boolean {

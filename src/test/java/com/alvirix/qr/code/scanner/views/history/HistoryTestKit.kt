@@ -1,6 +1,6 @@
 package com.alvirix.qr.code.scanner.views.history
 
-import alvirix.module.common.utils.UiUtils
+import com.alvirix.qr.code.scanner.testutil.Screens
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -47,7 +47,7 @@ object HistoryTestKit {
 
     /** A tap as the user makes it: the tracked-click interval is let pass first. */
     fun click(view: View) {
-        UiUtils::class.java.getDeclaredField("lastActionMillis").apply { isAccessible = true }.set(null, 0L)
+        Screens.resetClickGuard()
         view.performClick()
         settle()
     }

@@ -1,5 +1,6 @@
 package com.alvirix.qr.code.scanner.views.maker
 
+import com.alvirix.qr.code.scanner.testutil.Screens
 import android.Manifest
 import android.accounts.AccountManager
 import android.app.Activity
@@ -46,7 +47,7 @@ class MakerScreensTest {
     @Before
     fun setUp() {
         TestDatabase.open()
-        MakerTestSupport.resetClickGuard()
+        Screens.resetClickGuard()
     }
 
     @After

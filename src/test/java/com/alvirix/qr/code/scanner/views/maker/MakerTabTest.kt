@@ -1,5 +1,6 @@
 package com.alvirix.qr.code.scanner.views.maker
 
+import com.alvirix.qr.code.scanner.testutil.Screens
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -35,7 +36,7 @@ class MakerTabTest {
     @Before
     fun setUp() {
         TestDatabase.open()
-        MakerTestSupport.resetClickGuard()
+        Screens.resetClickGuard()
         host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     }
 

@@ -1,6 +1,5 @@
 package com.alvirix.qr.code.scanner.views.maker
 
-import alvirix.module.common.utils.UiUtils
 import android.app.Activity
 import base.AppContextHolder
 import android.content.ContentProvider
@@ -56,11 +55,6 @@ object MakerTestSupport {
                 }
             }
         }
-    }
-
-    /** The tracked-click guard keeps one shared timestamp; each test starts with it cleared. */
-    fun resetClickGuard() {
-        UiUtils::class.java.getDeclaredField("lastActionMillis").apply { isAccessible = true }.setLong(UiUtils, 0L)
     }
 
     fun createdCode(id: String, raw: String, type: String) = BarcodeEntity().apply {

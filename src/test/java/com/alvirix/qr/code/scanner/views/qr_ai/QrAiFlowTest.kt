@@ -17,7 +17,8 @@ import base.AppContextHolder
 import com.alvirix.qr.code.scanner.R
 import com.alvirix.qr.code.scanner.models.room.BarcodeEntity
 import com.alvirix.qr.code.scanner.models.room.RoomDatabase
-import com.alvirix.qr.code.scanner.testutil.QrImageDecoder
+import com.alvirix.qr.code.scanner.testutil.CodeReader
+import com.google.zxing.BarcodeFormat
 import com.alvirix.qr.code.scanner.testutil.TestDatabase
 import com.alvirix.qr.code.scanner.utils.barcode.BarcodeRenderer
 import com.alvirix.qr.code.scanner.views.maker.activities.ActivityMakeUrl
@@ -166,10 +167,10 @@ class QrAiFlowTest {
         assertEquals(text, request.getString("qr_data"))
         assertEquals("${template.prompt}, ${ArtStyles.REALISTIC.prompt}, colorful, neon", request.getString("prompt"))
         val shown = (form.findViewById<ImageView>(R.id.imgQrAiResult).drawable as BitmapDrawable).bitmap
-        assertEquals(text, QrImageDecoder.decode(shown))
+        assertEquals(text, CodeReader.read(shown, BarcodeFormat.QR_CODE)?.text)
         val stored = RoomDatabase.getBarcodeDAO().getBarcodeEntityById("ai-1").imageBytesArray
         assertFalse(stored.contentEquals(plainImage))
-        assertEquals(text, QrImageDecoder.decode(stored))
+        assertEquals(text, CodeReader.read(stored, BarcodeFormat.QR_CODE)?.text)
     }
 
     @Test

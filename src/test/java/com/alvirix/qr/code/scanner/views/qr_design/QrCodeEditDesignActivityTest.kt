@@ -22,7 +22,8 @@ import base.AppContextHolder
 import com.alvirix.qr.code.scanner.R
 import com.alvirix.qr.code.scanner.models.room.BarcodeEntity
 import com.alvirix.qr.code.scanner.models.room.RoomDatabase
-import com.alvirix.qr.code.scanner.testutil.QrImageDecoder
+import com.alvirix.qr.code.scanner.testutil.CodeReader
+import com.google.zxing.BarcodeFormat
 import com.alvirix.qr.code.scanner.testutil.TestDatabase
 import com.alvirix.qr.code.scanner.utils.barcode.BarcodeRenderer
 import com.alvirix.qr.code.scanner.views.activities.ActivityPremium
@@ -133,7 +134,7 @@ class QrCodeEditDesignActivityTest {
         assertEquals(listOf("#FFFFFF", "#3F51B5", "#4676ED", "#4676ED"),
             listOf(code.qrDesignBgColor, code.qrDesignBodyColor, code.qrDesignEyeBallColor, code.qrDesignEyeFrameColor))
         assertEquals("Menu of the day", code.stringNotes)
-        assertEquals(text, QrImageDecoder.decode(code.imageBytesArray))
+        assertEquals(text, CodeReader.read(code.imageBytesArray, BarcodeFormat.QR_CODE)?.text)
         assertEquals(ActivityBarcodeAdvancedInfo::class.java.name,
             shadowOf(activity).nextStartedActivity.component!!.className)
         assertTrue(activity.isFinishing)
@@ -185,7 +186,7 @@ class QrCodeEditDesignActivityTest {
         tap(table.tableCustomItems[0])
         val preview = previewBitmap(editor)
         assertEquals(Color.RED, preview.getPixel(preview.width / 2, preview.height / 2))
-        assertEquals(text, QrImageDecoder.decode(preview))
+        assertEquals(text, CodeReader.read(preview, BarcodeFormat.QR_CODE)?.text)
 
         tap(table.delBttn!!)
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.bttn_ok))

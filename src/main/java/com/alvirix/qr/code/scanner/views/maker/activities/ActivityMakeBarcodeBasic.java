@@ -1,6 +1,5 @@
 package com.alvirix.qr.code.scanner.views.maker.activities;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -18,11 +17,13 @@ import app.analytics.AnalyticsLogger;
 import app.history.callback.BarcodeCreator;
 import app.history.callback.BarcodeResultListener;
 import com.alvirix.qr.code.scanner.R;
+import com.alvirix.qr.code.scanner.utils.BroadcastUtils;
 import com.alvirix.qr.code.scanner.models.room.BarcodeEntity;
 import com.alvirix.qr.code.scanner.views.basic.BasicActionBar;
 import com.alvirix.qr.code.scanner.views.basic.BasicActivity;
 import com.alvirix.qr.code.scanner.views.details_info.ActivityBarcodeAdvancedInfo;
 import com.alvirix.qr.code.scanner.views.details_info.ActivityBarcodeSimpleInfo;
+import com.alvirix.qr.code.scanner.views.qr_ai.activities.ActivityQrAiCustomizeForm;
 
 /**
  * Base of every ActivityMake* screen. A screen binds its views, then calls onBannerCleared() or
@@ -34,8 +35,6 @@ public abstract class ActivityMakeBarcodeBasic extends BasicActivity implements 
 
     private static final String EXTRA_BARCODE = "intent_extras_base_qr_code";
     private static final String EXTRA_QR_AI_PROMPT = "intent_extras_is_qr_ai_template";
-    private static final String QR_AI_CUSTOMIZE_FORM =
-            "com.alvirix.qr.code.scanner.views.qr_ai.activities.ActivityQrAiCustomizeForm";
 
     /** The screen's bar (id banner); set by the common setup. */
     protected BasicActionBar actionBar;
@@ -198,15 +197,21 @@ public abstract class ActivityMakeBarcodeBasic extends BasicActivity implements 
      * that opened the editor; a new one opens the QR AI screen (QR AI mode) or its details screen.
      */
     public void onSuccess(BarcodeEntity entity) {
+        // saveBarcode tells the history lists of the new row (ActivityMain.refreshHistory).
         barcodeSaver.saveBarcode(entity);
         if (editEntity != null) {
-            MakerBroadcasts.codeUpdated(this, entity.id);
+            // The id lets the details screen reload the edited row.
+            BroadcastUtils.INSTANCE.sendBroadcastForId(this, BroadcastUtils.BroadcastCode.UPDATE_DATA, entity.id);
             setResult(RESULT_OK);
             finish();
             return;
         }
-        MakerBroadcasts.codeInserted(this);
-        if (!validated || !openQrAiForm(entity)) {
+        if (validated) {
+            Intent form = new Intent(this, ActivityQrAiCustomizeForm.class);
+            form.putExtra(EXTRA_BARCODE, entity);
+            form.putExtra(EXTRA_QR_AI_PROMPT, aiPrompt);
+            startActivity(form);
+        } else {
             Intent details = new Intent(this, entity.barcodeFormat == 11
                     ? ActivityBarcodeAdvancedInfo.class : ActivityBarcodeSimpleInfo.class);
             details.putExtra(EXTRA_BARCODE, entity);
@@ -215,23 +220,6 @@ public abstract class ActivityMakeBarcodeBasic extends BasicActivity implements 
         }
         setResult(RESULT_OK);
         finish();
-    }
-
-    /** False when the QR AI screen is not part of this build. */
-    private boolean openQrAiForm(BarcodeEntity entity) {
-        Intent intent = new Intent();
-        intent.setClassName(this, QR_AI_CUSTOMIZE_FORM);
-        if (getPackageManager().resolveActivity(intent, 0) == null) {
-            return false;
-        }
-        intent.putExtra(EXTRA_BARCODE, entity);
-        intent.putExtra(EXTRA_QR_AI_PROMPT, aiPrompt);
-        try {
-            startActivity(intent);
-            return true;
-        } catch (ActivityNotFoundException e) {
-            return false;
-        }
     }
 
     /** Every error code of the BarcodeCreator arrives here first. */
@@ -284,12 +272,7 @@ public abstract class ActivityMakeBarcodeBasic extends BasicActivity implements 
     }
 
     public boolean isActivityFinishing() {
-        return isFinishing() || isDestroyed();
-    }
-
-    @Override
-    public boolean isFinishingOrDestroyed() {
-        return super.isFinishingOrDestroyed();
+        return isFinishingOrDestroyed();
     }
 
     /** Labels the two tab buttons (button_tab_1/2, or btn_my_link/btn_username). */

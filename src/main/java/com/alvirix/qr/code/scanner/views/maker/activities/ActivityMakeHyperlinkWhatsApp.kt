@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * WhatsApp chat link: country code and phone number, saved as a QR_WHATSAPP code.
- * see [R.layout.activity_create_new_whatsapp]
+ * see [R.layout.activity_create_new_viber]
  */
 class ActivityMakeHyperlinkWhatsApp : ActivityMakeBarcodeBasic() {
 
@@ -76,7 +76,7 @@ class ActivityMakeHyperlinkWhatsApp : ActivityMakeBarcodeBasic() {
     override fun onCreate(savedInstanceState: Bundle?) {
         setScreenName("CreateQrNewWhatsAppActivity")
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_create_new_whatsapp)
+        setContentView(R.layout.activity_create_new_viber)
         setActionBarTitleRes(R.string.make_whatsapp)
         initViewContent()
         setValidated(intent.getBooleanExtra("intent_extras_is_qr_ai", false))

@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * YouTube link: a video id or a channel id (chosen by the two tabs), or a full URL, saved as a
- * QR_YOUTUBE code. see [R.layout.activity_make_url_youtube]
+ * QR_YOUTUBE code. see [R.layout.activity_make_url_ex]
  */
 class ActivityMakeHyperlinkYoutube : ActivityMakeBarcodeBasic() {
 
@@ -72,7 +72,7 @@ class ActivityMakeHyperlinkYoutube : ActivityMakeBarcodeBasic() {
     override fun onCreate(savedInstanceState: Bundle?) {
         setScreenName("CreateQrNewYoutubeActivity")
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_make_url_youtube)
+        setContentView(R.layout.activity_make_url_ex)
         setActionBarTitleRes(R.string.make_youtube)
         initViewContent()
         setValidated(intent.getBooleanExtra("intent_extras_is_qr_ai", false))
