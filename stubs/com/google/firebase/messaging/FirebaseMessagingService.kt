@@ -1,6 +1,7 @@
-// Stand-in for Firebase Cloud Messaging's service base class (FirebaseMessagingService): binding
-// returns null, and handleIntent, onMessageReceived and onNewToken do nothing; subclasses override
-// them.
+// Stand-in for Firebase Cloud Messaging's service base class (FirebaseMessagingService): each
+// intent the service is started with goes to handleIntent on the calling thread, and the service
+// stays, with its recent message ids; binding returns null. handleIntent, onMessageReceived and
+// onNewToken do nothing here; subclasses override them.
 package com.google.firebase.messaging
 
 import android.app.Service
@@ -10,6 +11,11 @@ import android.os.IBinder
 open class FirebaseMessagingService : Service() {
 
     override fun onBind(intent: Intent?): IBinder? = null
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        intent?.let { handleIntent(it) }
+        return START_NOT_STICKY
+    }
 
     open fun handleIntent(intent: Intent) {
     }
