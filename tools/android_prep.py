@@ -4,8 +4,9 @@
 For every AAR that Maven copied to target/aar/all: unpack its classes (into target/classes for
 runtime AARs, target/test-classes for test-only ones), its res/ and manifest; link the app's and the
 AARs' resources with Debian's aapt against framework-res.apk into target/android/resources.ap_;
-generate R for the app and a small R per library package whose classes extend the app's; write the
-test_config.properties that Robolectric reads.
+add the stand-in native libraries (stubs/native) to its lib/<abi>/; generate R for the app and a
+small R per library package whose classes extend the app's; write the test_config.properties that
+Robolectric reads.
 """
 import os
 import re
@@ -23,6 +24,11 @@ APP_RES = os.path.join(ROOT, "src/main/res")
 UNPACK = os.path.join(T, "aar-unpacked")
 RDIR = os.path.join(T, "generated-sources/r")
 RECORD = os.path.join(T, "aar-extracted.txt")
+NATIVE_SRC = os.path.join(ROOT, "stubs/native/empty_library.c")
+NATIVE_LIBS = ["barhopper_v3", "opencv_java4", "filament-jni", "arcore_sdk_c", "arcore_sdk_jni",
+               "arsceneview_jni"]
+# The ABIs that ReLinker asks for under Robolectric (its Build.SUPPORTED_ABIS).
+NATIVE_ABIS = ["armeabi-v7a"]
 
 
 def aar_list(folder):
@@ -68,6 +74,18 @@ def manifest_package(path):
     with open(path, encoding="utf-8") as f:
         m = re.search(r'package="([^"]+)"', f.read())
     return m.group(1) if m else None
+
+
+def add_native_libraries(ap):
+    """Builds the empty stand-in library once per name and adds it to the package's lib/<abi>/."""
+    out = os.path.join(T, "android", "native")
+    os.makedirs(out, exist_ok=True)
+    with zipfile.ZipFile(ap, "a") as z:
+        for name in NATIVE_LIBS:
+            so = os.path.join(out, f"lib{name}.so")
+            subprocess.run(["cc", "-shared", "-fPIC", "-o", so, NATIVE_SRC], check=True)
+            for abi in NATIVE_ABIS:
+                z.write(so, f"lib/{abi}/lib{name}.so")
 
 
 def main():
@@ -119,6 +137,7 @@ def main():
     for r in res_dirs:
         cmd += ["-S", r]
     subprocess.run(cmd, check=True)
+    add_native_libraries(ap)
     rpath = os.path.join(RDIR, *PKG.split("."), "R.java")
     with open(rpath, encoding="utf-8") as f:
         src = f.read()

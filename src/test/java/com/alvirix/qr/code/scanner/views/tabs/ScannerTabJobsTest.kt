@@ -18,7 +18,6 @@ import android.view.View
 import android.widget.RadioButton
 import androidx.camera.core.StandInCamera
 import androidx.test.core.app.ApplicationProvider
-import com.alvirix.qr.code.scanner.BasicApplication
 import com.alvirix.qr.code.scanner.R
 import com.alvirix.qr.code.scanner.configs.Const.ScanMode
 import com.alvirix.qr.code.scanner.testutil.Screens
@@ -74,11 +73,6 @@ class ScannerTabJobsTest {
         // The settings cache and the tab's mode are process-wide; each test starts afresh.
         Screens.resetCaches()
         FragmentMainTabScanner.scanMode = ScanMode.BARCODE
-        // The app loads ML Kit's, OpenCV's and AR's native libraries through ReLinker, which finds
-        // none on this host; the stand-ins do their work, so the device counts as having them.
-        for (flag in listOf("barhopperLoaded", "opencvLoaded", "arLoaded")) {
-            BasicApplication::class.java.getDeclaredField(flag).apply { isAccessible = true }.setBoolean(null, true)
-        }
         // AnalyticsManager outlives the test's app and sets remote-config defaults only once per
         // process: the defaults go to this app's instance, as at a fresh start.
         Firebase.remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
@@ -305,8 +299,16 @@ class ScannerTabJobsTest {
     @Test
     fun scanModeChosenInTheDialogOrTheDrawerDrivesTheTab() {
         val activity = startMain()
+        // The stand-in native libraries load at the app's start: printed link, card and document show.
+        for (id in listOf(R.id.btnScanUrlMain, R.id.btnScanCardMain, R.id.btnScanDocMain)) {
+            assertEquals(View.VISIBLE, activity.findViewById<View>(id).visibility)
+        }
         tab().setScanPanelOpen(null)
-        Screens.click(ShadowDialog.getLatestDialog().findViewById<RadioButton>(R.id.radio_card))
+        val dialog = ShadowDialog.getLatestDialog()
+        for (id in listOf(R.id.radioUrl, R.id.radio_card, R.id.radio_document)) {
+            assertEquals(View.VISIBLE, dialog.findViewById<View>(id).visibility)
+        }
+        Screens.click(dialog.findViewById<RadioButton>(R.id.radio_card))
         assertEquals(ScanMode.CARD, FragmentMainTabScanner.scanMode)
         assertEquals(View.VISIBLE, tab().view!!.findViewById<View>(R.id.LayoutOne_Panel).visibility)
 
