@@ -1,7 +1,6 @@
 package com.alvirix.qr.code.scanner.views.maker
 
 import android.app.Activity
-import base.AppContextHolder
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
@@ -73,14 +72,4 @@ class FakeContactsProvider : ContentProvider() {
     override fun insert(uri: Uri, values: ContentValues?): Uri? = null
     override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
     override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
-}
-
-/**
- * The app's context holder without the process-lifecycle start, which needs the startup provider
- * Robolectric does not create.
- */
-class MakerTestApp : AppContextHolder() {
-    override fun onCreate() {
-        AppContextHolder::class.java.getDeclaredField("appContext").apply { isAccessible = true }.set(null, this)
-    }
 }
