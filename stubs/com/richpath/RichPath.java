@@ -1,4 +1,4 @@
-// Stand-in for RichPath (com.richpath.RichPath): one named <path> of a vector drawable, drawn by
+// Stand-in for RichPath (com.richpath.RichPath): one <path> of a vector drawable, drawn by
 // RichPathView with its own fill and stroke, and a fill alpha that can be changed and animated.
 package com.richpath;
 
@@ -11,7 +11,6 @@ import com.richpath.pathparser.PathDataNode;
 
 public class RichPath {
 
-    private final String name;
     /** The outline in viewport units, group transforms applied. */
     private final Path path;
     private final PathDataNode[] pathDataNodes;
@@ -23,9 +22,8 @@ public class RichPath {
     private float fillAlpha;
     private Runnable onChange;
 
-    RichPath(String name, Path path, PathDataNode[] pathDataNodes, int fillColor, float fillAlpha,
+    RichPath(Path path, PathDataNode[] pathDataNodes, int fillColor, float fillAlpha,
             int strokeColor, float strokeWidth, float strokeAlpha) {
-        this.name = name;
         this.path = path;
         this.pathDataNodes = pathDataNodes;
         this.fillColor = fillColor;
@@ -74,10 +72,5 @@ public class RichPath {
     private static int withAlpha(int color, float alpha) {
         int a = Math.round(Color.alpha(color) * Math.max(0f, Math.min(1f, alpha)));
         return (color & 0x00FFFFFF) | (a << 24);
-    }
-
-    @Override
-    public String toString() {
-        return "RichPath(" + name + ")";
     }
 }

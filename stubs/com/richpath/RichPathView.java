@@ -44,7 +44,7 @@ public class RichPathView extends View {
     private static final int[] GROUP_ATTRS = sorted(android.R.attr.rotation, android.R.attr.pivotX,
             android.R.attr.pivotY, android.R.attr.scaleX, android.R.attr.scaleY,
             android.R.attr.translateX, android.R.attr.translateY);
-    private static final int[] PATH_ATTRS = sorted(android.R.attr.name, android.R.attr.pathData,
+    private static final int[] PATH_ATTRS = sorted(android.R.attr.pathData,
             android.R.attr.fillColor, android.R.attr.fillAlpha, android.R.attr.strokeColor,
             android.R.attr.strokeWidth, android.R.attr.strokeAlpha, android.R.attr.fillType);
 
@@ -150,7 +150,6 @@ public class RichPathView extends View {
     private RichPath readPath(AttributeSet set, Matrix group) {
         TypedArray a = getContext().getTheme().obtainStyledAttributes(set, PATH_ATTRS, 0, 0);
         try {
-            String name = a.getString(index(PATH_ATTRS, android.R.attr.name));
             String pathData = a.getString(index(PATH_ATTRS, android.R.attr.pathData));
             Path path = pathData != null ? PathParser.createPathFromPathData(pathData) : new Path();
             if (a.getInt(index(PATH_ATTRS, android.R.attr.fillType), 0) == 1) {
@@ -161,9 +160,9 @@ public class RichPathView extends View {
                     ? PathParser.createNodesFromPathData(pathData) : new PathParser.PathDataNode[0];
             PathDataNode[] nodes = new PathDataNode[parsed.length];
             for (int i = 0; i < parsed.length; i++) {
-                nodes[i] = new PathDataNode(parsed[i].mType, parsed[i].mParams.clone());
+                nodes[i] = new PathDataNode(parsed[i].mParams.clone());
             }
-            return new RichPath(name, path, nodes,
+            return new RichPath(path, nodes,
                     color(a, index(PATH_ATTRS, android.R.attr.fillColor)),
                     a.getFloat(index(PATH_ATTRS, android.R.attr.fillAlpha), 1f),
                     color(a, index(PATH_ATTRS, android.R.attr.strokeColor)),

@@ -17,9 +17,9 @@ import server.LoopbackHttp;
 
 /**
  * A small HTTP server on the loopback address. {@code GET /prod/trial/lookup?upc=<code>} answers
- * {@code {"code":"OK","total":n,"offset":0,"items":[{"upc":…,"ean":…,"title":…}]}} with the
- * products of the data file whose code matches (leading zeros ignored, so a UPC-A and its EAN-13
- * form match), an empty {@code items} array when none does, and 400 without a {@code upc}.
+ * {@code {"items":[{"title":…}]}} with the products of the data file whose code matches (leading
+ * zeros ignored, so a UPC-A and its EAN-13 form match), an empty {@code items} array when none
+ * does, and 400 without a {@code upc}.
  *
  * <p>The data file is a CSV with a header line and the columns {@code upc,title}; its path is the
  * system property {@code stubs.details.productsFile} (read on every request), by default
@@ -57,26 +57,23 @@ public final class ProductLookupServer {
     private static void handle(HttpExchange exchange) throws IOException {
         try {
             if (!"GET".equals(exchange.getRequestMethod())) {
-                reply(exchange, 405, "{\"code\":\"METHOD_NOT_ALLOWED\"}");
+                reply(exchange, 405, "{\"message\":\"GET only\"}");
                 return;
             }
             String upc = queryParameter(exchange.getRequestURI().getRawQuery(), "upc");
             if (upc == null || upc.trim().isEmpty()) {
-                reply(exchange, 400, "{\"code\":\"INVALID_QUERY\",\"message\":\"upc is required\"}");
+                reply(exchange, 400, "{\"message\":\"upc is required\"}");
                 return;
             }
             List<String[]> matches = find(upc.trim());
             StringBuilder items = new StringBuilder();
             for (String[] product : matches) {
                 if (items.length() > 0) items.append(',');
-                items.append("{\"upc\":").append(quote(product[0]))
-                        .append(",\"ean\":").append(quote(asEan13(product[0])))
-                        .append(",\"title\":").append(quote(product[1])).append('}');
+                items.append("{\"title\":").append(quote(product[1])).append('}');
             }
-            reply(exchange, 200, "{\"code\":\"OK\",\"total\":" + matches.size()
-                    + ",\"offset\":0,\"items\":[" + items + "]}");
+            reply(exchange, 200, "{\"items\":[" + items + "]}");
         } catch (IOException e) {
-            reply(exchange, 500, "{\"code\":\"SERVER_ERROR\",\"message\":" + quote(String.valueOf(e.getMessage())) + "}");
+            reply(exchange, 500, "{\"message\":" + quote(String.valueOf(e.getMessage())) + "}");
         }
     }
 
@@ -106,13 +103,6 @@ public final class ProductLookupServer {
         int i = 0;
         while (i < digits.length() - 1 && digits.charAt(i) == '0') i++;
         return digits.substring(i);
-    }
-
-    private static String asEan13(String code) {
-        if (!code.matches("\\d{1,13}")) return code;
-        StringBuilder ean = new StringBuilder(code);
-        while (ean.length() < 13) ean.insert(0, '0');
-        return ean.toString();
     }
 
     /** Splits one CSV line; fields may be quoted, with "" standing for a quote inside them. */

@@ -1,5 +1,5 @@
 // Stand-in for the QR-AI image service (POST /txt2img): draws "qr_data" as a QR code with ZXing,
-// coloured from "prompt" and "seed", and answers {"images":["<base64 PNG>"],"seed":n} on loopback.
+// coloured from "prompt" and "seed", and answers {"images":["<base64 PNG>"]} on loopback.
 package server.txt2img;
 
 import com.google.zxing.EncodeHintType;
@@ -107,8 +107,7 @@ public final class Txt2ImgServer {
                 sendError(exchange, 400, "qr_data cannot be drawn as a QR code: " + e.getMessage());
                 return;
             }
-            String body = "{\"images\":[\"" + Base64.getEncoder().encodeToString(png)
-                    + "\"],\"seed\":" + seed + "}";
+            String body = "{\"images\":[\"" + Base64.getEncoder().encodeToString(png) + "\"]}";
             send(exchange, 200, body);
         } finally {
             exchange.close();

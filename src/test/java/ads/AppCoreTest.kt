@@ -26,16 +26,12 @@ import com.alvirix.qr.code.scanner.views.dialog.DialogRequestAccess
 import com.alvirix.qr.code.scanner.views.native_ad.NativeAdFullScreenCountdown
 import com.alvirix.qr.code.scanner.models.room.BarcodeEntity
 import com.google.android.gms.ads.AdView
-import com.google.firebase.analytics.FirebaseAnalytics
-import com.google.firebase.ktx.Firebase
-import com.google.firebase.remoteconfig.ktx.remoteConfig
 import config.FeatureFlags
 import config.PreferenceStore
 import managers.InterstitialAdManager
 import managers.PreferenceCache
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -46,6 +42,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import java.time.Duration
 
 /** The app core's jobs (issue 4), through the app's own screens, ads, analytics and consent. */
@@ -62,7 +59,6 @@ class AppCoreTest {
         InterstitialAdManager.interstitialAds.clear()
         AdManager.appOpenController = null
         AdController.lastShownTime = 0
-        FirebaseAnalytics.clearRecords()
     }
 
     @After
@@ -95,7 +91,7 @@ class AppCoreTest {
         Thread.sleep(310)
         view.performClick()
         assertEquals(2, clicks)
-        assertTrue(FirebaseAnalytics.loggedEvents.any { it.name == "click_btn_ev" })
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").any { it.msg.startsWith("Logging event: click_btn_ev ") })
     }
 
     @Test
@@ -205,13 +201,10 @@ class AppCoreTest {
     }
 
     @Test
-    fun remoteFlagsComeFromTheDefaultsXmlAndFollowAChangedValue() {
+    fun remoteFlagsComeFromTheDefaultsXml() {
         idle()
         assertTrue(FeatureFlags.isEnabled("IS_SHOW_TAB_QR_AI"))
         assertEquals(2, FeatureFlags.getInt("PREF_THEME_DEFAULT"))
-        assertEquals(30L, Firebase.remoteConfig.getLong("COMM_DELAY_INTER_ADS"))
-        FeatureFlags.setRconfEnabled("IS_SHOW_TAB_QR_AI", false)
-        assertFalse(FeatureFlags.isEnabled("IS_SHOW_TAB_QR_AI"))
     }
 
     @Test

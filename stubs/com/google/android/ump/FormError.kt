@@ -3,8 +3,6 @@ package com.google.android.ump
 
 class FormError internal constructor(val errorCode: Int, val message: String) {
 
-    override fun toString(): String = "FormError($errorCode: $message)"
-
     internal companion object {
         const val INVALID_OPERATION = 3
     }

@@ -1,6 +1,5 @@
-// Stand-in for Firebase Analytics (FirebaseAnalytics): records each event in this process (readable
-// through the companion) and writes events and user properties to logcat under the tag
-// "FirebaseAnalytics".
+// Stand-in for Firebase Analytics (FirebaseAnalytics): writes events and user properties to logcat
+// under the tag "FirebaseAnalytics".
 package com.google.firebase.analytics
 
 import android.content.Context
@@ -8,11 +7,6 @@ import android.os.Bundle
 import android.util.Log
 
 class FirebaseAnalytics private constructor() {
-
-    /** One logged event: its name and a copy of its parameters as they were when logged. */
-    class LoggedEvent(val name: String, val params: Bundle) {
-        override fun toString(): String = "$name ${describe(params)}"
-    }
 
     @Volatile
     private var collectionEnabled = true
@@ -24,8 +18,7 @@ class FirebaseAnalytics private constructor() {
 
     /**
      * Names must be 1 to 40 letters, digits or underscores, start with a letter and not use a
-     * reserved prefix; other names are dropped, as the service drops them. The bundle is copied,
-     * so a caller may change it afterwards.
+     * reserved prefix; other names are dropped, as the service drops them.
      */
     fun logEvent(name: String, params: Bundle?) {
         if (!collectionEnabled) return
@@ -33,9 +26,7 @@ class FirebaseAnalytics private constructor() {
             Log.w(TAG, "Event dropped, invalid name: $name")
             return
         }
-        val event = LoggedEvent(name, if (params == null) Bundle() else Bundle(params))
-        synchronized(lock) { events.add(event) }
-        Log.i(TAG, "Logging event: $event")
+        Log.i(TAG, "Logging event: $name ${describe(params ?: Bundle())}")
     }
 
     /**
@@ -63,7 +54,6 @@ class FirebaseAnalytics private constructor() {
         private val RESERVED_PREFIXES = listOf("firebase_", "google_", "ga_")
 
         private val lock = Any()
-        private val events = mutableListOf<LoggedEvent>()
 
         @Volatile
         private var instance: FirebaseAnalytics? = null
@@ -73,17 +63,6 @@ class FirebaseAnalytics private constructor() {
             return instance ?: synchronized(lock) {
                 instance ?: FirebaseAnalytics().also { instance = it }
             }
-        }
-
-        /** Events logged in this process so far, oldest first. */
-        @JvmStatic
-        val loggedEvents: List<LoggedEvent>
-            get() = synchronized(lock) { events.toList() }
-
-        /** Forgets what was recorded, so a test starts from an empty record. */
-        @JvmStatic
-        fun clearRecords() {
-            synchronized(lock) { events.clear() }
         }
 
         private fun isValidName(name: String, maxLength: Int): Boolean {

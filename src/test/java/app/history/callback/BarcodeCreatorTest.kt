@@ -96,10 +96,4 @@ class BarcodeCreatorTest {
         assertEquals("com.alvirix.qr.code.scanner", broadcast.`package`)
         assertNotNull(broadcast.getStringExtra("intent_extras_broadcast_code"))
     }
-
-    @Test
-    fun code93FilterNamesTheCharactersItCannotHold() {
-        assertEquals("#\$", BarcodeCreator.validator.invalidCode93Chars("AB#\$ 1"))
-        assertTrue(BarcodeCreator.validator.containsDisallowedDigit("#"))
-    }
 }

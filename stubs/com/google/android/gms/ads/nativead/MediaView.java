@@ -14,10 +14,6 @@ import com.google.android.gms.ads.StandIn;
 
 /** Filled by NativeAdView.setNativeAd when registered as its media view. */
 public class MediaView extends FrameLayout {
-    public MediaView(Context context) {
-        super(context);
-    }
-
     public MediaView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -23,10 +23,6 @@ public class NativeAdView extends FrameLayout {
     private MediaView mediaView;
     private TextView badge;
 
-    public NativeAdView(Context context) {
-        super(context);
-    }
-
     public NativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -128,15 +124,7 @@ public class NativeAdView extends FrameLayout {
     }
 
     private static int corner(int placement) {
-        switch (placement) {
-            case 0:
-                return Gravity.TOP | Gravity.START;
-            case NativeAdOptions.ADCHOICES_BOTTOM_RIGHT:
-                return Gravity.BOTTOM | Gravity.END;
-            case 3:
-                return Gravity.BOTTOM | Gravity.START;
-            default:
-                return Gravity.TOP | Gravity.END;
-        }
+        return placement == NativeAdOptions.ADCHOICES_BOTTOM_RIGHT
+                ? Gravity.BOTTOM | Gravity.END : Gravity.TOP | Gravity.END;
     }
 }
