@@ -49,6 +49,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.Observer
 
 import com.alvirix.qr.code.scanner.BasicApplication
 import com.alvirix.qr.code.scanner.R
@@ -88,6 +89,7 @@ import config.PreferenceStore
 import java.io.FileNotFoundException
 import java.io.IOException
 import java.lang.ref.WeakReference
+import kotlin.jvm.internal.FunctionAdapter
 
 class FragmentMainTabScanner : LazyFragment(), ScanBarcodeView {
     companion object {
@@ -1545,5 +1547,29 @@ class FragmentMainTabScanner : LazyFragment(), ScanBarcodeView {
             childFragmentManager.beginTransaction().remove(fragment).commit()
             childFragmentManager.executePendingTransactions()
         }
+    }
+}
+
+/**
+ * Observer that forwards each value to a plain Kotlin function. Equality and hash follow the
+ * wrapped function, so two wrappers around the same function match when an observer is looked up
+ * or removed.
+ */
+class ObserverWrapper<T>(private val function: (t: T) -> Unit) : Observer<T>, FunctionAdapter {
+
+    override fun onChanged(value: T) {
+        function(value)
+    }
+    override fun getFunctionDelegate(): Function<*> {
+        return function
+    }
+    /**
+     * Equal to any Observer that is also a FunctionAdapter delegating to the same function.
+     */
+    override fun equals(other: Any?): Boolean {
+        return ((other is Observer<*>) && (other is FunctionAdapter) && (this.getFunctionDelegate() == other.getFunctionDelegate()))
+    }
+    override fun hashCode(): Int {
+        return getFunctionDelegate().hashCode()
     }
 }
