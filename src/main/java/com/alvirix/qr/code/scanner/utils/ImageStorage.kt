@@ -262,6 +262,13 @@ object ImageStorage
         return saveBitmapToPictures(context, bitmap, fileName)
     }
 
+    // For a bitmap read from LiveData: null throws a NullPointerException.
+    @JvmName("saveNullableImage")
+    fun saveImage(context: Context, bitmap: Bitmap?, fileName: String)
+    {
+        return saveImage(context, bitmap!!, fileName)
+    }
+
     // Same as insertImageToMediaStore but writes to Pictures/<folderName>. Write failures are
     // printed, not thrown.
     fun saveBitmapToPictures(context: Context, bitmap: Bitmap, fileName: String)

@@ -145,6 +145,38 @@ class DocumentCropperActivity : BasicActivity(), BasicActionBar.ActionBarListene
             actionBar.setDoneIconVisibleMode(View.INVISIBLE)
         }
 
+        binding.optionSeven.setCommClickListener("ActivityDocumentCropImage", "ButtonSaveCrop") { v: View? ->
+            val shortName: String =
+                "DOCUMENT_" + DateFormatter.formatMillis(System.currentTimeMillis(), "yyyyMMdd_HHmmss")
+            var imagePath: String =
+                Environment.DIRECTORY_PICTURES + "/" + ImageStorage.folderName + "/" + shortName
+
+            // Without a folder name, the path would contain an empty segment and a double slash.
+            if (ImageStorage.folderName.isEmpty()) {
+                imagePath = Environment.DIRECTORY_PICTURES + "/" + shortName
+            }
+
+            if (ImageStorage.imageExists(shortName)) {
+                ToastUtils.makeTextToast(
+                    this,
+                    this.getString(R.string.ALREADY_EXIST) + ": " + imagePath,
+                    Toast.LENGTH_LONG
+                ).show()
+            } else {
+                try {
+                    ImageStorage.saveImage(
+                        this,
+                        model.getCroppedBitmap().getValue(), shortName
+                    )
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+            val output = Intent()
+            setResult(RESULT_OK, output)
+            finish()
+        }
+
         binding.photoFront.setOnTouchListener { view: View, event: MotionEvent ->
             onImageTouch(this, view, event)
         }
@@ -167,6 +199,7 @@ class DocumentCropperActivity : BasicActivity(), BasicActionBar.ActionBarListene
             FuncsUtils.shareBitmap(context, bitmap)
         }
 
+        // Replaces the save listener set above on the same button
         binding.optionSeven.setCommClickListener("ActivityDocumentCropImage", "ButtonSaveCrop") { v: View? ->
             val bitmap = model.croppedBitmap.value ?: return@setCommClickListener
             val shortName: String =

@@ -35,6 +35,9 @@ class DocumentCropperModel : ViewModel() {
     private val croppedBitmapLiveData = MutableLiveData<Bitmap>()
     val croppedBitmap
         get() = croppedBitmapLiveData
+    // croppedBitmap under its getter name, as the activity's first save listener calls it.
+    @JvmName("croppedBitmapLiveData")
+    fun getCroppedBitmap() = croppedBitmapLiveData
 
     private val errorLiveData = MutableLiveData<Throwable>()
     val error
