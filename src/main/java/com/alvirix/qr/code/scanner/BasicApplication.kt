@@ -24,6 +24,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.ads.openad.AdManager
 import config.FeatureFlags
 import config.PreferenceStore
+import androidx.multidex.MultiDex as ContextInstaller
 import app.ui.InAppUpdateActivity
 import java.lang.ref.WeakReference
 
@@ -77,7 +78,8 @@ class BasicApplication : AppContextHolder(), Application.ActivityLifecycleCallba
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        // No MultiDex install: it is built into the runtime from API 21 on (minSdk is 24).
+        // Runs after super so the base context is already attached when `this` is passed on.
+        ContextInstaller.install(this)
     }
 
     override fun initializeServices(): Boolean {
