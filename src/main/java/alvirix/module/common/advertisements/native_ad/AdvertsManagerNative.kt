@@ -118,7 +118,7 @@ object AdvertsManagerNative {
         //if advert is READY - skip it. If empty - request it
         for (i in 0 until minRequestPreload) {
             val adv = nativeAdArray.getOrNull(i)
-            if ((adv?.hasValidAd() != true) && (adv?.isLoading() != true)) {
+            if ((adv?.hasValidAd() != true) && (adv?.isExpired() != true)) {
                 adv?.destroyAd()
                 val advertNew = NativeAdManager(listAdsID, adChoicesPlacement, adTag)
                 if (i >= nativeAdArray.size) {
@@ -146,7 +146,7 @@ object AdvertsManagerNative {
             //if advert is READY - skip it. If empty - request it
             for (i in 0 until capacity) {
                 val adv = nativeAdArray.getOrNull(i)
-                if ((adv?.hasValidAd() != true) && (adv?.isLoading() != true)) {
+                if ((adv?.hasValidAd() != true) && (adv?.isExpired() != true)) {
                     val advertNew = NativeAdManager(listAdsID, adChoicesPlacement, adTag)
                     if (adv == null) {
                         nativeAdArray.add(advertNew)
