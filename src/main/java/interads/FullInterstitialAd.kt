@@ -184,7 +184,6 @@ class FullInterstitialAd(listAdsID: Array<String>, private val isOpenApp: Boolea
                             )
                         }
                         requestStatus = AdvertsRequestStatus.RESPONSE_ERROR
-                        onAdLoadedListener?.invoke(false)
                     }
                 })
         } else {

@@ -112,8 +112,6 @@ class ActivitySplash : InAppUpdateActivity() {
             isOpenApp = true
         ) {
             if (launched.get()) return@requestAds
-            // Without a loaded ad the timeout stays in charge and navigates.
-            if (!this) return@requestAds
             adStarted.set(true)
 
             val isAppForeground = AppContextHolder.isAppInForeground()

@@ -45,17 +45,13 @@ class DocumentCropperModel : ViewModel() {
 
     fun analyze(bitmap: Bitmap) {
         viewModelScope.launch {
-            try {
-                contoursFinder.invoke(
-                    FindPaperSheetContours.Params(bitmap),
-                ) {
-                    // A null detection leaves the previous corners unchanged.
-                    it?.also { corners ->
-                        cornersLiveData.value = corners
-                    }
+            contoursFinder.invoke(
+                FindPaperSheetContours.Params(bitmap),
+            ) {
+                // A null detection leaves the previous corners unchanged.
+                it?.also { corners ->
+                    cornersLiveData.value = corners
                 }
-            } catch (e: Exception) {
-                errorLiveData.value = e
             }
         }
     }
@@ -112,12 +108,8 @@ class DocumentCropperModel : ViewModel() {
                 bitmap = bitmap,
                 corners = CornerFinder.findCorners(acceptedAndOrderedCorners, acceptedCorners.size),
             ).also {
-                try {
-                    perspectiveUseCase.invoke(it) {
-                        croppedBitmap.value = it
-                    }
-                } catch (e: Exception) {
-                    errorLiveData.value = e
+                perspectiveUseCase.invoke(it) {
+                    croppedBitmap.value = it
                 }
             }
         }
@@ -127,16 +119,10 @@ class DocumentCropperModel : ViewModel() {
         viewModelScope.launch {
             val contentResolver = AppContextHolder.appContext.contentResolver
             // ImageDecoder may return a hardware bitmap; copy it into a mutable ARGB_8888 bitmap.
-            // An image that can't be read is reported through error.
-            val bitmap = try {
-                ImageDecoder
-                    .createSource(contentResolver, uri)
-                    .let { ImageDecoder.decodeBitmap(it) }
-                    .copy(Bitmap.Config.ARGB_8888, true)
-            } catch (e: Exception) {
-                errorLiveData.value = e
-                return@launch
-            }
+            val bitmap = ImageDecoder
+                .createSource(contentResolver, uri)
+                .let { ImageDecoder.decodeBitmap(it) }
+                .copy(Bitmap.Config.ARGB_8888, true)
             // The source is stored before analysis so that the rotation methods work on this
             // bitmap.
             sourceBitmapLiveData.value = bitmap

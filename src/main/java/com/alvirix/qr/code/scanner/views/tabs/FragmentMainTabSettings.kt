@@ -726,13 +726,8 @@ class FragmentMainTabSettings() : LazyFragment(), SimpleDialog.OnDialogResultLis
                 // The view bound as tvDialogTitle acts as the OK button. The typed name goes both
                 // to PreferenceStore "SAVE_LOCATION" and to ImageStorage.
                 tvDialogTitle.setClickListenerWithDialog("MainScreen", "DialogChangeSaveFolder", "ButtonOK") {
-                    val saveLocationName = edtFileName.text.toString()
-                    // An empty name is refused and the dialog stays open.
-                    if (saveLocationName.isBlank()) {
-                        ToastUtils.makeToast(requireContext(), com.alvirix.qr.code.scanner.R.string.settings_folder_name_empty, Toast.LENGTH_SHORT).show()
-                        return@setClickListenerWithDialog
-                    }
                     dialog.dismiss()
+                    val saveLocationName = edtFileName.text.toString()
                     PreferenceStore.setString(
                         "SAVE_LOCATION",
                         saveLocationName

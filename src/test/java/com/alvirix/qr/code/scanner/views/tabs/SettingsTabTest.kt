@@ -108,18 +108,13 @@ class SettingsTabTest {
     }
 
     @Test
-    fun saveFolderDialogStoresAValidNameOnly() {
+    fun saveFolderDialogStoresTheName() {
         Screens.click(row(R.string.settings_save_folder))
         val dialog = ShadowDialog.getLatestDialog()
         val input = dialog.findViewById<AutoCompleteTextView>(R.id.settings_dialog_input)
 
         input.setText("x".repeat(40))
         assertEquals(30, input.text.length)
-        input.setText("")
-        Screens.click(dialog.findViewById(R.id.settings_dialog_ok))
-        assertTrue(dialog.isShowing)
-        assertEquals("", PreferenceStore.getString("SAVE_LOCATION", ""))
-
         input.setText("My scans")
         Screens.click(dialog.findViewById(R.id.settings_dialog_ok))
         assertFalse(dialog.isShowing)
