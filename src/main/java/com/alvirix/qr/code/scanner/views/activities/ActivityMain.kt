@@ -502,7 +502,7 @@ class ActivityMain : BasicActivity() {
                 // A bitmap is encoded only when the entity has no stored image yet. If encoding
                 // returns null, the entity is saved without one.
                 if (data.imageBytesArray == null) {
-                    val barcodeEncoder = BarcodeEncoder()
+                    val barcodeEncoder = BarcodeEncoder.getInstance()
                     barcodeEncoder.setContent(data.rawData)
                     // Generate bitmap under the hood
                     val bitmapImg = barcodeEncoder.encode2(data.barcodeFormat)

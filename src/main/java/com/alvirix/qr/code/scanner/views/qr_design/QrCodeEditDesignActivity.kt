@@ -237,9 +237,9 @@ class QrCodeEditDesignActivity : BasicActivity(), BasicActionBar.ActionBarListen
                 showPreviewImage()
             } catch (e: Exception) {
                 e.printStackTrace()
-                val encoder = BarcodeEncoder.instance!!
+                val encoder = BarcodeEncoder.getInstance()
                 encoder.setContent(barcodeEntity.rawData)
-                val bitmap = encoder.encode2(barcodeEntity.barcodeFormat)
+                val bitmap = encoder.encodeBitmap(barcodeEntity.barcodeFormat)
                 if (bitmap != null) {
                     previewBitmap = bitmap
                     showPreviewImage()

@@ -16,6 +16,7 @@ import com.alvirix.qr.code.scanner.views.basic.BasicActionBar
 import com.alvirix.qr.code.scanner.views.basic.BasicActivity
 import com.alvirix.qr.code.scanner.views.details_info.ActivityBarcodeAdvancedInfo
 import com.alvirix.qr.code.scanner.views.details_info.ActivityBarcodeSimpleInfo
+import com.google.android.material.textfield.TextInputLayout
 import config.FeatureFlags
 import app.databinding.FormBinding
 
@@ -46,7 +47,7 @@ class CardEditActivity : BasicActivity(),
         // Mark the title field as required with a red asterisk
         val hintText = getString(R.string.content) + " <font color=\"#ff0000\">*</font>"
         val formattedString = Html.fromHtml(hintText)
-        binding.inputLayout.hint = formattedString
+        findViewById<TextInputLayout>(R.id.titleInput).hint = formattedString
 
         // Throws if the extras are missing or the entry is not a BarcodeEntity.
         val dataBarcode = intent.extras!!
