@@ -90,13 +90,13 @@ public final class LayoutResourceIds {
     public static final int design_navigation_menu_item = 2131558499;
     public static final int design_text_input_end_icon = 2131558500;
     public static final int design_text_input_start_icon = 2131558501;
-    public static final int dialog_info = com.alvirix.qr.code.scanner.R.layout.dialog_info;
+    public static final int dialog_info = 2131558513;
     public static final int distance = 2131558522;
     /**
      * fragment_measure is 2131558541 and fragment_measure2 is 2131558542. They are adjacent, and
      * swapping them compiles cleanly, since both are bare ints.
      */
-    public static final int fragment_measure = com.alvirix.qr.code.scanner.R.layout.fragment_measure;
+    public static final int fragment_measure = 2131558541;
     public static final int fragment_measure2 = 2131558542;
     public static final int ime_base_split_test_activity = 2131558546;
     public static final int ime_secondary_split_test_activity = 2131558547;
@@ -173,5 +173,5 @@ public final class LayoutResourceIds {
      * Highest value in this class. No field in StringResourceIds uses any number from 2131558400
      * to 2131558686.
      */
-    public static final int view_hand_motion = com.alvirix.qr.code.scanner.R.layout.view_hand_motion;
+    public static final int view_hand_motion = 2131558686;
 }

@@ -239,7 +239,7 @@ public final class StringResourceIds {
     public static final int path_password_eye_mask_strike_through = 2131886621;
     public static final int path_password_eye_mask_visible = 2131886622;
     public static final int path_password_strike_through = 2131886623;
-    public static final int privacy_html_arcore = com.alvirix.qr.code.scanner.R.string.privacy_html_arcore;
+    public static final int privacy_html_arcore = 2131886629;
     /**
      * s1 through s7 run consecutively from 2131886655 to 2131886661. Each is a separate constant,
      * and no code may reach one by adding to another, since that would couple callers to this
@@ -269,7 +269,7 @@ public final class StringResourceIds {
      * androidx_startup at 2131886120. Java attaches no meaning to field order, so anything that
      * needs these sorted must sort by value, not by position in the file.
      */
-    public static final int about_title_privacy_statement = com.alvirix.qr.code.scanner.R.string.about_title_privacy_statement;
+    public static final int about_title_privacy_statement = 2131886112;
     /**
      * 2131886123 is one below ar_core_error_unknown on the earlier line, which holds 2131886124.
      * The tracking entries that follow take 2131886125 to 2131886132 in order.
@@ -287,8 +287,8 @@ public final class StringResourceIds {
      * 2131886366 and 2131886367 sit directly below mtrl_badge_numberless_content_description,
      * which holds 2131886368. They are next to each other in value though far apart in the file.
      */
-    public static final int measure_info_html_description = com.alvirix.qr.code.scanner.R.string.measure_info_html_description;
-    public static final int measure_info_title = com.alvirix.qr.code.scanner.R.string.measure_info_title;
+    public static final int measure_info_html_description = 2131886366;
+    public static final int measure_info_title = 2131886367;
     /**
      * 2131886318 falls just below m3_ref_typeface_brand_medium, which holds 2131886321, and above
      * item_view_role_description, which holds 2131886243. A search for its neighbours must go by
