@@ -96,6 +96,7 @@ class BannerAd(listAdsID: Array<String>, private val adTag: String = "") : AdCon
 
         // A collapsible banner needs the activity as its context. Otherwise the application
         // context is used, so the view holds no activity.
+        adView?.destroy()
         adView = AdView(if (activityCollapsible != null) activityCollapsible else AppContextHolder.context)
         adView?.let { adView ->
             adView.adUnitId = getAdUnitId()
@@ -181,9 +182,9 @@ class BannerAd(listAdsID: Array<String>, private val adTag: String = "") : AdCon
     fun showIn(container: ViewGroup, placeHolderContainer: View? = null, onShowBannerAdCallback: ((Boolean) -> Unit)? = null) {
         if (AdConfig.instance.isPremium()) return
         if (!AdConfig.instance.isAdsEnabled()) return
-        // With no view yet, the container is hidden and the placeholder is shown while the load
+        // With no usable ad yet, the container is hidden and the placeholder is shown while the load
         // runs. Weak references keep a pending load from holding the views alive.
-        if (adView == null) {
+        if (!isLoaded()) {
             containerRef = WeakReference(container)
             placeHolderRef = WeakReference(placeHolderContainer)
             container.visibility = View.GONE

@@ -82,6 +82,13 @@ public class AdView extends FrameLayout {
         });
     }
 
+    /** Drops the shown ad; an answer still pending is dropped too. */
+    public void destroy() {
+        loads++;
+        impressionDue = false;
+        removeAllViews();
+    }
+
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
