@@ -118,7 +118,7 @@ object AdvertsManagerNative {
         //if advert is READY - skip it. If empty - request it
         for (i in 0 until minRequestPreload) {
             val adv = nativeAdArray.getOrNull(i)
-            if ((adv?.hasValidAd() != true) && (adv?.isExpired() != true)) {
+            if (adv?.hasValidAd() != true) {
                 adv?.destroyAd()
                 val advertNew = NativeAdManager(listAdsID, adChoicesPlacement, adTag)
                 if (i >= nativeAdArray.size) {
@@ -140,13 +140,13 @@ object AdvertsManagerNative {
         muteMedia: Boolean = true,
         adTag: String = ""
     ) {
-        // Slots past the end are appended in order, so the index matches the position. Non-valid,
-        // non-expired slots are destroyed and replaced in place, and all other slots are kept.
+        // Slots past the end are appended in order, so the index matches the position. Slots
+        // without a valid ad are destroyed and replaced in place, and all other slots are kept.
         if (AdConfig.settings.config().isEnabled && !AdConfig.settings.config().isAdFree) {
             //if advert is READY - skip it. If empty - request it
             for (i in 0 until capacity) {
                 val adv = nativeAdArray.getOrNull(i)
-                if ((adv?.hasValidAd() != true) && (adv?.isExpired() != true)) {
+                if (adv?.hasValidAd() != true) {
                     val advertNew = NativeAdManager(listAdsID, adChoicesPlacement, adTag)
                     if (adv == null) {
                         nativeAdArray.add(advertNew)

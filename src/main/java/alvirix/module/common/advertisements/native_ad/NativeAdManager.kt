@@ -122,10 +122,6 @@ class NativeAdManager(
     fun hasValidAd(): Boolean =
         (nativeAd != null) && isCacheValid()
 
-    // Expired: an ad was loaded but its cache time has run out.
-    fun isExpired(): Boolean =
-        (nativeAd != null) && !isCacheValid()
-
     fun loadAd(muteMedia: Boolean) {
         val config = AdConfig.instance
 
