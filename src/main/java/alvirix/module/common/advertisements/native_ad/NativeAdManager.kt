@@ -95,6 +95,7 @@ class NativeAdManager(
         }
 
         // Remember the latest ad
+        if (nativeAd !== ad) nativeAd?.destroy()
         nativeAd = ad
 
         // Start callback
@@ -115,6 +116,7 @@ class NativeAdManager(
     fun destroyAd() {
         if (FeatureFlags.isDebugEnabled()) DebugLogger.logWithTag("${getLogTag()} \uD83D\uDD35: DESTROY", TAG)
         nativeAd?.destroy()
+        nativeAd = null
 
         templateRef.get()?.destroyAd()
     }
