@@ -20,6 +20,7 @@ public class NativeAdView extends FrameLayout {
     private View advertiserView;
     private View storeView;
     private View starRatingView;
+    private View iconView;
     private MediaView mediaView;
     private TextView badge;
 
@@ -75,6 +76,14 @@ public class NativeAdView extends FrameLayout {
         starRatingView = view;
     }
 
+    public View getIconView() {
+        return iconView;
+    }
+
+    public void setIconView(View view) {
+        iconView = view;
+    }
+
     public MediaView getMediaView() {
         return mediaView;
     }
@@ -100,7 +109,7 @@ public class NativeAdView extends FrameLayout {
         }
         if (mediaView != null) mediaView.show(ad);
 
-        View[] assets = {headlineView, bodyView, callToActionView, advertiserView, storeView, starRatingView, mediaView};
+        View[] assets = {headlineView, bodyView, callToActionView, advertiserView, storeView, starRatingView, iconView, mediaView};
         for (View asset : assets) {
             if (asset != null) asset.setOnClickListener(v -> ad.tellClick());
         }

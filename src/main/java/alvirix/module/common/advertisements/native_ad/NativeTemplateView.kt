@@ -252,6 +252,7 @@ class NativeTemplateView : FrameLayout {
             if (showAdIcon || nativeAd.store != null) {
                 iconView?.visibility = VISIBLE
                 iconView?.setImageDrawable(it.drawable)
+                nativeAdView?.iconView = iconView
             } else iconView?.visibility = View.GONE
         } ?: run {
             iconView?.visibility = View.GONE
