@@ -67,6 +67,7 @@ object DebugLogger {
                 val end = Math.min(start + maxChunkSize, logMessage.length)
                 val chunk = logMessage.substring(start, end)
                 val message = "🤖$className.kt:$line⚙️[$lastMethod➡️$currentMethodName]📝$chunk"
+                println(message)
             }
         } else {
             var stackTrace = ""
@@ -88,6 +89,7 @@ object DebugLogger {
                 val currentMethodName = Thread.currentThread().stackTrace[fromTrace].methodName
                 val line = Thread.currentThread().stackTrace[fromTrace].lineNumber
                 val message = "🤖$className.kt:$line⚙️[$lastMethod➡️$currentMethodName]📝$logMessage"
+                println(message)
             } else {
                 for (i in fromTrace until end) {
                     var className =
@@ -105,6 +107,7 @@ object DebugLogger {
                     stackTrace = "$className.kt:${Thread.currentThread().stackTrace[i].lineNumber} ⚙️ $currentMethodName ⬇️\n$stackTrace"
                 }
                 val message = "🤖(⛓️Trace: $fromTrace ➡️ $end)\n$stackTrace📝$logMessage"
+                println(message)
             }
         }
     }
@@ -141,9 +144,11 @@ object DebugLogger {
                     val chunk = logMessage.substring(start, end)
                     // Chunks of long messages leave out the outer method name.
                     val message = "🤖$className.kt:$line⚙️[$currentMethodName] $chunk"
+                    println(message)
                 }
             } else {
                 val message = "🤖$className.kt:$line⚙️[$lastMethod➡️$currentMethodName]📝$logMessage"
+                println(message)
             }
         } else {
             val message =
@@ -175,6 +180,7 @@ object DebugLogger {
         val currentMethodName = Thread.currentThread().stackTrace[3].methodName
         val line = Thread.currentThread().stackTrace[3].lineNumber
         val message = "🤖$className.kt:$line⚙️[$currentMethodName]📝$logMessage"
+        println(message)
     }
 
     fun logMessage(any: Any?) {
@@ -194,5 +200,6 @@ object DebugLogger {
         val currentMethodName = Thread.currentThread().stackTrace[3].methodName
         val line = Thread.currentThread().stackTrace[3].lineNumber
         val message = "🤖$className.kt:$line⚙️[$currentMethodName]📝$logMessage"
+        println(message)
     }
 }
