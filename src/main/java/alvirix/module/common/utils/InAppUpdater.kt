@@ -43,14 +43,14 @@ class InAppUpdater private constructor(activity: InAppUpdateActivity,
         private var instanceRef = WeakReference<InAppUpdater>(null)
 
         /**
-         * If an instance is still alive, it is returned as is, and the activity and launcher
-         * passed here are ignored.
+         * If an instance is still alive and its activity is neither finishing nor destroyed, it is
+         * returned as is, and the activity and launcher passed here are ignored.
          */
         fun getOrCreate(
             activity: InAppUpdateActivity,
             activityResultLauncher: ActivityResultLauncher<IntentSenderRequest>): InAppUpdater {
             var instance = instanceRef.get()
-            if (instance == null) {
+            if (instance == null || instance.activityRef.get()?.isFinishingOrDestroyed() != false) {
                 instance = InAppUpdater(activity, activityResultLauncher)
                 instanceRef = WeakReference(instance)
             }
