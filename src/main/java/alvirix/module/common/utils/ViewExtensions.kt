@@ -33,7 +33,7 @@ fun View?.setTouchFeedback() {
         when (e.action) {
             MotionEvent.ACTION_DOWN -> interestView.alpha = 0.5f
             MotionEvent.ACTION_UP -> {
-                interestView.performClick()
+                if (!interestView.isClickable) interestView.performClick()
                 interestView.alpha = 1f
             }
             MotionEvent.ACTION_CANCEL -> interestView.alpha = 1f
