@@ -73,14 +73,14 @@ class CommAppbar : LinearLayout {
         val textSize = typedArray.getDimension(R.styleable.CommAppbar_textSize, -1f)
         if (textSize != -1f) {
             val pixelSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, textSize, resources.displayMetrics)
-            binding!!.titleText.textSize = pixelSize
+            binding!!.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, pixelSize)
         }
 
         // Application of textColor as res id
         val textColorResId = R.styleable.CommAppbar_textColor
         val textColor = typedArray.getResourceId(textColorResId, -1)
         if (textColor != -1) {
-            binding!!.titleText.setTextColor(textColor)
+            binding!!.titleText.setTextColor(ResourcesCompat.getColor(resources, textColor, context.theme))
         }
 
         // Application of textAllCaps
