@@ -57,7 +57,7 @@ class CommTextBigSmall : LinearLayout {
         // The big color also colors the small text unless textSmallColor is set.
         if (bigColor != -1) {
             binding!!.bigText.setTextColor(bigColor)
-            binding!!.smallText.setTextColor(bigColor)
+            binding!!.smallText.setTextColor(typedArray.getColor(textBigColorResId, 0))
         }
 
         // Application of textSmallColor
@@ -102,15 +102,14 @@ class CommTextBigSmall : LinearLayout {
         val textBigMarginBottom = typedArray.getDimensionPixelSize(R.styleable.CommTextBigSmall_textBigMarginBottom, -1)
         if (textBigMarginBottom != -1) {
             val density = context.resources.displayMetrics.density
-            // Example: 24 px at density 3 gives 8, and 8 is passed to setMargins as the bottom
-            // margin.
+            // setMargins takes pixels, so the pixel value is passed as the bottom margin.
             val marginBottomInDp = textBigMarginBottom / density
             val bigTextParams = binding!!.bigText.layoutParams as LayoutParams
             bigTextParams.setMargins(
                 bigTextParams.marginStart,
                 bigTextParams.topMargin,
                 bigTextParams.marginEnd,
-                marginBottomInDp.toInt()
+                textBigMarginBottom
             )
             binding!!.bigText.layoutParams = bigTextParams
         }
@@ -125,11 +124,11 @@ class CommTextBigSmall : LinearLayout {
 
         // Application of textColor as color
         val bigColorInt = typedArray.getColor(textBigColorResId, -1)
-        if (bigColorInt != -1) {
+        if (typedArray.hasValue(textBigColorResId)) {
             binding!!.bigText.setTextColor(bigColorInt)
         }
         val smallColorInt = typedArray.getColor(textSmallColorResId, -1)
-        if (smallColorInt != -1) {
+        if (typedArray.hasValue(textSmallColorResId)) {
             binding!!.smallText.setTextColor(smallColorInt)
         }
 
