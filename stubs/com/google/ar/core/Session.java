@@ -4,11 +4,14 @@ package com.google.ar.core;
 
 import android.content.Context;
 
+import com.google.ar.core.exceptions.CameraNotAvailableException;
+
 public class Session {
     public static final String TRACKING_PROPERTY = "stubs.ar.tracking";
     public static final String DISTANCE_PROPERTY = "stubs.ar.distance";
 
     private boolean resumed;
+    private boolean closed;
     private int viewWidth;
     private int viewHeight;
 
@@ -25,7 +28,8 @@ public class Session {
         viewHeight = height;
     }
 
-    public void resume() {
+    public void resume() throws CameraNotAvailableException {
+        if (closed) throw new IllegalStateException("Session is closed");
         resumed = true;
     }
 
@@ -33,8 +37,14 @@ public class Session {
         resumed = false;
     }
 
+    /** A closed session is paused for good. */
+    public void close() {
+        resumed = false;
+        closed = true;
+    }
+
     /** The current frame; throws IllegalStateException while paused. */
-    public Frame update() {
+    public Frame update() throws CameraNotAvailableException {
         if (!resumed) throw new IllegalStateException("Session is paused");
         TrackingState state = "false".equals(System.getProperty(TRACKING_PROPERTY))
                 ? TrackingState.PAUSED : TrackingState.TRACKING;

@@ -13,6 +13,7 @@ import com.alvirix.qr.code.scanner.R
 import com.google.ar.core.Pose
 import com.google.ar.core.Session
 import com.google.ar.core.TrackingState
+import com.google.ar.core.exceptions.CameraNotAvailableException
 import measure.binding.FragmentMeasureBinding
 import java.util.Locale
 import kotlin.math.abs
@@ -94,7 +95,11 @@ class MeasureFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        session?.resume()
+        try {
+            session?.resume()
+        } catch (e: CameraNotAvailableException) {
+            // The camera is held elsewhere; tracking stays off until the next resume.
+        }
         if (!resumed) {
             resumed = true
             handler.post(trackingCheck)
@@ -111,6 +116,8 @@ class MeasureFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         handler.removeCallbacks(trackingCheck)
+        session?.close()
+        session = null
         binding = null
     }
 
@@ -125,6 +132,8 @@ class MeasureFragment : Fragment() {
     private fun currentFrame() = try {
         if (resumed) session?.update() else null
     } catch (e: IllegalStateException) {
+        null
+    } catch (e: CameraNotAvailableException) {
         null
     }
 
