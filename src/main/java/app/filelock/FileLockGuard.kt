@@ -30,7 +30,7 @@ class FileLockGuard(
 
             lockFile.parentFile?.mkdirs()
             val channel = FileOutputStream(lockFile).channel
-            channel.lock()
+            try { channel.lock() } catch (e: IOException) { channel.close(); throw e }
             this.channel = channel
         } catch (e: IOException) {
             // Without a usable lock file only the in-process lock is held.
