@@ -62,7 +62,7 @@ class BarcodeCreator : ContextHolder() {
 
 			// First word is the name, the rest of the full name is the last name
 			name = names.getOrNull(0)?.trim() ?: ""
-			lastName = fullName.replace(name, "").trim()
+			lastName = fullName.removePrefix(name).trim()
 		} catch (e: Exception) {
 			// If splitting fails, the whole trimmed full name becomes the given name and lastName
 			// stays empty.
