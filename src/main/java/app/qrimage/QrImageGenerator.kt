@@ -72,6 +72,7 @@ object QrImageGenerator {
                         success = true
                         break
                     }
+                    response.close()
                 } catch (e: Exception) {
                     LogFacade.logTrace("Attempt $attempt failed: ${e.message}")
                     if (attempt == 2) {
