@@ -24,8 +24,8 @@ class ChipSelectionAdapter(
 ) : RecyclerView.Adapter<ChipSelectionAdapter.ChipViewHolder>() {
 
     /**
-     * Holds positions, not values. updateItems leaves these untouched, so a selection stays with
-     * its index when the list changes.
+     * Holds positions, not values. updateItems only drops positions past the end of the new list,
+     * so a selection otherwise stays with its index when the list changes.
      */
     private val selectedIndices = mutableSetOf<Int>()
 
@@ -37,9 +37,11 @@ class ChipSelectionAdapter(
     override fun onBindViewHolder(holder: ChipViewHolder, position: Int) {
         holder.bindText(items[position], selectedIndices.contains(position))
         holder.itemView.setOnClickListener {
+            val pos = holder.adapterPosition
+            if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
             // A selected chip can always be deselected, even when the limit has been reached.
-            if (selectedIndices.contains(position)) {
-                selectedIndices.remove(position)
+            if (selectedIndices.contains(pos)) {
+                selectedIndices.remove(pos)
                 // Restyles the row in place instead of rebinding it. These values must match
                 // bindText's unselected branch, or a later rebind will look different.
                 holder.itemView.elevation = 0f
@@ -49,7 +51,7 @@ class ChipSelectionAdapter(
                 // were selected.
                 onSelectionChanged(selectedIndices.map { items[it] })
             } else if (selectedIndices.size < maxSelectableItems) {
-                selectedIndices.add(position)
+                selectedIndices.add(pos)
                 holder.itemView.elevation = 20f
                 holder.itemView.background = ContextCompat.getDrawable(holder.itemView.context, R.drawable.bg_chips_selected) // Selected
                 holder.itemView.findViewById<TextView>(R.id.item_text).setTextColor(ThemeResources.resolveColor(holder.itemView.context, R.attr.TextColorPrimary))
@@ -71,6 +73,7 @@ class ChipSelectionAdapter(
         val diffCallback = StringDiffCallback(items, newItems)
         val diffResult = DiffUtil.calculateDiff(diffCallback)
         items = newItems
+        selectedIndices.retainAll { it < newItems.size }
         diffResult.dispatchUpdatesTo(this)
     }
 
