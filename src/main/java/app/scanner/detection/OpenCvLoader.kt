@@ -33,10 +33,13 @@ class OpenCvLoader(context: Context) {
         // Replaces any callback stored earlier.
         this.callback = callback
 
-        // Status 0 is reported right after the init call, so the callback gets LOADED
-        // synchronously within load().
-        OpenCVLoader.initDebug()
-        loaderCallback.onManagerConnected(0)
+        // Status 0 is reported when the init call succeeds, so the callback gets LOADED
+        // synchronously within load(); otherwise it gets ERROR.
+        if (OpenCVLoader.initDebug()) {
+            loaderCallback.onManagerConnected(0)
+        } else {
+            this.callback?.invoke(EOpenCvStatus.ERROR)
+        }
     }
 
 }
