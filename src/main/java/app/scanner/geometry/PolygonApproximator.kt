@@ -12,5 +12,8 @@ fun MatOfPoint.approximatePolygon(): List<Point> {
     // The tolerance is 2% of the closed perimeter, so a perimeter of 1000 gives an epsilon of 20.
     epsilon *= 0.02 // magic number for approximation
     Imgproc.approxPolyDP(mp, approximated, epsilon, true)
-    return approximated.toList()
+    val points = approximated.toList()
+    mp.release()
+    approximated.release()
+    return points
 }
