@@ -55,16 +55,20 @@ class PerspectiveCropUseCase : InfallibleUseCase<Bitmap, PerspectiveCropUseCase.
          * Needs exactly four point pairs, which is why both Mats are 4x1.
          */
         val perspectiveTransform = Imgproc.getPerspectiveTransform(sourcePoints, destinationPoints)
-        Imgproc.warpPerspective(image, warpMat, perspectiveTransform, warpMat.size())
+        try {
+            Imgproc.warpPerspective(image, warpMat, perspectiveTransform, warpMat.size())
 
-        val outputBitmap = Bitmap.createBitmap(warpMat.cols(), warpMat.rows(), Bitmap.Config.ARGB_8888)
-        Utils.matToBitmap(warpMat, outputBitmap)
-        // Release objects to free up memory
-        sourcePoints.release()
-        destinationPoints.release()
-        perspectiveTransform.release()
-        warpMat.release()
-        return outputBitmap
+            val outputBitmap = Bitmap.createBitmap(warpMat.cols(), warpMat.rows(), Bitmap.Config.ARGB_8888)
+            Utils.matToBitmap(warpMat, outputBitmap)
+            return outputBitmap
+        } finally {
+            // Release objects to free up memory
+            image.release()
+            sourcePoints.release()
+            destinationPoints.release()
+            perspectiveTransform.release()
+            warpMat.release()
+        }
     }
 
 }
