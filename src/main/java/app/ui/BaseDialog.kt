@@ -36,7 +36,7 @@ abstract class BaseDialog(
             attributes = attributes.apply {
                 width = WindowManager.LayoutParams.MATCH_PARENT
                 height = WindowManager.LayoutParams.WRAP_CONTENT
-                horizontalMargin = horizontalMarginPx
+                horizontalMargin = horizontalMarginPx / this@BaseDialog.context.resources.displayMetrics.widthPixels
             }
 
             // Applied last so a caller's gravity overrides the default CENTER.
