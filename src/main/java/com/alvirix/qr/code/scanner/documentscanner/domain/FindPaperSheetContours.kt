@@ -52,22 +52,26 @@ class FindPaperSheetContours : InfallibleUseCase<Corners?, FindPaperSheetContour
         /**
          * 8×8 rectangular element here, then 3×3 in the next step.
          */
+        val dilateElement = Imgproc.getStructuringElement(
+            Imgproc.MORPH_RECT,
+            Size(8.0, 8.0)
+        )
         Imgproc.dilate(
             destination,
             destination,
-            Imgproc.getStructuringElement(
-                Imgproc.MORPH_RECT,
-                Size(8.0, 8.0)
-            )
+            dilateElement
+        )
+        dilateElement.release()
+        val erodeElement = Imgproc.getStructuringElement(
+            Imgproc.MORPH_RECT,
+            Size(3.0, 3.0)
         )
         Imgproc.erode(
             destination,
             destination,
-            Imgproc.getStructuringElement(
-                Imgproc.MORPH_RECT,
-                Size(3.0, 3.0)
-            )
+            erodeElement
         )
+        erodeElement.release()
 
         val contours: MutableList<MatOfPoint?> =
             ArrayList<MatOfPoint?>()
@@ -83,6 +87,7 @@ class FindPaperSheetContours : InfallibleUseCase<Corners?, FindPaperSheetContour
             Imgproc.CHAIN_APPROX_SIMPLE
         )
         temp.release()
+        destination.release()
 
         // four-cornered contours only, largest area first
         val rectangleContours = contours
@@ -99,12 +104,15 @@ class FindPaperSheetContours : InfallibleUseCase<Corners?, FindPaperSheetContour
          */
         val biggestRectangle = rectangleContours.firstOrNull()
 
-        return if (biggestRectangle != null) {
+        val result = if (biggestRectangle != null) {
             val rectangle = biggestRectangle!!.approximatePolygon()
-            return CornerFinder.findCorners(rectangle, source.size())
+            CornerFinder.findCorners(rectangle, source.size())
         } else {
             null
         }
+        source.release()
+        contours.forEach { it?.release() }
+        return result
 
     }
 }
