@@ -13,7 +13,6 @@ import android.view.View
 import app.scanner.detection.Corners
 import config.FeatureFlags
 import org.opencv.core.Point
-import kotlin.math.abs
 
 /**
  * Draws an editable quadrilateral whose four corners are held in view coordinates once
@@ -147,10 +146,10 @@ class PaperRectangle : View {
         activeCornerStrokePaint.style = Paint.Style.STROKE
     }
 
-    // picks the corner with the smallest |dx * dy| to the touch point
+    // picks the corner with the smallest squared distance to the touch point
     private fun selectNearestCorner(x: Float, y: Float) {
-        // A corner aligned with the touch on either axis scores 0 whatever the distance. For
-        // example, a touch at (100, 0) scores 0 against a corner at (100, 500).
+        // Squared distance dx * dx + dy * dy, so a corner aligned on one axis still scores by
+        // its distance on the other.
         selectedCorner =
             listOfNotNull(
                 topLeft,
@@ -159,7 +158,7 @@ class PaperRectangle : View {
                 bottomLeft
             )
                 .minByOrNull {
-                    abs((it.x - x) * (it.y - y))
+                    (it.x - x) * (it.x - x) + (it.y - y) * (it.y - y)
                 } ?: topLeft
     }
 
@@ -196,6 +195,7 @@ class PaperRectangle : View {
             corners.topLeft == corners.bottomRight ||
             corners.topLeft == corners.bottomLeft ||
             corners.topRight == corners.bottomRight ||
+            corners.topRight == corners.bottomLeft ||
             corners.bottomRight == corners.bottomLeft
         ) {
             // Writes into the caller's Corners object, so the caller sees the fallback too.
