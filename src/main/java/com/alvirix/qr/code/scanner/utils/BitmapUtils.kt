@@ -133,7 +133,7 @@ object BitmapUtils
         var result: ByteArray = byteArrayOutputStream.toByteArray()
         // The first pass uses ratio 1.0, so the image is re-encoded once at full size before any
         // shrinking.
-        while (result.size > 500_000 && scaleRatio > 0)
+        while (result.size > 500_000 && (input.width * scaleRatio).toInt() > 0 && (input.height * scaleRatio).toInt() > 0)
         {
             val byteArrayOutputStream2 = ByteArrayOutputStream()
             val input2 = scaleBitmap(input, scaleRatio)
@@ -156,9 +156,10 @@ object BitmapUtils
         var bitmap = bitmap
         try
         {
-            val input = context.contentResolver.openInputStream(uriImage!!)
-            val ei = ExifInterface(input!!)
-            val orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
+            val orientation = context.contentResolver.openInputStream(uriImage!!).use { input ->
+                val ei = ExifInterface(input!!)
+                ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
+            }
             // The 10 px margin stops near-screen-width images from being resampled.
             if (bitmap.width > ViewUtils.getScreenWidth() + 10)
             {
