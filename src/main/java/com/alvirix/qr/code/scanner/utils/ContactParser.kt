@@ -52,8 +52,9 @@ class ContactParser(contactUri: Uri?, private val context: Context)
         try
         {
             var ch: Int
-            // Reads one byte at a time, turning each byte into a single char.
-            while (inputStream!!.read().also { ch = it } != -1)
+            // Decodes the stream as UTF-8, reading one char at a time.
+            val reader = inputStream!!.reader(Charsets.UTF_8)
+            while (reader.read().also { ch = it } != -1)
             {
                 stringBuffer.append(ch.toChar())
             }
@@ -64,6 +65,17 @@ class ContactParser(contactUri: Uri?, private val context: Context)
         }
         catch (e: Exception)
         {
+        }
+        finally
+        {
+            try
+            {
+                inputStream?.close()
+            }
+            catch (e: IOException)
+            {
+                e.printStackTrace()
+            }
         }
 
         // Load contact vCard
