@@ -34,6 +34,7 @@ import config.PreferenceStore
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
+import java.net.URLEncoder
 import java.util.Locale
 import java.util.Random
 import java.util.Stack
@@ -251,17 +252,16 @@ object FuncsUtils {
 
         // Ids 0 to 5 pick a fixed site, and any other value uses the same URL as 1.
         val url = when (searchType) {
-            0 -> StringBuilder("https://www.ebay.com/sch/i.html?_sacat=0&_nkw=").append(query)
-            1 -> StringBuilder("https://www.amazon.com/s?k=").append(query)
-            2 -> StringBuilder("https://www.bestbuy.com/site/searchpage.jsp?st=").append(query)
-            3 -> StringBuilder("https://www.walmart.com/search?q=").append(query)
-            4 -> StringBuilder("https://www.target.com/s?searchTerm=").append(query)
-            5 -> StringBuilder("https://www.google.com/search?tbm=bks&q=").append(query)
-            else -> StringBuilder("https://www.amazon.com/s?k=").append(query)
+            0 -> StringBuilder("https://www.ebay.com/sch/i.html?_sacat=0&_nkw=").append(URLEncoder.encode(query, "utf-8"))
+            1 -> StringBuilder("https://www.amazon.com/s?k=").append(URLEncoder.encode(query, "utf-8"))
+            2 -> StringBuilder("https://www.bestbuy.com/site/searchpage.jsp?st=").append(URLEncoder.encode(query, "utf-8"))
+            3 -> StringBuilder("https://www.walmart.com/search?q=").append(URLEncoder.encode(query, "utf-8"))
+            4 -> StringBuilder("https://www.target.com/s?searchTerm=").append(URLEncoder.encode(query, "utf-8"))
+            5 -> StringBuilder("https://www.google.com/search?tbm=bks&q=").append(URLEncoder.encode(query, "utf-8"))
+            else -> StringBuilder("https://www.amazon.com/s?k=").append(URLEncoder.encode(query, "utf-8"))
         }
         try {
-            // The trim applies to the whole URL, so it only strips whitespace at the end of the
-            // query.
+            // The trim applies to the whole URL; the encoded query itself holds no whitespace.
             val uri = Uri.parse(url.toString().trim { it <= ' ' })
             val intent = Intent(Intent.ACTION_VIEW, uri)
             context.startActivity(intent)
@@ -332,8 +332,8 @@ object FuncsUtils {
             }
         }
         // Every branch that reaches this line yields a prefix ending in its query parameter, so
-        // the raw query completes the URL.
-        url.append(query)
+        // the encoded query completes the URL.
+        url.append(URLEncoder.encode(query, "utf-8"))
         try {
             val uri = Uri.parse(url.toString().trim { it <= ' ' })
             val intent = Intent(Intent.ACTION_VIEW, uri)
@@ -364,6 +364,7 @@ object FuncsUtils {
             stream.close()
         } catch (e: IOException) {
             e.printStackTrace()
+            return
         }
         val newFile = File(mContext.cacheDir, "images")
         val contentUri = FileProvider.getUriForFile(mContext, "com.alvirix.qr.code.scanner.provider", File(newFile, "image.jpeg"))
@@ -486,8 +487,13 @@ object FuncsUtils {
                         Toast.LENGTH_LONG
                     ).show()
                 } catch (e: Exception) {
-                    // A failed save is only printed, and no toast tells the user.
+                    // A failed save is printed, and a toast tells the user.
                     e.printStackTrace()
+                    ToastUtils.instance.makeTextToast(
+                        activity,
+                        activity.getString(R.string.text_something_went_wrong),
+                        Toast.LENGTH_SHORT
+                    ).show()
                 }
             }
         }

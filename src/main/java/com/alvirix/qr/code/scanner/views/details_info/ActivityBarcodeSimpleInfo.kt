@@ -38,7 +38,6 @@ import org.json.JSONException
 import org.json.JSONObject
 
 import java.io.IOException
-import java.net.URLEncoder
 
 /**
  * Simple barcode info activity with basic information display
@@ -388,14 +387,8 @@ class ActivityBarcodeSimpleInfo : BasicActivityBarcodeInfo() {
                 val clickCount = PreferenceStore.getInt(AMAZON_CLICK_TIMES, 0) + 1
                 AnalyticsLogger.getInstance().logAffiliateClick("AMAZON_AF_CLICKED", clickCount)
                 PreferenceStore.setInt(AMAZON_CLICK_TIMES, clickCount)
-                var safeTitle = title
-                try {
-                    // The title is URL-encoded before it becomes the search query. If encoding
-                    // throws, the unencoded title is used.
-                    safeTitle = URLEncoder.encode(title, "utf-8")
-                } catch (ignored: Exception) {
-                }
-                FuncsUtils.searchShoppingSite(this@ActivityBarcodeSimpleInfo, safeTitle, 1)
+                // searchShoppingSite URL-encodes the title as the search query.
+                FuncsUtils.searchShoppingSite(this@ActivityBarcodeSimpleInfo, title, 1)
             }
         }
     }
