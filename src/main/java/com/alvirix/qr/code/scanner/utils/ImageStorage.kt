@@ -237,7 +237,7 @@ object ImageStorage
     }
 
     // Writes into Pictures/<folderName>/share. RELATIVE_PATH needs API 29 or later. Returns the
-    // new row's Uri even when the write failed, or null when the insert failed.
+    // new row's Uri, or null when the insert or the write failed.
     fun insertImageToMediaStore(context: Context, bitmap: Bitmap, fileName: String): Uri?
     {
         val contentValues = ContentValues()
@@ -252,6 +252,8 @@ object ImageStorage
             outputStream!!.close()
         } catch (e: Exception) {
             e.printStackTrace()
+            if (uri != null) context.contentResolver.delete(uri, null, null)
+            return null
         }
         return uri
     }
@@ -269,8 +271,8 @@ object ImageStorage
         return saveImage(context, bitmap!!, fileName)
     }
 
-    // Same as insertImageToMediaStore but writes to Pictures/<folderName>. Write failures are
-    // printed, not thrown.
+    // Same as insertImageToMediaStore but writes to Pictures/<folderName>. Write failures remove
+    // the row and are thrown as IOException.
     fun saveBitmapToPictures(context: Context, bitmap: Bitmap, fileName: String)
     {
         val contentValues = ContentValues()
@@ -285,6 +287,8 @@ object ImageStorage
             outputStream!!.close()
         } catch (e: Exception) {
             e.printStackTrace()
+            if (uri != null) context.contentResolver.delete(uri, null, null)
+            throw IOException(e)
         }
     }
 }
