@@ -76,7 +76,7 @@ object NotificationHelper {
         val soundUri = Uri.parse("android.resource://${context.packageName}/${R.raw.scan_success}")
         val audioAttributes = android.media.AudioAttributes.Builder()
             .setContentType(android.media.AudioAttributes.CONTENT_TYPE_SONIFICATION)
-            .setUsage(android.media.AudioAttributes.USAGE_ALARM)
+            .setUsage(android.media.AudioAttributes.USAGE_NOTIFICATION)
             .build()
 
         channel.setSound(soundUri, audioAttributes)
