@@ -11,9 +11,11 @@ import android.provider.Settings
 
 object WifiSuggestionHelper {
 
+    private var postConnectionReceiver: PostConnectionReceiver? = null
+
     class PostConnectionReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            if (intent.action != WifiManager.ACTION_WIFI_NETWORK_SUGGESTION_POST_CONNECTION) {
+            if (intent.action == WifiManager.ACTION_WIFI_NETWORK_SUGGESTION_POST_CONNECTION) {
                 DebugLogger.logWithTag("intent.action ${intent.action}")
             }
         }
@@ -51,7 +53,11 @@ object WifiSuggestionHelper {
         val intentFilter = IntentFilter(WifiManager.ACTION_WIFI_NETWORK_SUGGESTION_POST_CONNECTION)
         // The post-connection broadcast reaches only a receiver registered from code, not one
         // declared in the manifest.
-        context.registerReceiver(PostConnectionReceiver(), intentFilter)
+        if (postConnectionReceiver == null) {
+            val receiver = PostConnectionReceiver()
+            postConnectionReceiver = receiver
+            context.applicationContext.registerReceiver(receiver, intentFilter)
+        }
         context.startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))
     }
 }
