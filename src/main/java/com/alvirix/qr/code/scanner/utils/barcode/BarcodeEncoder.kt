@@ -38,7 +38,7 @@ class BarcodeEncoder {
 			hintMap[EncodeHintType.ERROR_CORRECTION] = errorCorrectionLevel
 
 		// PDF417
-		if (barcodeFormatType == 10 && isNumeric(content))
+		if (barcodeFormatType == 10 && content.isNotEmpty() && content.all { it in '0'..'9' })
 			hintMap[EncodeHintType.PDF417_COMPACTION] = Compaction.NUMERIC
 		hintMap[EncodeHintType.MARGIN] = margin
 
