@@ -38,6 +38,8 @@ public final class EntityExtraction {
     public static EntityExtractor getClient(EntityExtractorOptions options) {
         String language = options.language;
         return new EntityExtractor() {
+            private volatile boolean closed;
+
             @Override
             public Task<Void> downloadModelIfNeeded() {
                 if ("absent".equals(System.getProperty(MODEL_PROPERTY))) {
@@ -56,11 +58,17 @@ public final class EntityExtraction {
             @Override
             public Task<List<EntityAnnotation>> annotate(EntityExtractionParams params) {
                 return StandInVision.submit(() -> {
+                    if (closed) throw new IllegalStateException("This extractor is already closed");
                     if (!isDownloaded(language)) {
                         throw new IllegalStateException("Model for " + language + " not downloaded");
                     }
                     return find(params.text);
                 });
+            }
+
+            @Override
+            public void close() {
+                closed = true;
             }
         };
     }

@@ -17,4 +17,7 @@ public interface EntityExtractor {
 
     /** Fails while the model is not downloaded. */
     Task<List<EntityAnnotation>> annotate(EntityExtractionParams params);
+
+    /** A closed extractor fails every later annotate call. */
+    void close();
 }

@@ -2,6 +2,8 @@
 // tesseract on a worker thread.
 package com.google.mlkit.vision.text;
 
+import com.google.android.gms.tasks.Task;
+import com.google.mlkit.vision.common.InputImage;
 import com.google.mlkit.vision.common.StandInVision;
 
 public final class TextRecognition {
@@ -10,6 +12,21 @@ public final class TextRecognition {
 
     public static TextRecognizer getClient(TextRecognizerOptionsInterface options) {
         String language = options.getTesseractLanguage();
-        return image -> StandInVision.submit(() -> StandInOcr.read(image, language));
+        return new TextRecognizer() {
+            private volatile boolean closed;
+
+            @Override
+            public Task<Text> process(InputImage image) {
+                return StandInVision.submit(() -> {
+                    if (closed) throw new IllegalStateException("This recognizer is already closed");
+                    return StandInOcr.read(image, language);
+                });
+            }
+
+            @Override
+            public void close() {
+                closed = true;
+            }
+        };
     }
 }

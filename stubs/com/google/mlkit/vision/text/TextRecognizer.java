@@ -8,4 +8,7 @@ import com.google.mlkit.vision.common.InputImage;
 public interface TextRecognizer {
     /** Completes on the main thread with the text found (empty if none). */
     Task<Text> process(InputImage image);
+
+    /** A closed recognizer fails every later process call. */
+    void close();
 }

@@ -26,7 +26,7 @@ object BitmapScanner {
         val linksList = ArrayList<String>()
 
         // Nhận diện văn bản từ ảnh
-        val visionText = Tasks.await(textRecognizer.process(image))
+        val visionText = try { Tasks.await(textRecognizer.process(image)) } finally { textRecognizer.close() }
         for (textBlock in visionText.textBlocks) {
             for (line in textBlock.lines) {
                 // Lines below 0.7 confidence are ignored in both passes.
@@ -46,6 +46,7 @@ object BitmapScanner {
         val entityExtractor = EntityExtraction.getClient(EntityExtractorOptions.Builder("english").build())
         // The download is not awaited. Until it completes, this second pass is skipped and null is
         // returned.
+        try {
         entityExtractor.downloadModelIfNeeded()
         val isModelDownloaded = Tasks.await(entityExtractor.isModelDownloaded)
         if (isModelDownloaded) {
@@ -71,6 +72,9 @@ object BitmapScanner {
                     }
                 }
             }
+        }
+        } finally {
+            entityExtractor.close()
         }
         return null
     }
