@@ -127,7 +127,7 @@ object CardScannerUtils {
                 val lineText = line.text.trim()
 
                 // Match phone numbers
-                val phoneNumberRegex = "([+][0-9]{1,3})*[0-9]{10,11}".toRegex()
+                val phoneNumberRegex = "([+][0-9]{1,3}[\\s.-]?)*(?:[0-9][\\s.-]?){9,10}[0-9]".toRegex()
                 val emailRegex = "[a-zA-Z0-9_.+-]+@[a-zA-Z0-9-]+\\.[a-zA-Z0-9-.]+".toRegex()
                 val addressRegex = "[0-9]+[a-zA-Z0-9\\s]+".toRegex()
                 val urlRegex =
@@ -450,7 +450,7 @@ object CardScannerUtils {
     ): BarcodeEntity? {
         val textRecognizer =
             TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS)
-        val visionText = Tasks.await(textRecognizer.process(inputImage))
+        val visionText = try { Tasks.await(textRecognizer.process(inputImage)) } finally { textRecognizer.close() }
         // No recognized text means there is no card, so null is returned and entity extraction is
         // skipped.
         if (visionText.text.isEmpty()) {
