@@ -69,6 +69,7 @@ class ActivityFeedback : BasicActivity(), BasicActionBar.ActionBarListener {
      * ID of the feedback document, also the prefix of the uploaded file names
      */
     private lateinit var feedbackId: String
+    private var isSending = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         AnalyticsLogger.getInstance().logScreenView("FeedbackScreen", null)
@@ -156,11 +157,13 @@ class ActivityFeedback : BasicActivity(), BasicActionBar.ActionBarListener {
                     if (mimeType.contains("image/")
                         || mimeType.equals("application/pdf", ignoreCase = true)) {
                         if (mimeType.equals("application/pdf", ignoreCase = true)) {
-                            // For a PDF the cap only decides whether its size joins the total. The
-                            // file is listed and counted either way.
-                            if(totalAttachmentBytes + fileSize <= maxAttachmentBytes) {
-                                totalAttachmentBytes += fileSize
+                            // A PDF that would push the total over the cap is not accepted.
+                            if(totalAttachmentBytes + fileSize > maxAttachmentBytes) {
+                                ToastUtils
+                                    .makeTextToast(this, getString(R.string.feedback_attachments_too_large), Toast.LENGTH_LONG).show()
+                                return
                             }
+                            totalAttachmentBytes += fileSize
                             attachmentLayout?.visibility = View.VISIBLE
                             var currentFileList = attachmentsText.text.toString()
                             if (currentFileList != "") currentFileList += "\n"
@@ -218,6 +221,7 @@ class ActivityFeedback : BasicActivity(), BasicActionBar.ActionBarListener {
     }
 
     private fun sendFeedback() {
+        if (isSending) return
         // Trimming chars <= ' ' strips spaces and ASCII control chars, so a whitespace-only body
         // counts as blank.
         val bodyText = bodyInput.text.toString().trim { it <= ' ' }
@@ -230,6 +234,7 @@ class ActivityFeedback : BasicActivity(), BasicActionBar.ActionBarListener {
             return
         }
 
+        isSending = true
         progressLayout?.visibility = View.VISIBLE
         UiUtils.hideKeyboard(this)
 
@@ -325,8 +330,7 @@ class ActivityFeedback : BasicActivity(), BasicActionBar.ActionBarListener {
         downloadName: String,
         task: Task<*>
     ) {
-        // addOnCompleteListener fires on both success and failure, and the task result is not
-        // inspected before asking for the URL.
+        // Called only after the upload task succeeded; failures go to onImageUploadFailed.
         imageRef.downloadUrl
             .addOnSuccessListener {
                 onDownloadUrlSuccess(it)
@@ -346,7 +350,7 @@ class ActivityFeedback : BasicActivity(), BasicActionBar.ActionBarListener {
         // Upload image to Firebase and store the download URL
         val imageRef = FirebaseStorage.getInstance().getReference(downloadName)
         imageRef.putFile(imageUri)
-            .addOnCompleteListener { onImageFileUploaded(imageRef, downloadName, it) }
+            .addOnCompleteListener { if (it.isSuccessful) onImageFileUploaded(imageRef, downloadName, it) }
             .addOnFailureListener { onImageUploadFailed(downloadName, it) }
     }
 
