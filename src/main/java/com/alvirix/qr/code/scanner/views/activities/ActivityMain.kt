@@ -480,7 +480,7 @@ class ActivityMain : BasicActivity() {
                 // Split the name by spaces, ignoring trailing empty parts
                 val parts = name.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 val last: String = parts.getOrNull(0)?.trim { it <= ' ' } ?: ""
-                val firstAndMiddleName = name.replace(last, "").trim { it <= ' ' }
+                val firstAndMiddleName = name.replaceFirst(last, "").trim { it <= ' ' }
                 data = BarcodeHelper.createOrUpdateEntity(
                     BarcodeHelper.buildVCard(
                         last,
