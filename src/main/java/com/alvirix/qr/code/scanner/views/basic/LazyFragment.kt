@@ -59,7 +59,7 @@ abstract class LazyFragment : BaseFragment() {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (hidden) return
-        lazyLoadIfVisible()
+        lazyLoad()
     }
 
     /**
