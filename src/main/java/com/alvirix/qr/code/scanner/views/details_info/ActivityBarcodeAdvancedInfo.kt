@@ -49,6 +49,8 @@ class ActivityBarcodeAdvancedInfo : BasicActivityBarcodeInfo() {
 
         if (barcodeEntity != null) {
             initDetails()
+        } else {
+            setupContent()
         }
 
         // This runs for every launch, even when no barcode was found, so the banner container is
