@@ -478,6 +478,8 @@ class ActivityBarcodeSimpleInfo : BasicActivityBarcodeInfo() {
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     }
+                } else {
+                    response.close()
                 }
             }
         })
