@@ -94,6 +94,7 @@ abstract class BasicActivityBarcodeInfo : BasicActivity(), BarcodeResultListener
     // Args
     var currentBarcode: BarcodeEntity? = null
     var screenTag: String = ""
+    private var isRestoredInstance = false
 
     // Views
     private var backLayout: LinearLayout? = null
@@ -527,8 +528,8 @@ abstract class BasicActivityBarcodeInfo : BasicActivity(), BarcodeResultListener
             // falls back to handleSendIntent.
             currentBarcode = intent.getExtras()!!
                 .get("intent_extras_base_qr_code") as BarcodeEntity?
-            if (currentBarcode?.sourceCreated == 0) {
-                // This runs on every onCreate that receives an entity with sourceCreated == 0.
+            if (!isRestoredInstance && currentBarcode?.sourceCreated == 0) {
+                // This runs on a fresh onCreate that receives an entity with sourceCreated == 0.
                 val count = PreferenceStore.getLong("SCAN_SUCCESS_COUNTER")
                 PreferenceStore.putLong("SCAN_SUCCESS_COUNTER", count + 1)
             }
@@ -627,6 +628,7 @@ abstract class BasicActivityBarcodeInfo : BasicActivity(), BarcodeResultListener
         // The screen view is logged before super.onCreate.
         Analytics.getInstance().logScreenView("BarcodeInfoScreen", null)
         super.onCreate(savedInstanceState)
+        isRestoredInstance = savedInstanceState != null
         readIntentExtras()
         if (currentBarcode == null) {
             handleSendIntent()
@@ -771,6 +773,7 @@ abstract class BasicActivityBarcodeInfo : BasicActivity(), BarcodeResultListener
         }
 
         // Start activity
+        if (intent.component == null) return
         startActivityForResult(intent, 1515)
     }
 
@@ -805,12 +808,13 @@ abstract class BasicActivityBarcodeInfo : BasicActivity(), BarcodeResultListener
         }
 
         try {
-            // The padded printable image is saved, not the raw bitmap. Failures are only logged
-            // and show no toast.
+            // The padded printable image is saved, not the raw bitmap. Failures are logged and
+            // show an error toast.
             ImageStorage.saveImage(this, getPrintableBitmap()!!, fileName)
             ToastUtils.makeTextToast(this, getString(R.string.message_save_success) + " " + folder, Toast.LENGTH_SHORT).show()
         } catch (e: Exception) {
             e.printStackTrace()
+            ToastUtils.makeTextToast(this, getString(R.string.text_something_went_wrong), Toast.LENGTH_SHORT).show()
         }
     }
 
