@@ -186,7 +186,7 @@ abstract class BasicFragmentInfoDetails : LazyFragment() {
     fun showAddressOnMap(address: String?) {
         val intent = Intent(
             Intent.ACTION_VIEW,
-            Uri.parse("http://maps.google.com/maps?f=d&daddr=$address")
+            Uri.parse("http://maps.google.com/maps?f=d&daddr=${Uri.encode(address)}")
         )
         try {
             startActivity(intent)
