@@ -242,48 +242,31 @@ class FragmentInfoContact : BasicFragmentInfoDetails() {
         ops.add(createContactOp)
 
         // Adding Name of contact
+        val addName =
+            ContentProviderOperation.newInsert(Data.CONTENT_URI)
+                .withValueBackReference(Data.RAW_CONTACT_ID, 0)
+                .withValue(
+                    Data.MIMETYPE,
+                    CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE
+                )
         if (qrContact!!.name != "") {
-            val addName =
-                ContentProviderOperation.newInsert(Data.CONTENT_URI)
-                    .withValueBackReference(Data.RAW_CONTACT_ID, 0)
-                    .withValue(
-                        Data.MIMETYPE,
-                        CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE
-                    )
-                    .withValue(CommonDataKinds.StructuredName.DISPLAY_NAME, qrContact.name)
-                    .build()
-            ops.add(addName)
+            addName.withValue(CommonDataKinds.StructuredName.DISPLAY_NAME, qrContact.name)
         }
-        // Display, given and family names go in as separate StructuredName rows.
+        // Display, given and family names go in as one StructuredName row.
         if (qrContact.firstName != "") {
-            val addFirstName =
-                ContentProviderOperation.newInsert(Data.CONTENT_URI)
-                    .withValueBackReference(Data.RAW_CONTACT_ID, 0)
-                    .withValue(
-                        Data.MIMETYPE,
-                        CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE
-                    )
-                    .withValue(
-                        CommonDataKinds.StructuredName.GIVEN_NAME,
-                        qrContact.firstName
-                    )
-                    .build()
-            ops.add(addFirstName)
+            addName.withValue(
+                CommonDataKinds.StructuredName.GIVEN_NAME,
+                qrContact.firstName
+            )
         }
         if (qrContact.lastName != "") {
-            val addLastName =
-                ContentProviderOperation.newInsert(Data.CONTENT_URI)
-                    .withValueBackReference(Data.RAW_CONTACT_ID, 0)
-                    .withValue(
-                        Data.MIMETYPE,
-                        CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE
-                    )
-                    .withValue(
-                        CommonDataKinds.StructuredName.FAMILY_NAME,
-                        qrContact.lastName
-                    )
-                    .build()
-            ops.add(addLastName)
+            addName.withValue(
+                CommonDataKinds.StructuredName.FAMILY_NAME,
+                qrContact.lastName
+            )
+        }
+        if (qrContact.name != "" || qrContact.firstName != "" || qrContact.lastName != "") {
+            ops.add(addName.build())
         }
 
         // Adding phone number of contact
@@ -335,7 +318,7 @@ class FragmentInfoContact : BasicFragmentInfoDetails() {
                     qrContact.address
                 )
                 .build()
-        ops.add(addrStructuredAddressWithType)
+        if (!qrContact.address.isNullOrEmpty()) ops.add(addrStructuredAddressWithType)
 
         // Adding company of contact
         val addrOrganizationName = ContentProviderOperation.newInsert(Data.CONTENT_URI)
@@ -345,7 +328,7 @@ class FragmentInfoContact : BasicFragmentInfoDetails() {
             .withValue(Data.MIMETYPE, CommonDataKinds.Organization.CONTENT_ITEM_TYPE)
             .withValue(CommonDataKinds.Organization.TITLE, qrContact.job)
             .build()
-        ops.add(addrOrganizationName)
+        if (!qrContact.company.isNullOrEmpty() || !qrContact.job.isNullOrEmpty()) ops.add(addrOrganizationName)
 
         //Adding note of contact
         val addNote =
@@ -360,7 +343,7 @@ class FragmentInfoContact : BasicFragmentInfoDetails() {
                     qrContact.note
                 )
                 .build()
-        ops.add(addNote)
+        if (!qrContact.note.isNullOrEmpty()) ops.add(addNote)
 
         //Adding website of contact
         val addWebsite =
@@ -375,7 +358,7 @@ class FragmentInfoContact : BasicFragmentInfoDetails() {
                     qrContact.website
                 )
                 .build()
-        ops.add(addWebsite)
+        if (!qrContact.website.isNullOrEmpty()) ops.add(addWebsite)
 
         try {
             // applyBatch returns one result per op, so a non-empty array leads to the success
