@@ -96,11 +96,11 @@ class FragmentInfoMessage : BasicFragmentInfoDetails() {
                 message!!.numbers
             )
         }
-        // Unlike the row, the icon sends an empty body, so only the numbers are prefilled.
+        // Like the row, the icon prefills both the numbers and the body.
         sendSmsImage.setCommClickListener(
             "InfoMessageScreen",
             "ButtonSendSms"
-        ) { sendSmsWithFallback(message!!.numbers, "") }
+        ) { sendSmsWithFallback(message!!.numbers, message!!.body) }
     }
 
     companion object {
