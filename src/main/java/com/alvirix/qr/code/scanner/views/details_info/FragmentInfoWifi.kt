@@ -213,7 +213,13 @@ class FragmentInfoWifi : BasicFragmentInfoDetails() {
     private fun connectIfPermitted() {
         // The retry connects only if Wi-Fi reports as enabled at that moment; otherwise nothing
         // happens.
-        if (WifiUtils.isWifiEnabled2(requireActivity())) connectWifi(barcode!!)
+        if (!isAdded) return
+        try {
+            if (WifiUtils.isWifiEnabled2(requireActivity())) connectWifi(barcode!!)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            ToastUtils.makeTextToast(requireActivity(), getString(R.string.hndr_dial_smth_went_wrong), Toast.LENGTH_SHORT).show()
+        }
     }
 
 }
