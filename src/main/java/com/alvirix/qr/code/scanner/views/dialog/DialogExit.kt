@@ -31,6 +31,7 @@ class DialogExit(
 
         binding.titleText.setClickListenerWithDialog("MainScreen", "DialogExitNew", "ButtonCancel") {
             dismiss()
+            onClickNegative?.invoke()
         }
 
         buttonContainer = binding.contentLayout
