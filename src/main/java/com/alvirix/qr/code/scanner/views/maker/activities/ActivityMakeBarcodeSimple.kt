@@ -314,7 +314,7 @@ class ActivityMakeBarcodeSimple : ActivityMakeBarcodeBasic() {
             1 -> {
                 val ns = NumericSymbolFilter()
                 inputField.setFilters(arrayOf<InputFilter>(ns))
-                inputField.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)
+                inputField.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)
                 inputLayout.hint = Html.fromHtml(
                     getString(R.string.hint_codabar)
                             + " <font color=\"#ff0000\">*</font>"
@@ -333,7 +333,7 @@ class ActivityMakeBarcodeSimple : ActivityMakeBarcodeBasic() {
                 inputField.setSingleLine(true)
                 inputField.setMaxLines(1)
                 inputField.setLines(1)
-                inputField.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+                inputField.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
                 inputField.setImeOptions(EditorInfo.IME_ACTION_DONE)
                 inputLayout.hint = Html.fromHtml(
                     getString(R.string.hint_code_39)
@@ -346,7 +346,7 @@ class ActivityMakeBarcodeSimple : ActivityMakeBarcodeBasic() {
                 inputField.setSingleLine(true)
                 inputField.setMaxLines(1)
                 inputField.setLines(1)
-                inputField.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+                inputField.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
                 inputField.setImeOptions(EditorInfo.IME_ACTION_DONE)
                 inputLayout.hint = Html.fromHtml(
                     getString(R.string.hint_code_39)
