@@ -60,7 +60,12 @@ open class ActivityMakeHyperlinkViber : ActivityMakeBarcodeBasic() {
 
   override fun populateFromBarcode(baseQrCode: BarcodeEntity) {
     val urlModel = BarcodeHelper.toUrlModel(baseQrCode)
-    phoneField!!.setText(urlModel.uri)
+    // The saved text is viber://add?number=<country code><number>; the picker gets the country
+    // code, the field the number.
+    val fullNumber = urlModel.uri.substringAfter("number=")
+    val ccp = findViewById<CountryCodePicker>(R.id.ccp)
+    ccp.setFullNumber(fullNumber)
+    phoneField!!.setText(fullNumber.removePrefix(ccp.selectedCountryCode))
   }
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -47,9 +47,12 @@ class ActivityMakeHyperlinkWhatsApp : ActivityMakeBarcodeBasic() {
 
     override fun shouldConfirmExit(): Boolean = phoneField!!.text.toString().trim { it <= ' ' } != ""
 
-    /** The saved text is whatsapp://send?phone=<country code><number>; the field gets the digits. */
+    /** The saved text is whatsapp://send?phone=<country code><number>; the picker gets the country code, the field the number. */
     override fun populateFromBarcode(baseQrCode: BarcodeEntity) {
-        phoneField!!.setText(baseQrCode.rawData.substringAfter("phone="))
+        val fullNumber = baseQrCode.rawData.substringAfter("phone=")
+        val ccp = findViewById<CountryCodePicker>(R.id.ccp)
+        ccp.setFullNumber(fullNumber)
+        phoneField!!.setText(fullNumber.removePrefix(ccp.selectedCountryCode))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
