@@ -152,7 +152,7 @@ class ActivityMakeLocation : ActivityMakeBarcodeBasic(), OnMapReadyCallback, Goo
             override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
-                if (charSequence.toString().isNotEmpty()) {
+                if (charSequence.toString().isNotEmpty() && !locationSelected) {
                     if (!(latitudeInput.text.toString() == "" || longitudeInput.text.toString() == "")) {
                         var lat = Double.NaN
                         var lon = Double.NaN
@@ -232,8 +232,8 @@ class ActivityMakeLocation : ActivityMakeBarcodeBasic(), OnMapReadyCallback, Goo
         // The callable runs on an io thread, but showLocationOnMap only posts work to the UI
         // thread and returns, so locationSelected may already be cleared by onComplete before the
         // marker is drawn.
+        locationSelected = true
         Observable.fromCallable {
-            locationSelected = true
             showLocationOnMap(latitude, longitude)
             true
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<Boolean> {
@@ -253,6 +253,7 @@ class ActivityMakeLocation : ActivityMakeBarcodeBasic(), OnMapReadyCallback, Goo
 
     private fun setCoordinateFields(latitude: Double, longitude: Double) {
         runOnUiThread {
+            locationSelected = true
             latitudeInput.setText("$latitude")
             longitudeInput.setText("$longitude")
             // Errors are cleared after setText, because the text watchers may set errors while the
