@@ -307,6 +307,7 @@ class ActivityMakeContact : ActivityMakeBarcodeBasic() {
             nameCursor.close()
         } else {
             ToastUtils.makeTextToast(this, "Can not load contact", Toast.LENGTH_SHORT).show()
+            cursor.close()
             return null
         }
         cursor.close()

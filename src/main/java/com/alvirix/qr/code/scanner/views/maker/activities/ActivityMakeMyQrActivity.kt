@@ -460,6 +460,7 @@ class ActivityMakeMyQrActivity : ActivityMakeBarcodeBasic() {
                 "Can not load contact",
                 0
             ).show()
+            bookCur.close()
             return null
         }
         bookCur.close()
