@@ -248,9 +248,9 @@ class CreateQrCodeTable : LinearLayout {
         layoutParams = params
 
         LayoutInflater.from(context).inflate(R.layout.layout_qr_code_maker, this, true)
-        // Requires activity to be assigned already. Only the (Context, Activity) constructor sets
-        // it, and the click handlers in createClassIntent read it as well.
-        val inflater = activity.layoutInflater
+        // Uses activity's inflater when it is already assigned, else the context's. Only the
+        // (Context, Activity) constructor sets it, and the click handlers in createClassIntent read it.
+        val inflater = if (::activity.isInitialized) activity.layoutInflater else LayoutInflater.from(context)
 
         // Three cells per table row
         var tableRow: TableRow? = null
