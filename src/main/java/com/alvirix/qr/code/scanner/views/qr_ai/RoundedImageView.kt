@@ -28,6 +28,7 @@ class RoundedImageView @JvmOverloads constructor(context: Context, attrs: Attrib
      */
     private val cornerRadius = 40f // Bán kính góc
     private var shader: BitmapShader? = null
+    private var shaderBitmap: Bitmap? = null
     private val shaderMatrix = Matrix()
 
     override fun onDraw(canvas: Canvas) {
@@ -36,9 +37,10 @@ class RoundedImageView @JvmOverloads constructor(context: Context, attrs: Attrib
         // Any drawable other than a BitmapDrawable throws ClassCastException here.
         val bitmap = (drawable as BitmapDrawable).bitmap
 
-        if (shader == null) {
+        if (shader == null || shaderBitmap !== bitmap) {
             // Tạo Shader từ bitmap
             shader = BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
+            shaderBitmap = bitmap
         }
 
         // Điều chỉnh scale để ảnh phù hợp với kích thước ImageView
