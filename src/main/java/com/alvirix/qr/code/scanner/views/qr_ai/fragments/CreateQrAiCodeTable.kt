@@ -56,7 +56,7 @@ class CreateQrAiCodeTable : LinearLayout {
     }
 
     /**
-     * The activity stays null here, and initView requires it.
+     * The activity stays null here, so initView inflates the items through the context.
      */
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         initView(context)
@@ -366,9 +366,8 @@ class CreateQrAiCodeTable : LinearLayout {
         // inside it.
         LayoutInflater.from(context).inflate(R.layout.create_qr_code_table, this, true)
 
-        // This requires the Activity-taking constructors. The XML constructors leave activity
-        // null, and the !! throws.
-        val layoutInflater = activity!!.layoutInflater
+        // The XML constructors leave activity null, so the context's inflater is used then.
+        val layoutInflater = activity?.layoutInflater ?: LayoutInflater.from(context)
         // This must match the cases 0 to 14 in createItemForIndex. 15 items at three per row gives
         // 5 rows.
         val count = 15
