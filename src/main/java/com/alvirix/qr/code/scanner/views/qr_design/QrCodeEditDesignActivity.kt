@@ -660,16 +660,24 @@ class QrCodeEditDesignActivity : BasicActivity(), BasicActionBar.ActionBarListen
                             arrayOf(MediaStore.Images.Media.DATA)
                         val cursor =
                             asContext().contentResolver.query(data.data!!, projection, null, null, null)!!
-                        cursor.moveToFirst()
-                        val columnIndex: Int = cursor.getColumnIndex(projection[0])
-                        val picturePath: String = cursor.getString(columnIndex)
-                        cursor.close()
+                        val picturePath: String = try {
+                            cursor.moveToFirst()
+                            val columnIndex: Int = cursor.getColumnIndex(projection[0])
+                            cursor.getString(columnIndex)
+                        } finally {
+                            cursor.close()
+                        }
                         val bitmap = BitmapFactory.decodeFile(picturePath) ?: throw Exception()
                         addLogoFromBitmap(BitmapUtils.correctOrientation(asContext(), bitmap, uri))
                     } catch (e: Exception) {
+                        e.printStackTrace()
                         val bitmap = BitmapFactory.decodeFile(realPath, BitmapFactory.Options())
                         if (bitmap != null) {
                             addLogoFromBitmap(bitmap)
+                        } else {
+                            ToastUtils.makeTextToast(
+                                this, getString(R.string.text_can_not_get_image), Toast.LENGTH_LONG
+                            ).show()
                         }
                     }
                 } else {
@@ -715,6 +723,7 @@ class QrCodeEditDesignActivity : BasicActivity(), BasicActionBar.ActionBarListen
                 val cancelChanges = this.findViewById<TextView>(R.id.bttn_cancel)
                 // Saving from the dialog goes through the same path as the Done button.
                 setCommClickListener(saveChanges, "ActivityQrCodeEditDesign", "ButtonSaveChanges") {
+                    backPressDialog!!.dismiss()
                     onDoneClicked()
                 }
                 setCommClickListener(cancelChanges, "ActivityQrCodeEditDesign", "ButtonCancelChanges") {
