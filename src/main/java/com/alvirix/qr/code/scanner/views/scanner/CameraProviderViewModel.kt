@@ -1,6 +1,7 @@
 package com.alvirix.qr.code.scanner.views.scanner
 
 import android.app.Application
+import android.util.Log
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.AndroidViewModel
@@ -23,7 +24,10 @@ class CameraProviderViewModel(application: Application) : AndroidViewModel(appli
         try {
             cameraProviderLiveData.value = future.get()
         } catch (e: ExecutionException) {
+            Log.e("CameraProviderViewModel", "Camera provider initialization failed", e)
         } catch (e2: InterruptedException) {
+            Log.e("CameraProviderViewModel", "Camera provider initialization interrupted", e2)
+            Thread.currentThread().interrupt()
         }
     }
 
