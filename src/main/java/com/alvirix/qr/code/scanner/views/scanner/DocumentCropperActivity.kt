@@ -227,6 +227,7 @@ class DocumentCropperActivity : BasicActivity(), BasicActionBar.ActionBarListene
                     ).show()
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    Toast.makeText(this, this.getResources().getText(R.string.processing_error), Toast.LENGTH_SHORT).show()
                 }
             }
         }
@@ -258,7 +259,7 @@ class DocumentCropperActivity : BasicActivity(), BasicActionBar.ActionBarListene
         baseQrCode.sourceCreated = 0
         baseQrCode.timeCreated = System.currentTimeMillis()
         baseQrCode.timeModified = System.currentTimeMillis()
-        val model: DocumentCropperModel = viewModel!!
+        val model: DocumentCropperModel = viewModel ?: return
         val selectedBitmap = model.croppedBitmap.value ?: return
         if (selectedBitmap.isRecycled()) {
             return
