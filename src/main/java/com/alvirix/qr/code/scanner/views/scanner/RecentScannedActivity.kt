@@ -313,7 +313,9 @@ class RecentScannedActivity : BasicActivity(), BasicActionBar.ActionBarListener,
                     .getString("intent_extras_base_qr_code_id")
             }
             // Every data-change broadcast triggers a full refresh, whatever the extras hold.
-            this@RecentScannedActivity.refreshBarcodes(false, 0, "")
+            AsyncTask.execute {
+                this@RecentScannedActivity.refreshBarcodes(false, 0, "")
+            }
         }
     }
 
