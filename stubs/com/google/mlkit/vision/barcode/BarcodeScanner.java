@@ -11,4 +11,7 @@ import java.util.List;
 public interface BarcodeScanner {
     /** Completes on the main thread with the codes found, none if there is none. */
     Task<List<Barcode>> process(InputImage image);
+
+    /** A closed scanner fails every later process call. */
+    void close();
 }

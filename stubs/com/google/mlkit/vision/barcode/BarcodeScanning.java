@@ -4,6 +4,7 @@ package com.google.mlkit.vision.barcode;
 
 import android.graphics.Rect;
 
+import com.google.android.gms.tasks.Task;
 import com.google.mlkit.vision.barcode.common.Barcode;
 import com.google.mlkit.vision.common.InputImage;
 import com.google.mlkit.vision.common.StandInVision;
@@ -32,7 +33,22 @@ public final class BarcodeScanning {
     }
 
     public static BarcodeScanner getClient() {
-        return image -> StandInVision.submit(() -> scan(image));
+        return new BarcodeScanner() {
+            private volatile boolean closed;
+
+            @Override
+            public Task<List<Barcode>> process(InputImage image) {
+                return StandInVision.submit(() -> {
+                    if (closed) throw new IllegalStateException("This scanner is already closed");
+                    return scan(image);
+                });
+            }
+
+            @Override
+            public void close() {
+                closed = true;
+            }
+        };
     }
 
     private static List<Barcode> scan(InputImage image) {

@@ -155,6 +155,8 @@ class CamXScanPresenter : ViewModel() {
     @JvmField
     var textRecognizer: TextRecognizer? = null
 
+    private var mBarcodeScanner: BarcodeScanner? = null
+
     /**
      * Number of extra consecutive frames a linear code must appear in before it is reported.
      */
@@ -228,7 +230,7 @@ class CamXScanPresenter : ViewModel() {
     }
 
     fun bindImageAnalysis() {
-        val barcodeScanner = BarcodeScanning.getClient()
+        val barcodeScanner = mBarcodeScanner ?: BarcodeScanning.getClient().also { mBarcodeScanner = it }
         val cameraProvider = mCameraProvider ?: return
 
         mImageAnalysis?.let { cameraProvider.unbind(it) }
@@ -695,6 +697,7 @@ class CamXScanPresenter : ViewModel() {
                         // frame falls back to contour detection.
                         setupDeferred()
                         isCaptureRequested = false
+                        imageProxy.close()
 
                     } else {
                         // Nhận diện viền tài liệu trên ảnh preview
@@ -862,7 +865,7 @@ class CamXScanPresenter : ViewModel() {
                         val entity = this.zxingEntity
                         if (entity != null && entity.rawData != null) {
                             mParrent!!.requireActivity().runOnUiThread {
-                                mScanBarcodePresenter!!.processSingleBarcode(this.zxingEntity, croppedImage, boundBox)
+                                mScanBarcodePresenter!!.processSingleBarcode(entity, croppedImage, boundBox)
                             }
                             this.lastResultTime = System.currentTimeMillis()
                         }
@@ -887,7 +890,7 @@ class CamXScanPresenter : ViewModel() {
             OpenCvLoader(mParrent!!.requireContext())
                 .load { status: EOpenCvStatus ->
                     getLoadingLiveData().value = false // Tắt loading
-                    isOpenCvLoaded = true
+                    isOpenCvLoaded = status == EOpenCvStatus.LOADED
                     isOpenCvLoading = false
                 }
         } else {
@@ -905,10 +908,12 @@ class CamXScanPresenter : ViewModel() {
         imageCapture?.takePicture(executor, object : ImageCapture.OnImageCapturedCallback() {
             override fun onCaptureSuccess(image: ImageProxy) {
                 super.onCaptureSuccess(image)
+                executor.shutdown()
                 // The bitmap is rotated by rotationDegrees so the saved image is upright. A
                 // rotation of 0 keeps the original bitmap.
                 var bitmap = image.toBitmap()
                 val rotation = image.imageInfo.rotationDegrees.toFloat()
+                image.close()
                 if (rotation != 0f) {
                     val matrix = Matrix()
                     matrix.postRotate(rotation)
@@ -951,6 +956,7 @@ class CamXScanPresenter : ViewModel() {
             }
 
             override fun onError(exception: ImageCaptureException) {
+                executor.shutdown()
                 Handler(Looper.getMainLooper()).postDelayed(
                     { this@CamXScanPresenter.mParrent!!.hideCaptureLoading() },
                     500
@@ -988,6 +994,12 @@ class CamXScanPresenter : ViewModel() {
     fun getContoursLiveData(): MutableLiveData<Corners?> = contoursState
 
     fun saveState(outState: Bundle) {
+    }
+
+    override fun onCleared() {
+        mBarcodeScanner?.close()
+        textRecognizer?.close()
+        super.onCleared()
     }
 
     /**
@@ -1108,6 +1120,7 @@ class CamXScanPresenter : ViewModel() {
                 mParrent!!,
                 ViewModelProvider.AndroidViewModelFactory.getInstance(mParrent!!.requireActivity().application)
             ).get(CameraProviderViewModel::class.java).getCameraProvider()!!
+            cameraProviderLiveData.removeObservers(mParrent!!.viewLifecycleOwner)
             cameraProviderLiveData.observe(mParrent!!.viewLifecycleOwner) { provider ->
                 mCameraProvider = provider
                 // Binding happens only when the fragment allows it. Otherwise the fragment is told
