@@ -132,7 +132,7 @@ class FragmentMainTabMaker : LazyFragment() {
                     // Gets the first item of the clip
                     val item = clipboard.primaryClip!!.getItemAt(0)
                     // Gets the clipboard as text.
-                    str = item.text.toString()
+                    str = item.coerceToText(requireContext()).toString()
                 } catch (e: Exception) {
                 }
             } else {
