@@ -748,9 +748,10 @@ class FragmentMainTabScanner : LazyFragment(), ScanBarcodeView {
                             data.getData()!!,
                             projection, null, null, null
                         )!!
-                        cursor.moveToFirst()
-                        val i = cursor.getString(cursor.getColumnIndex(projection[0]))
-                        cursor.close()
+                        val i = cursor.use {
+                            it.moveToFirst()
+                            it.getString(it.getColumnIndex(projection[0]))
+                        }
                         val decodeFile = BitmapFactory.decodeFile(i)
                         if (decodeFile == null) {
                             throw Exception()
@@ -1104,7 +1105,8 @@ class FragmentMainTabScanner : LazyFragment(), ScanBarcodeView {
                 return@setCommClickListener
             }
             if (hasCameraPermission()) {
-                setCameraGrantedUi(false)
+                initScanView(arguments)
+                resumeCamera(true)
             } else {
                 requestPermissions(arrayOf(Manifest.permission.CAMERA), 1990)
             }
@@ -1304,7 +1306,7 @@ class FragmentMainTabScanner : LazyFragment(), ScanBarcodeView {
         updateThumbUpVisibility()
         if (RemoteFlags.isEnabled("IS_SHOW_INTER_AD_ON_SCAN")) {
             pauseCamera()
-            bundle.putBoolean(
+            intent.putExtra(
                 "intent_extras_showed_inter_ad",
                 InterstitialAdManager.isAltInterstitialReady()
             )
