@@ -158,6 +158,7 @@ class FragmentMainTabSettings() : LazyFragment(), SimpleDialog.OnDialogResultLis
                 }
                 // Picking the theme already stored skips the recreate.
                 if (themeId == PreferenceCache.getThemeId()) {
+                    reopenThemeLayout = false
                     return
                 }
                 PreferenceCache.setThemeId(themeId)
@@ -683,7 +684,7 @@ class FragmentMainTabSettings() : LazyFragment(), SimpleDialog.OnDialogResultLis
                 dialog.setContentView(2131558502)
                 dialog.getWindow()!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-                // Drops the last typed character when it is not allowed in a folder name
+                // Drops inserted characters that are not allowed in a folder name
                 class InputFilterAntiInvalidName : InputFilter {
                     private var PATH_IS_INVALID_CHARS = "?:\"*|/\\<>"
                     override fun filter(
@@ -698,13 +699,12 @@ class FragmentMainTabSettings() : LazyFragment(), SimpleDialog.OnDialogResultLis
                         if (source!!.isEmpty())
                             return null
 
-                        // Only the final character of the inserted text is checked. If it matches,
-                        // just that character is dropped, so typing "?" inserts nothing. Returning
+                        // Every character of the inserted text is checked. Matching characters
+                        // are dropped, so typing "?" inserts nothing. Returning
                         // null accepts the input unchanged, per the InputFilter contract.
-                        val inValidCharIdx =
-                            PATH_IS_INVALID_CHARS.indexOf(source[source.length - 1])
-                        if (inValidCharIdx > -1) {
-                            return source!!.subSequence(0, source.length - 1)
+                        val inserted = source.subSequence(start, end)
+                        if (inserted.any { PATH_IS_INVALID_CHARS.indexOf(it) > -1 }) {
+                            return inserted.filter { PATH_IS_INVALID_CHARS.indexOf(it) < 0 }
                         }
                         return null
                     }
