@@ -184,6 +184,7 @@ class FullInterstitialAd(listAdsID: Array<String>, private val isOpenApp: Boolea
                             )
                         }
                         requestStatus = AdvertsRequestStatus.RESPONSE_ERROR
+                        onAdLoadedListener?.invoke(false)
                     }
                 })
         } else {
