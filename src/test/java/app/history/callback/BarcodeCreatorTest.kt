@@ -77,6 +77,9 @@ class BarcodeCreatorTest {
                 listOf(model.name, model.firstName, model.lastName, model.company, model.job, model.phone, model.email, model.address, model.website, model.note))
             assertEquals(contact.rawData, CodeReader.read(contact.imageBytesArray)?.text)
         }
+        // Only the leading first name is cut off, so a surname that holds it stays whole.
+        val jones = create { createContact("Jo Jones", "Acme", "Engineer", "+1 555 010 9999", "jo@example.com", "1 Main St", "example.com", "", false) }
+        assertEquals("Jones", BarcodeHelper.toContactModel(jones).lastName)
     }
 
     @Test

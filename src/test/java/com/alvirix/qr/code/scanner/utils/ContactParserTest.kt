@@ -33,5 +33,8 @@ class ContactParserTest {
 
         val noStreet = parse("BEGIN:VCARD\r\nVERSION:3.0\r\nFN:Bo\r\nADR:;;;Springfield;;;\r\nEND:VCARD\r\n")
         assertEquals(listOf("Bo", ""), listOf(noStreet.name, noStreet.address))
+
+        // The card is read as UTF-8, so accented names come through whole.
+        assertEquals("José Müller", parse("BEGIN:VCARD\r\nVERSION:3.0\r\nFN:José Müller\r\nEND:VCARD\r\n").name)
     }
 }

@@ -28,6 +28,9 @@ class BarcodeEncoderTest {
             assertEquals("format $code", text, read?.text)
             assertEquals(code, BarcodeEncoder.toTypeCode(read!!.barcodeFormat))
         }
+        // A decimal number is not all digits, so PDF417 encodes it as text.
+        val decimal = BarcodeEncoder().setContent("-12.5").encode2(10)!!
+        assertEquals("-12.5", CodeReader.read(decimal, BarcodeEncoder.toBarcodeFormat(10))?.text)
         for (code in listOf(9, 12, 13, 16)) {
             assertNull("format $code", BarcodeEncoder().setContent("0123456789").encode2(code))
         }

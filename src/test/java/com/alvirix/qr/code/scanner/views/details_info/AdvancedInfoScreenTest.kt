@@ -99,6 +99,9 @@ class AdvancedInfoScreenTest {
 
         val document = open(adv, code("DOCUMENT_SCAN", "scan"))
         assertNotNull(document.findViewById<ImageView>(R.id.photoView).drawable)
+        // No editor takes a document, so its edit button opens nothing.
+        document.tap(R.id.buttonEditContent)
+        assertNull(shadowOf(document).nextStartedActivity)
     }
 
     @Test
@@ -140,6 +143,9 @@ class AdvancedInfoScreenTest {
         screen.tap(R.id.layoutIcbCopyBarcode)
         val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("hello", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        screen = open(adv, code("QR_TEXT", "fish & chips"))
+        screen.tap(R.id.scand_barc_dtfg_llbt_result_options)
+        assertEquals("https://www.bing.com/search?q=fish+%26+chips", screen.started().dataString)
 
         screen = open(adv, code("QR_WIFI", wifi))
         screen.tap(R.id.linly_connect)
@@ -184,6 +190,9 @@ class AdvancedInfoScreenTest {
             assertEquals("smsto:$phone", it.dataString)
             assertEquals("On my way", it.getStringExtra("sms_body"))
         }
+        // The send icon passes the body on as the row does.
+        screen.tap(R.id.fSIM_sendSmsImage)
+        assertEquals("On my way", screen.started().getStringExtra("sms_body"))
     }
 
     @Test

@@ -336,5 +336,13 @@ class ScannerTabJobsTest {
         idleUntil(1_000) { false }
         assertEquals(View.VISIBLE, tab().view!!.findViewById<View>(R.id.LayoutPanelThree).visibility)
         assertNotNull(ShadowDialog.getLatestDialog())
+
+        // Access granted later in the system settings: the panel's button starts the camera.
+        System.setProperty(StandInCamera.IMAGE_PROPERTY, png(text("edge")).path)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        Screens.click(tab().view!!.findViewById<View>(R.id.layout_camera_access))
+        assertEquals(View.GONE, tab().view!!.findViewById<View>(R.id.LayoutPanelThree).visibility)
+        val preview = tab().view!!.findViewById<androidx.camera.view.PreviewView>(R.id.CameraPreview)
+        assertTrue(idleUntil { preview.bitmap != null })
     }
 }

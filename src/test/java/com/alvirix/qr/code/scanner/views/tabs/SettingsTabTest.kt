@@ -115,6 +115,9 @@ class SettingsTabTest {
 
         input.setText("x".repeat(40))
         assertEquals(30, input.text.length)
+        // Characters a folder name can't hold are dropped wherever they stand.
+        input.setText("My/scans")
+        assertEquals("Myscans", input.text.toString())
         input.setText("My scans")
         Screens.click(dialog.findViewById(R.id.settings_dialog_ok))
         assertFalse(dialog.isShowing)
