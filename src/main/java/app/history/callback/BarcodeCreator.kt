@@ -787,10 +787,10 @@ class BarcodeCreator : ContextHolder() {
         val result = when (barcodeFormatType) {
             0 	-> validateSpecialChars(data)
             1 	-> validateCodabar(data)
-            2 	-> validateEncodeType2(data)
-            3 	-> validateEncodeType3(data)
-            4 	-> validateCode39(data)
-            5 	-> validateCode128(data)
+            2 	-> validateCode39(data)
+            3 	-> validateCode93(data)
+            4 	-> validateCode128(data)
+            5 	-> validateDataMatrix(data)
             6 	-> validateEan8(data)
             7 	-> validateEan13(data)
             8 	-> validateItf(data)
@@ -852,7 +852,7 @@ class BarcodeCreator : ContextHolder() {
         return true
     }
 
-	fun validateCode39(content: String): Boolean {
+	fun validateCode128(content: String): Boolean {
         if (content == "" || content.isEmpty()) {
             listener.onError2("error_empty_content")
             return false
@@ -864,7 +864,7 @@ class BarcodeCreator : ContextHolder() {
         return true
     }
 
-	fun validateEncodeType2             (content: String): Boolean {
+	fun validateCode39(content: String): Boolean {
         if (content == "" || content.isEmpty()) {
             listener.onError2("error_empty_content")
             return false
@@ -886,7 +886,7 @@ class BarcodeCreator : ContextHolder() {
         }
     }
 
-    fun validateEncodeType3             (content: String): Boolean {
+    fun validateCode93(content: String): Boolean {
         if (content == "" || content.isEmpty()) {
             listener.onError2("error_empty_content")
             return false
@@ -906,7 +906,7 @@ class BarcodeCreator : ContextHolder() {
         }
     }
 
-	fun validateCode128(content: String): Boolean {
+	fun validateDataMatrix(content: String): Boolean {
         if (content == "" || content.isEmpty()) {
             listener.onError2("error_empty_content")
             return false
