@@ -9,7 +9,7 @@ object WifiUtils {
      * Get instance of system's Wifi Manager, used for getting info about the state of Wifi
      */
 
-        fun isWifiEnabled2(context: Context): Boolean {
+        fun isWifiEnabled(context: Context): Boolean {
             // Any failure, including a missing or wrong service, reports false instead of
             // throwing.
             return try {

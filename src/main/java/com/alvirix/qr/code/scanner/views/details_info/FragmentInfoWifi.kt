@@ -215,7 +215,7 @@ class FragmentInfoWifi : BasicFragmentInfoDetails() {
         // happens.
         if (!isAdded) return
         try {
-            if (WifiUtils.isWifiEnabled2(requireActivity())) connectWifi(barcode!!)
+            if (WifiUtils.isWifiEnabled(requireActivity())) connectWifi(barcode!!)
         } catch (e: Exception) {
             e.printStackTrace()
             ToastUtils.makeTextToast(requireActivity(), getString(R.string.hndr_dial_smth_went_wrong), Toast.LENGTH_SHORT).show()
