@@ -292,12 +292,12 @@ class ActivitySplash : InAppUpdateActivity() {
             val log = intent.extras?.getString("KEY_SPLASH_LOG") ?: "unknown"
             // Only this source carries the notification extras that get logged.
             if (log == "notification_more") {
-                val jsonData = intent.getStringExtra("key_notification_title")
-                val jsonData2 = intent.getStringExtra("key_notification_message")
-                val jsonData3 = intent.getStringExtra("key_notification_title_en")
-                val jsonData4 = intent.getStringExtra("key_notification_message_en")
+                val title = intent.getStringExtra("key_notification_title")
+                val message = intent.getStringExtra("key_notification_message")
+                val titleEn = intent.getStringExtra("key_notification_title_en")
+                val messageEn = intent.getStringExtra("key_notification_message_en")
                 val timestamp = intent.getLongExtra("key_timestamp", System.currentTimeMillis())
-                FirestoreUtils.logNotificationOpen(jsonData, jsonData2, jsonData3, jsonData4, timestamp, source = log)
+                FirestoreUtils.logNotificationOpen(title, message, titleEn, messageEn, timestamp, source = log)
             }
             log
         } else {
