@@ -26,7 +26,7 @@ object NativeAdManager {
     var featureTutorialNativeAds: ArrayList<alvirix.module.common.advertisements.native_ad.NativeAdManager> =
         arrayListOf()
 
-    fun isGenAiNativeReady(): Boolean =
+    fun isFullScreenNativeReady(): Boolean =
         AdvertsManagerNative.isFirstAdReady(fullScreenNativeAds)
 
     fun getGenAiNativeAdUnit(): String = genAiNativeAdUnit

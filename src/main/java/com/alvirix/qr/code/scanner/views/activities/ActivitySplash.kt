@@ -145,7 +145,7 @@ class ActivitySplash : InAppUpdateActivity() {
                 // Stops polling once the inter or app-open path has claimed the splash.
                 if (adStarted.get()) return@launchWhenResumed
                 delay(200)
-            } while (!NativeAdManager.isGenAiNativeReady())
+            } while (!NativeAdManager.isFullScreenNativeReady())
 
             if (launched.get()) return@launchWhenResumed
             // Checked again after the loop because another path may have started during the last

@@ -92,7 +92,7 @@ open class BasicActivity : InAppUpdateActivity() {
     fun canShowFullScreenAd(): Boolean {
         if (isFinishingOrDestroyed()) return false
         val bannerLayout = findViewById<LinearLayout>(R.id.layout_banner) ?: return false
-        if (!NativeAdManager.isGenAiNativeReady()) return false
+        if (!NativeAdManager.isFullScreenNativeReady()) return false
         return bannerLayout.isVisible
     }
 
@@ -121,7 +121,7 @@ open class BasicActivity : InAppUpdateActivity() {
             return false
         }
 
-        if (!NativeAdManager.isGenAiNativeReady()) {
+        if (!NativeAdManager.isFullScreenNativeReady()) {
             onClose()
             return false
         }
