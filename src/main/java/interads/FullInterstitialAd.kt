@@ -17,9 +17,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import config.FeatureFlags
-import config.FeatureFlags as FeatureFlags2
-import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcastHelper
-
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 class FullInterstitialAd(listAdsID: Array<String>, private val isOpenApp: Boolean, private val adTag: String = "") :
     AdController(adTag) {
     private var interstitialAd: InterstitialAd? = null
@@ -252,8 +250,8 @@ class FullInterstitialAd(listAdsID: Array<String>, private val isOpenApp: Boolea
         // The cooldown is skipped only when the caller asks to bypass it and the bypass flag is
         // on. For example, with COMM_DELAY_INTER_ADS = 30 the window is 30000 ms, so a show 10 s
         // after the last one is refused.
-        if (((isBypassTimeDelay && !FeatureFlags2.instance.isEnabled("COMM_DELAY_INTER_ADS_BYPASS_ALLOWED"))
-                    || !isBypassTimeDelay) && (currentTime - AdController.lastShownTime < FeatureFlags2.instance.getLong("COMM_DELAY_INTER_ADS") * 1000)
+        if (((isBypassTimeDelay && !FeatureFlags.instance.isEnabled("COMM_DELAY_INTER_ADS_BYPASS_ALLOWED"))
+                    || !isBypassTimeDelay) && (currentTime - AdController.lastShownTime < FeatureFlags.instance.getLong("COMM_DELAY_INTER_ADS") * 1000)
         ) {
             onShowAdComplete?.invoke()
             return false
@@ -278,7 +276,7 @@ class FullInterstitialAd(listAdsID: Array<String>, private val isOpenApp: Boolea
                         adTag, 2, requestSource
                     )
                 }
-                LocalBroadcastHelper.getInstance(AppContextHolder.appHolder.context).sendBroadcast(
+                LocalBroadcastManager.getInstance(AppContextHolder.appHolder.context).sendBroadcast(
                     Intent().apply {
                         action = "action_ad_clicked"
                         putExtra("action_ad_clicked_ad_id", adUnitId)}

@@ -16,7 +16,7 @@ import android.view.View
 import android.view.ViewGroup
 import base.AppContextHolder
 import app.ui.InAppUpdateActivity
-import androidx.localbroadcastmanager.content.LocalBroadcastManager as BroadcastDispatcher
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
@@ -134,7 +134,7 @@ class BannerAd(listAdsID: Array<String>, private val adTag: String = "") : AdCon
                     super.onAdClicked()
                     AnalyticsManager.getInstance().logClickAdEvent(1, getAdPosition())
                     if (adTag.isNotEmpty()) AnalyticsManager.getInstance().logClickAdEventWithTag(adTag, 1, getAdPosition())
-                    val broadcastManager: BroadcastDispatcher = BroadcastDispatcher.getInstance(AppContextHolder.context)
+                    val broadcastManager: LocalBroadcastManager = LocalBroadcastManager.getInstance(AppContextHolder.context)
                     val intent = Intent()
                     intent.action = "action_ad_clicked"
                     intent.putExtra("action_ad_clicked_ad_id", getAdUnitId())

@@ -23,10 +23,7 @@ import com.google.android.gms.ads.appopen.AppOpenAd
 import app.ui.InAppUpdateActivity
 
 import config.FeatureFlags
-import config.FeatureFlags as RemoteConfig
-
-import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
-
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import java.util.Date
 
 /**
@@ -268,12 +265,12 @@ class AppOpenAdController(
         val currentTime = System.currentTimeMillis()
         // The delay applies unless bypassing was requested and remote config allows it.
         val shouldBypassDelay = (isBypassTimeDelay &&
-            !RemoteConfig.getBoolean("COMM_DELAY_INTER_ADS_BYPASS_ALLOWED")) || !isBypassTimeDelay
+            !FeatureFlags.getBoolean("COMM_DELAY_INTER_ADS_BYPASS_ALLOWED")) || !isBypassTimeDelay
 
         // lastShownTime is a class-level value, so the gap is shared with every AdController. With
         // COMM_DELAY_INTER_ADS at 30, a show is refused until 30000 ms after the last one.
         if (shouldBypassDelay &&
-            currentTime - AdController.lastShownTime() < RemoteConfig.getLong("COMM_DELAY_INTER_ADS") * 1000
+            currentTime - AdController.lastShownTime() < FeatureFlags.getLong("COMM_DELAY_INTER_ADS") * 1000
         ) {
             onShowAdCompleteListener?.invoke()
             return false
@@ -307,7 +304,7 @@ class AppOpenAdController(
                     putExtra("action_ad_clicked_ad_id", adUnitId())
                 }
 
-                LocalBroadcaster.getInstance(AppContextHolder.appContext.currentContext()).sendBroadcast(intent)
+                LocalBroadcastManager.getInstance(AppContextHolder.appContext.currentContext()).sendBroadcast(intent)
             }
 
             override fun onAdDismissedFullScreenContent() {

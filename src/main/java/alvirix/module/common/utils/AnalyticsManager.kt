@@ -13,7 +13,6 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
 import config.FeatureFlags
-import config.FeatureFlags as FeatureFlags2
 import config.PreferenceStore
 import java.util.Calendar
 import kotlin.math.floor
@@ -112,20 +111,20 @@ class AnalyticsManager private constructor() {
         // activates cached values.
         PreferenceStore.putBoolean("FETCH_RC_ONCE", true)
         // settings
-        analyticsEnabled = FeatureFlags2.getBoolean("COMM_IS_ENABLE_ANALYTICS")
-        adsAnalyticsEnabled = FeatureFlags2.getBoolean("COMM_IS_ENABLE_ADS_ANALYTICS")
-        adsBannerAnalyticsEnabled = FeatureFlags2.getBoolean("COMM_IS_ENABLE_ADS_BANNER_ANALYTICS")
-        adsInterAnalyticsEnabled = FeatureFlags2.getBoolean("COMM_IS_ENABLE_ADS_INTER_ANALYTICS")
-        adsVideoAnalyticsEnabled = FeatureFlags2.getBoolean("COMM_IS_ENABLE_ADS_VIDEO_ANALYTICS")
-        adsNativeAnalyticsEnabled = FeatureFlags2.getBoolean("COMM_IS_ENABLE_ADS_NATIVE_ANALYTICS")
-        adsOpenAppAnalyticsEnabled = FeatureFlags2.getBoolean("COMM_IS_ENABLE_ADS_OPEN_APP_ANALYTICS")
-        iapAnalyticsEnabled = FeatureFlags2.getBoolean("COMM_IS_ENABLE_IAP_ANALYTICS")
-        openAppAnalyticsEnabled = FeatureFlags2.getBoolean("COMM_IS_ENABLE_OPEN_APP_ANALYTICS")
-        clickButtonAnalyticsEnabled = FeatureFlags2.getBoolean("COMM_IS_ENABLE_CLICK_BUTTON_ANALYTICS")
-        paidAdImpressionAnalyticsEnabled = FeatureFlags2.getBoolean("COMM_IS_ENABLE_PAID_AD_IMPRESSION_ANALYTICS")
-        screenViewAnalyticsEnabled = FeatureFlags2.getBoolean("COMM_IS_ENABLE_SCREEN_VIEW_ANALYTICS")
-        rateMeAnalyticsEnabled = FeatureFlags2.getBoolean("COMM_IS_ENABLE_RATE_ME_ANALYTICS")
-        userPropertiesEnabled = FeatureFlags2.getBoolean("COMM_IS_ENABLE_USER_PROPERTIES")
+        analyticsEnabled = FeatureFlags.getBoolean("COMM_IS_ENABLE_ANALYTICS")
+        adsAnalyticsEnabled = FeatureFlags.getBoolean("COMM_IS_ENABLE_ADS_ANALYTICS")
+        adsBannerAnalyticsEnabled = FeatureFlags.getBoolean("COMM_IS_ENABLE_ADS_BANNER_ANALYTICS")
+        adsInterAnalyticsEnabled = FeatureFlags.getBoolean("COMM_IS_ENABLE_ADS_INTER_ANALYTICS")
+        adsVideoAnalyticsEnabled = FeatureFlags.getBoolean("COMM_IS_ENABLE_ADS_VIDEO_ANALYTICS")
+        adsNativeAnalyticsEnabled = FeatureFlags.getBoolean("COMM_IS_ENABLE_ADS_NATIVE_ANALYTICS")
+        adsOpenAppAnalyticsEnabled = FeatureFlags.getBoolean("COMM_IS_ENABLE_ADS_OPEN_APP_ANALYTICS")
+        iapAnalyticsEnabled = FeatureFlags.getBoolean("COMM_IS_ENABLE_IAP_ANALYTICS")
+        openAppAnalyticsEnabled = FeatureFlags.getBoolean("COMM_IS_ENABLE_OPEN_APP_ANALYTICS")
+        clickButtonAnalyticsEnabled = FeatureFlags.getBoolean("COMM_IS_ENABLE_CLICK_BUTTON_ANALYTICS")
+        paidAdImpressionAnalyticsEnabled = FeatureFlags.getBoolean("COMM_IS_ENABLE_PAID_AD_IMPRESSION_ANALYTICS")
+        screenViewAnalyticsEnabled = FeatureFlags.getBoolean("COMM_IS_ENABLE_SCREEN_VIEW_ANALYTICS")
+        rateMeAnalyticsEnabled = FeatureFlags.getBoolean("COMM_IS_ENABLE_RATE_ME_ANALYTICS")
+        userPropertiesEnabled = FeatureFlags.getBoolean("COMM_IS_ENABLE_USER_PROPERTIES")
 
         // All switches are assigned before AdConfig is notified and the callback runs, so both see
         // the new values.

@@ -17,11 +17,9 @@ import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
-import config.FeatureFlags as DebugMode
+import com.alvirix.qr.code.scanner.R
 import config.FeatureFlags
 import config.PreferenceStore
-import com.alvirix.qr.code.scanner.R.string as RateMeStrings
-import android.R.id as ResourceIds
 import app.ui.InAppUpdateActivity
 import java.lang.ref.WeakReference
 import java.util.Locale
@@ -106,14 +104,14 @@ class InAppUpdater private constructor(activity: InAppUpdateActivity,
         val appUpdateManager = instance.appUpdateManager?: return
         val activity = activityRef.get()
         if (activity == null || activity.isFinishingOrDestroyed()) return
-        val rootView = activity.window.decorView.findViewById<View>(ResourceIds.content)
+        val rootView = activity.window.decorView.findViewById<View>(android.R.id.content)
             ?: return
         val snackbar = Snackbar.make(
             rootView,
-            RateMeStrings.in_app_update_downloaded_noti,
+            R.string.in_app_update_downloaded_noti,
             Snackbar.LENGTH_INDEFINITE)
         snackbar.setAction(
-            activity.getString(RateMeStrings.in_app_update_restart).uppercase(Locale.ROOT)) {
+            activity.getString(R.string.in_app_update_restart).uppercase(Locale.ROOT)) {
             appUpdateManager.completeUpdate()
         }
         snackbar.show()
@@ -170,7 +168,7 @@ class InAppUpdater private constructor(activity: InAppUpdateActivity,
                 )
             }
         }
-        if (DebugMode.isEnabled()) {
+        if (FeatureFlags.isEnabled()) {
             appUpdateInfoTask.addOnFailureListener { }
         }
     }

@@ -3,15 +3,12 @@ package alvirix.module.rate.me
 import alvirix.module.common.utils.AnalyticsManager
 import alvirix.module.common.utils.UiUtils
 import alvirix.module.common.utils.setClickListenerWithDialog
-import androidx.appcompat.app.AppCompatActivity as RateMeActivity
+import androidx.core.content.ContextCompat
+import com.alvirix.qr.code.scanner.R
 import app.ui.BaseDialog
 import config.FeatureFlags
 import config.PreferenceStore
 import ratemebinding.RateMeBinding
-import androidx.core.content.ContextCompat as ColorUtils
-import androidx.core.content.ContextCompat as ColorStateUtils
-import com.alvirix.qr.code.scanner.R.drawable as AppDrawables
-import com.alvirix.qr.code.scanner.R.string as Strings
 import android.content.ActivityNotFoundException
 import android.content.DialogInterface
 import android.content.Intent
@@ -34,7 +31,7 @@ import java.lang.ref.WeakReference
  * stores the outcome and then calls actionWhenDismissed.
  */
 class RateMeDialog(
-    activity: RateMeActivity,
+    activity: AppCompatActivity,
     where: String,
     parentTag: String,
     @ColorRes backgroundColor: Int? = null,
@@ -70,11 +67,11 @@ class RateMeDialog(
         // The OK button stays hidden until a star is pressed, so it can normally only be clicked
         // with a rating of 1..5.
         bttnOk.visibility = View.GONE
-        imgvRateLogo.setImageResource(AppDrawables.svg_emoji_smile)
+        imgvRateLogo.setImageResource(R.drawable.svg_emoji_smile)
 
         backgroundColor?.let { color ->
             binding.backgroundLayout.setBackgroundColor(
-                ColorUtils.getColor(context, color)
+                ContextCompat.getColor(context, color)
             )
         }
 
@@ -84,11 +81,11 @@ class RateMeDialog(
         }
 
         textColor?.let { color ->
-            val colorStateList = ColorStateUtils.getColorStateList(context, color)
+            val colorStateList = ContextCompat.getColorStateList(context, color)
             txtvTitle.setTextColor(colorStateList)
             txtvContent1.setTextColor(colorStateList)
             txtvContent2.setTextColor(colorStateList)
-            binding.tintImage.setColorFilter(ColorUtils.getColor(context, color))
+            binding.tintImage.setColorFilter(ContextCompat.getColor(context, color))
         }
 
         // start event
@@ -130,7 +127,7 @@ class RateMeDialog(
             } else if (rating < 5) {
                 UiUtils.showToastReplacingPrevious(
                     context,
-                    context.getString(Strings.rate_me_thank_you_for_your_rating)
+                    context.getString(R.string.rate_me_thank_you_for_your_rating)
                 )
                 dismiss()
             } else {
@@ -185,7 +182,7 @@ class RateMeDialog(
         )
 
         stars.forEachIndexed { idx, star ->
-            star.setImageResource(AppDrawables.svg_rating_filled)
+            star.setImageResource(R.drawable.svg_rating_filled)
             // Staggers the first shrink by 100 ms per star, for example 0, 100, …, 400 ms.
             animateStarPress(star, idx * 100L)
             star.setClickListenerWithDialog(
@@ -208,35 +205,35 @@ class RateMeDialog(
                 if (rating >= 4) {
                     bind.txtvContent2.visibility = View.GONE
                     if (rating < 5) {
-                        bttnOk.setText(Strings.rate_me_rate_us)
+                        bttnOk.setText(R.string.rate_me_rate_us)
                     } else {
-                        bttnOk.setText(Strings.rate_me_rate_us_on_google_play)
+                        bttnOk.setText(R.string.rate_me_rate_us_on_google_play)
                     }
-                    imgvRateLogo.setImageResource(AppDrawables.svg_emoji_star_struck)
+                    imgvRateLogo.setImageResource(R.drawable.svg_emoji_star_struck)
 
                     if (rating >= 5) {
-                        bind.txtvTitle.setText(Strings.rate_me_we_love_it)
+                        bind.txtvTitle.setText(R.string.rate_me_we_love_it)
                     } else {
-                        bind.txtvTitle.setText(Strings.rate_me_thats_great)
+                        bind.txtvTitle.setText(R.string.rate_me_thats_great)
                     }
-                    bind.txtvContent1.setText(Strings.rate_me_thank_you_for_your_feedback)
+                    bind.txtvContent1.setText(R.string.rate_me_thank_you_for_your_feedback)
 
                 } else {
                     bind.txtvContent2.visibility = View.VISIBLE
-                    bttnOk.setText(Strings.rate_me_share_feedback)
-                    imgvRateLogo.setImageResource(AppDrawables.svg_emoji_with_tear)
-                    bind.txtvTitle.setText(Strings.rate_me_oh_no)
-                    bind.txtvContent1.setText(Strings.rate_me_we_are_sorry_to_know_your_experience)
-                    bind.txtvContent2.setText(Strings.rate_me_please_leave_us_some_feedback)
+                    bttnOk.setText(R.string.rate_me_share_feedback)
+                    imgvRateLogo.setImageResource(R.drawable.svg_emoji_with_tear)
+                    bind.txtvTitle.setText(R.string.rate_me_oh_no)
+                    bind.txtvContent1.setText(R.string.rate_me_we_are_sorry_to_know_your_experience)
+                    bind.txtvContent2.setText(R.string.rate_me_please_leave_us_some_feedback)
                 }
 
                 // Fills stars with an index below the rating and empties the rest. For example, a
                 // rating of 3 fills indices 0–2 and empties 3–4.
                 for (i in stars.indices) {
                     if (rating - 1 < i) {
-                        stars[i].setImageResource(AppDrawables.svg_rating_empty)
+                        stars[i].setImageResource(R.drawable.svg_rating_empty)
                     } else {
-                        stars[i].setImageResource(AppDrawables.svg_rating_filled)
+                        stars[i].setImageResource(R.drawable.svg_rating_filled)
                     }
                 }
             }

@@ -14,7 +14,7 @@ import android.view.ViewStub
 import androidx.core.view.isVisible
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import base.AppContextHolder
-import com.alvirix.qr.code.scanner.R.id as ResourceIds
+import com.alvirix.qr.code.scanner.R
 import config.FeatureFlags
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.android.gms.ads.AdListener
@@ -162,7 +162,7 @@ class NativeAdManager(
         // placeholder; the request below is made either way.
         if (templateRef.get() != null && nativeAd == null) {
             if (FeatureFlags.getConnectionState() != ConnectionState.DISCONNECTED) {
-                val shimmerContainer = templateRef.get()?.findViewById<View?>(ResourceIds.nativeAdShimmerEffect)
+                val shimmerContainer = templateRef.get()?.findViewById<View?>(R.id.nativeAdShimmerEffect)
                 shimmerContainer?.isVisible = true
             } else {
                 templateRef.get()?.isVisible = false
@@ -319,10 +319,10 @@ class NativeAdManager(
             // If no ad is ready
             if (!hasValidAd()) {
                 templateRef.get()
-                    ?.findViewById<ViewStub?>(ResourceIds.stubShimmerEffect)
+                    ?.findViewById<ViewStub?>(R.id.stubShimmerEffect)
                     ?.visibility = View.VISIBLE
                 if (stopShimmering)
-                    templateRef.get()?.findViewById<ShimmerFrameLayout>(ResourceIds.nativeAdShimmerEffect)?.stopShimmer()
+                    templateRef.get()?.findViewById<ShimmerFrameLayout>(R.id.nativeAdShimmerEffect)?.stopShimmer()
 
                 // Load instead
                 loadAd(muteMedia)
@@ -348,10 +348,10 @@ class NativeAdManager(
 
             // Show the template and container
             if (templateRef.get()
-                    ?.findViewById<View?>(ResourceIds.nativeAdShimmerEffect)?.isVisible == true
+                    ?.findViewById<View?>(R.id.nativeAdShimmerEffect)?.isVisible == true
             )
                 // The shimmer placeholder is hidden before the real ad content becomes visible.
-                templateRef.get()?.findViewById<View?>(ResourceIds.nativeAdShimmerEffect)?.isVisible =
+                templateRef.get()?.findViewById<View?>(R.id.nativeAdShimmerEffect)?.isVisible =
                 false
 
             templateRef.get()?.isVisible = true

@@ -10,9 +10,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
-import com.alvirix.qr.code.scanner.R.layout as ResourceDefaults
-import com.alvirix.qr.code.scanner.R.id as ResourceIds
-import com.alvirix.qr.code.scanner.R.styleable as ResourceStyleables
+import com.alvirix.qr.code.scanner.R
 import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
@@ -151,18 +149,18 @@ class NativeTemplateView : FrameLayout {
 
     private fun readAttributes(context: Context, attributeSet: AttributeSet?) {
         val attributes =
-            context.theme.obtainStyledAttributes(attributeSet, ResourceStyleables.TemplateView, 0, 0)
+            context.theme.obtainStyledAttributes(attributeSet, R.styleable.TemplateView, 0, 0)
 
         // The TypedArray is recycled in finally, so this also happens when a read throws.
         try {
             // When attributes are missing, the defaults are the large CTA-bottom layout, AdChoices
             // at the top, and the icon shown.
             templateType = attributes.getResourceId(
-                ResourceStyleables.TemplateView_gnt_template_type,
-                ResourceDefaults.comm_native_ad_large_cta_bottom
+                R.styleable.TemplateView_gnt_template_type,
+                R.layout.comm_native_ad_large_cta_bottom
             )
-            adChoicePlacementTop = attributes.getBoolean(ResourceStyleables.TemplateView_gnt_ad_choice_placement_top, true)
-            showAdIcon = attributes.getBoolean(ResourceStyleables.TemplateView_gnt_template_ad_icon, true)
+            adChoicePlacementTop = attributes.getBoolean(R.styleable.TemplateView_gnt_ad_choice_placement_top, true)
+            showAdIcon = attributes.getBoolean(R.styleable.TemplateView_gnt_template_ad_icon, true)
         } finally {
             attributes?.recycle()
         }
@@ -180,21 +178,21 @@ class NativeTemplateView : FrameLayout {
     override fun onFinishInflate() {
         super.onFinishInflate()
 
-        nativeAdView = findViewById(ResourceIds.native_ad_view)
-        headlineView = findViewById(ResourceIds.native_ad_text_primary)
-        tagView = findViewById(ResourceIds.native_ad_tag_view)
+        nativeAdView = findViewById(R.id.native_ad_view)
+        headlineView = findViewById(R.id.native_ad_text_primary)
+        tagView = findViewById(R.id.native_ad_tag_view)
         // The tag stays hidden until an ad is bound.
         tagView?.visibility = View.GONE
-        secondaryView = findViewById(ResourceIds.native_ad_text_secondary)
-        bodyView = findViewById(ResourceIds.native_ad_text_body)
-        ratingBar = findViewById(ResourceIds.native_ad_rating_bar)
+        secondaryView = findViewById(R.id.native_ad_text_secondary)
+        bodyView = findViewById(R.id.native_ad_text_body)
+        ratingBar = findViewById(R.id.native_ad_rating_bar)
         // The rating bar only displays a value, so it is disabled to prevent user edits.
         ratingBar?.isEnabled = false
-        ctaButton = findViewById(ResourceIds.native_ad_text_cta)
-        iconView = findViewById(ResourceIds.native_ad_text_icon)
-        mediaView = findViewById(ResourceIds.native_ad_media_view)
+        ctaButton = findViewById(R.id.native_ad_text_cta)
+        iconView = findViewById(R.id.native_ad_text_icon)
+        mediaView = findViewById(R.id.native_ad_media_view)
 
-        backgroundView = findViewById(ResourceIds.native_ad_background)
+        backgroundView = findViewById(R.id.native_ad_background)
     }
 
     /**

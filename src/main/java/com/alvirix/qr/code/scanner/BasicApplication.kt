@@ -24,7 +24,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.ads.openad.AdManager
 import config.FeatureFlags
 import config.PreferenceStore
-import androidx.multidex.MultiDex as ContextInstaller
+import androidx.multidex.MultiDex
 import app.ui.InAppUpdateActivity
 import java.lang.ref.WeakReference
 
@@ -79,7 +79,7 @@ class BasicApplication : AppContextHolder(), Application.ActivityLifecycleCallba
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
         // Runs after super so the base context is already attached when `this` is passed on.
-        ContextInstaller.install(this)
+        MultiDex.install(this)
     }
 
     override fun initializeServices(): Boolean {

@@ -46,8 +46,7 @@ import com.google.android.material.navigation.NavigationView
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.messaging.ktx.messaging
-import config.FeatureFlags as AppOpenState
-import config.FeatureFlags as FeatureFlags2
+import config.FeatureFlags
 import config.PreferenceStore
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -143,7 +142,7 @@ class ActivityMain : BasicActivity() {
 
     private var lastResumeTimestamp = 0L
 
-    private val isQrAiTabEnabled = FeatureFlags2.getBoolean("IS_SHOW_TAB_QR_AI")
+    private val isQrAiTabEnabled = FeatureFlags.getBoolean("IS_SHOW_TAB_QR_AI")
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
@@ -186,7 +185,7 @@ class ActivityMain : BasicActivity() {
         navigationView = findViewById(R.id.navigationView_main)
 
         // Switch display mode
-        if (FeatureFlags2.getBoolean("IS_TAB_BAR_ENABLED")) {
+        if (FeatureFlags.getBoolean("IS_TAB_BAR_ENABLED")) {
             tabLayout?.visibility = View.VISIBLE
             drawerLayout?.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
             viewPager?.setPagingEnabledState(true)
@@ -248,7 +247,7 @@ class ActivityMain : BasicActivity() {
         // When the app-open state is set, the main screen always starts on the scan tab and
         // ignores any restored position. An explicit tab extra in the intent still overrides this
         // a few lines below.
-        val isPreload = AppOpenState.isAppOpened()
+        val isPreload = FeatureFlags.isAppOpened()
         if (isPreload) {
             lastFragmentPos = 0
         }

@@ -26,7 +26,6 @@ import com.richpathanimator.RichPathAnimator
 import ads.banner.BannerAdManager
 import interads.InterAdsManager
 import app.ads.openad.AdManager
-import config.FeatureFlags as AppFlags
 import config.FeatureFlags
 import config.PreferenceStore
 import app.ui.InAppUpdateActivity
@@ -269,7 +268,7 @@ class ActivitySplash : InAppUpdateActivity() {
 
         super.onCreate(savedInstanceState)
         // Pro users go straight to the main screen with no consent, ads or splash layout.
-        if (AppFlags.isProUser) {
+        if (FeatureFlags.isProUser) {
             navigateToNextScreen(Intent(this, ActivityMain::class.java))
             return
         }
@@ -278,7 +277,7 @@ class ActivitySplash : InAppUpdateActivity() {
         AnalyticsManager.getInstance().logUserOpenAppDay()
 
         GDPRConsent(this) {
-            if (AppFlags.isGdprLoggingEnabled()) {
+            if (FeatureFlags.isGdprLoggingEnabled()) {
                 DebugLogger.logMessage("GDPRConsent: finished ${ConsentPreferences.isGdprApplicable()} ${ConsentPreferences.hasFullConsent()}")
             }
             onGDPRCheckComplete()

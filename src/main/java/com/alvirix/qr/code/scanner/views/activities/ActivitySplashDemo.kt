@@ -34,7 +34,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import config.FeatureFlags
-import config.FeatureFlags as FeatureFlags2
 import config.PreferenceStore
 import managers.BannerAdManager as BannerAdConfig
 import managers.InterstitialAdManager
@@ -201,7 +200,7 @@ class ActivitySplashDemo : InAppUpdateActivity() {
 
         // The splash lasts at least 3 s. For example, a value of 5 waits 5000 + 200 ms, and 1
         // waits 3000 + 200 ms.
-        val splashMs = maxOf(FeatureFlags2.getValue("SPLASH_TIME_OUT"), 3) * 1000L
+        val splashMs = maxOf(FeatureFlags.getValue("SPLASH_TIME_OUT"), 3) * 1000L
         // The wait only runs while resumed and starts over each time the activity resumes.
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {

@@ -33,7 +33,7 @@ import com.alvirix.qr.code.scanner.utils.FuncsUtils
 import com.alvirix.qr.code.scanner.views.native_ad.NativeAdFullScreenCountdown
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import ads.AdConfig
-import config.FeatureFlags as FeatureFlags2
+import config.FeatureFlags
 import managers.InterstitialAdManager
 import managers.NativeAdManager
 import managers.PreferenceCache
@@ -247,7 +247,7 @@ open class BasicActivity : InAppUpdateActivity() {
 
         setTheme(FuncsUtils.getStyleId(this, styleName))
 
-        if (FeatureFlags2.getBoolean("IS_HIDE_SYSTEM_NAV_BAR")) {
+        if (FeatureFlags.getBoolean("IS_HIDE_SYSTEM_NAV_BAR")) {
             applySystemBarStyle()
         }
         super.onCreate(savedInstanceState)
@@ -350,7 +350,7 @@ open class BasicActivity : InAppUpdateActivity() {
                 return
             }
 
-            val scanAdType = FeatureFlags2.getInt("SCAN_AD_TYPE")
+            val scanAdType = FeatureFlags.getInt("SCAN_AD_TYPE")
 
             // Ad type 1 prefers the full-screen native ad over the interstitial
             if (scanAdType == 1) {

@@ -3,7 +3,7 @@ package com.alvirix.qr.code.scanner.views.details_info
 import app.analytics.AnalyticsLogger
 import ads.AdConfig
 import managers.ProductDataStore
-import config.FeatureFlags as FeatureFlags2
+import config.FeatureFlags
 import config.PreferenceStore
 import alvirix.module.common.utils.DebugLogger
 import alvirix.module.common.utils.setCommClickListener
@@ -187,7 +187,7 @@ class ActivityBarcodeSimpleInfo : BasicActivityBarcodeInfo() {
         updateSearchEngineIndicator()
 
         // Clickable result buttons are shown depending on a feature flag
-        if (FeatureFlags2.getBoolean("IS_SHOW_CLICKABLE_BUTTON_RESULT")) {
+        if (FeatureFlags.getBoolean("IS_SHOW_CLICKABLE_BUTTON_RESULT")) {
             findViewById<View>(R.id.llClickableButtons)?.visibility = View.VISIBLE
         } else {
             findViewById<View>(R.id.llClickableButtons)?.visibility = View.GONE

@@ -7,7 +7,7 @@ import alvirix.module.common.utils.UiUtils
 import alvirix.module.common.utils.setClickListenerWithDialog
 import alvirix.module.common.utils.setCommClickListener
 import alvirix.module.rate.me.RateMeDialog
-import app.analytics.AnalyticsLogger as Analytics
+import app.analytics.AnalyticsLogger
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.BroadcastReceiver
@@ -74,7 +74,6 @@ import app.history.callback.BarcodeCreator
 import app.history.callback.BarcodeResultListener
 import kotlin.math.max
 import config.FeatureFlags
-import config.FeatureFlags as FeatureFlags2
 import config.PreferenceStore
 
 /**
@@ -196,12 +195,12 @@ abstract class BasicActivityBarcodeInfo : BasicActivity(), BarcodeResultListener
             findViewById<View?>(R.id.layout_premium)?.setVisibility(View.GONE)
         }
 
-        if (FeatureFlags2.isEnabled("ENABLE_BANNER_RESULT_ADS").not()) {
+        if (FeatureFlags.isEnabled("ENABLE_BANNER_RESULT_ADS").not()) {
             findViewById<View?>(R.id.flLoadBanner)?.setVisibility(View.GONE)
         }
 
         // Load native ad
-        val flNativeAds = if (FeatureFlags2.isEnabled("IS_NATIVE_AD_RESULT_CTA_TOP")) {
+        val flNativeAds = if (FeatureFlags.isEnabled("IS_NATIVE_AD_RESULT_CTA_TOP")) {
             findViewById<NativeTemplateView?>(R.id.template_0)
         } else {
             findViewById<NativeTemplateView?>(R.id.template)
@@ -359,7 +358,7 @@ abstract class BasicActivityBarcodeInfo : BasicActivity(), BarcodeResultListener
         icbServiceSub.setVisibility(View.GONE)
 
         // Show or hide the barcode image
-        if (FeatureFlags2.isEnabled("IS_SHOW_BARCODE_IMAGE_RESULT")) {
+        if (FeatureFlags.isEnabled("IS_SHOW_BARCODE_IMAGE_RESULT")) {
             findViewById<View?>(R.id.icbBarcodeImg)?.setVisibility(View.VISIBLE)
         } else {
             findViewById<View?>(R.id.icbBarcodeImg)?.setVisibility(View.GONE)
@@ -613,7 +612,7 @@ abstract class BasicActivityBarcodeInfo : BasicActivity(), BarcodeResultListener
 
         // With the flag on, an interstitial is always requested. Otherwise one is shown only when
         // the extra is present and false; an absent extra shows none.
-        if (FeatureFlags2.isEnabled("IS_SHOW_INTER_AD_AFTER_SCAN_DETAIL")) {
+        if (FeatureFlags.isEnabled("IS_SHOW_INTER_AD_AFTER_SCAN_DETAIL")) {
             BasicActivity.showAdScanResult(this@BasicActivityBarcodeInfo) {}
         } else if (intent.extras?.containsKey("intent_extras_showed_inter_ad") == true) {
             if (intent.extras?.getBoolean("intent_extras_showed_inter_ad") == false) {
@@ -626,7 +625,7 @@ abstract class BasicActivityBarcodeInfo : BasicActivity(), BarcodeResultListener
     @SuppressLint("WrongConstant")
     override fun onCreate(savedInstanceState: Bundle?) {
         // The screen view is logged before super.onCreate.
-        Analytics.getInstance().logScreenView("BarcodeInfoScreen", null)
+        AnalyticsLogger.getInstance().logScreenView("BarcodeInfoScreen", null)
         super.onCreate(savedInstanceState)
         isRestoredInstance = savedInstanceState != null
         readIntentExtras()
@@ -976,7 +975,7 @@ abstract class BasicActivityBarcodeInfo : BasicActivity(), BarcodeResultListener
         }
 
         dialog.findViewById<View?>(R.id.txtPrint)!!.setOnClickListener { view: View? ->
-            Analytics.getInstance().logButtonClick("BarcodeInfoBaseActivity_" + screenTag + "_" + this.resources.getResourceEntryName(view!!.id))
+            AnalyticsLogger.getInstance().logButtonClick("BarcodeInfoBaseActivity_" + screenTag + "_" + this.resources.getResourceEntryName(view!!.id))
             printBitmap()
             dialog.dismiss() // Close dialog
         }

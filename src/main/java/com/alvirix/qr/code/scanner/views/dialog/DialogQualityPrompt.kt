@@ -8,7 +8,7 @@ import android.view.Gravity
 import com.alvirix.qr.code.scanner.views.activities.ActivityFeedback
 import com.alvirix.qr.code.scanner.views.tabs.FragmentMainTabScanner
 import app.databinding.ListCardBinding
-import config.FeatureFlags as FeatureFlags2
+import config.FeatureFlags
 import config.PreferenceStore
 import app.ui.BaseDialog
 import app.ui.InAppUpdateActivity
@@ -142,14 +142,14 @@ internal class DialogQualityPrompt(
                 if (rating >= 4) {
                     PreferenceStore.putLong(
                         "RATE_ME_CONDITION",
-                        rateMeCounter + (FeatureFlags2.getLong(
+                        rateMeCounter + (FeatureFlags.getLong(
                             "COMM_RATE_ME_4STAR_PLUS"
                         ).toLong())
                     )
                 } else {
                     PreferenceStore.putLong(
                         "RATE_ME_CONDITION",
-                        rateMeCounter + (FeatureFlags2.getLong(
+                        rateMeCounter + (FeatureFlags.getLong(
                             "COMM_RATE_ME_BELOW_3STAR_PLUS"
                         ).toLong())
                     )

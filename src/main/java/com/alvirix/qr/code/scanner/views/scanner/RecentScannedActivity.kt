@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import alvirix.module.common.utils.setCommClickListener
-import app.analytics.AnalyticsLogger as Analytics
+import app.analytics.AnalyticsLogger
 import com.alvirix.qr.code.scanner.R
 import com.alvirix.qr.code.scanner.models.room.BarcodeEntity
 import com.alvirix.qr.code.scanner.models.room.RoomDatabase
@@ -267,7 +267,7 @@ class RecentScannedActivity : BasicActivity(), BasicActionBar.ActionBarListener,
 
 
     override fun onBackPressed() {
-        Analytics.getInstance().logButtonClick("ActivityRecentScanned_onBackPressed")
+        AnalyticsLogger.getInstance().logButtonClick("ActivityRecentScanned_onBackPressed")
         // In multi-select mode, back leaves that mode instead of closing the screen.
         if (deleteBar!!.visibility == View.VISIBLE) {
             adapter.setSelectedMode(RecyclerViewRecentScannedAdapter.SelectedMode.MODE_SINGLE)
@@ -281,7 +281,7 @@ class RecentScannedActivity : BasicActivity(), BasicActionBar.ActionBarListener,
      */
     @SuppressLint("WrongConstant")
     override fun onCreate(savedInstanceState: Bundle?) {
-        Analytics.getInstance().logScreenView("ActivityRecentScanned", null)
+        AnalyticsLogger.getInstance().logScreenView("ActivityRecentScanned", null)
         super.onCreate(savedInstanceState)
         // The extra must hold an Int, or the cast throws.
         if (this.intent.extras != null && this.intent.extras!!

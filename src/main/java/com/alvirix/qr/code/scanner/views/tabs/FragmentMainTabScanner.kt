@@ -83,7 +83,6 @@ import com.daimajia.androidanimations.library.YoYo
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import config.FeatureFlags
-import config.FeatureFlags as RemoteFlags
 import config.PreferenceStore
 
 import java.io.FileNotFoundException
@@ -106,7 +105,7 @@ class FragmentMainTabScanner : LazyFragment(), ScanBarcodeView {
         var scanMode: ScanMode = if (FeatureFlags.isFlagSet()) ScanMode.BARCODE else ScanMode.BARCODE
 
         fun updateThumbUpVisibility() {
-            if (!RemoteFlags.isEnabled("IS_SHOW_THUMB_UP")) {
+            if (!FeatureFlags.isEnabled("IS_SHOW_THUMB_UP")) {
                 currentInstance?.get()?.binding?.frameThumbsUp?.setVisibility(View.GONE)
                 currentInstance?.get()?.binding?.frameTop?.setVisibility(View.VISIBLE)
                 return
@@ -1072,7 +1071,7 @@ class FragmentMainTabScanner : LazyFragment(), ScanBarcodeView {
             }
         }
         refreshScanPanel(true)
-        if (RemoteFlags.isEnabled("IS_TAB_BAR_ENABLED")) {
+        if (FeatureFlags.isEnabled("IS_TAB_BAR_ENABLED")) {
             view.findViewById<View>(R.id.image_drawer).setVisibility(View.INVISIBLE)
             view.findViewById<View>(R.id.image_drawer_alt).setVisibility(View.INVISIBLE)
         } else {
@@ -1135,7 +1134,7 @@ class FragmentMainTabScanner : LazyFragment(), ScanBarcodeView {
         // Measure length is offered only when advanced modes, the remote flag and ARCore support
         // all allow it.
         if (BasicApplication.isOpenCvLoaded() &&
-            RemoteFlags.isEnabled("IS_SHOW_MEASURE_LENGTH") &&
+            FeatureFlags.isEnabled("IS_SHOW_MEASURE_LENGTH") &&
             ArCoreChecker.isArCoreSupported(context)) {
             binding!!.layoutThree.setCommClickListener("MainScreen", "ButtonMeasureLength") { view2 ->
                 updateMainTabScanMode(ScanMode.MEASURE_LENGTH)
@@ -1179,7 +1178,7 @@ class FragmentMainTabScanner : LazyFragment(), ScanBarcodeView {
         // Radio visibility follows the same gating as the label buttons, so hidden modes cannot be
         // picked here.
         if (!BasicApplication.isOpenCvLoaded() ||
-            !RemoteFlags.isEnabled("IS_SHOW_MEASURE_LENGTH") ||
+            !FeatureFlags.isEnabled("IS_SHOW_MEASURE_LENGTH") ||
             !ArCoreChecker.isArCoreSupported(getContext())) {
             dialog.findViewById<RadioButton>(R.id.radio_measure_length)?.setVisibility(View.GONE)
         }
@@ -1304,7 +1303,7 @@ class FragmentMainTabScanner : LazyFragment(), ScanBarcodeView {
         bundle.putBoolean("intent_extras_scanned", true)
         intent.putExtras(bundle)
         updateThumbUpVisibility()
-        if (RemoteFlags.isEnabled("IS_SHOW_INTER_AD_ON_SCAN")) {
+        if (FeatureFlags.isEnabled("IS_SHOW_INTER_AD_ON_SCAN")) {
             pauseCamera()
             intent.putExtra(
                 "intent_extras_showed_inter_ad",

@@ -42,7 +42,6 @@ import com.alvirix.qr.code.scanner.views.dialog.DialogQualityPrompt
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.kyleduo.switchbutton.SwitchButton
 import config.FeatureFlags
-import config.FeatureFlags as FeatureFlags2
 import config.PreferenceStore
 import eltos.simpledialogfragment.list.SimpleListDialog
 import java.io.File
@@ -175,7 +174,7 @@ class FragmentMainTabSettings() : LazyFragment(), SimpleDialog.OnDialogResultLis
             if(!FeatureFlags.isRemoteConfigEnabled()){
                 return ""
             }
-            val adTypeValue = FeatureFlags2.getRconfValue("SPLASH_AD_TYPE")
+            val adTypeValue = FeatureFlags.getRconfValue("SPLASH_AD_TYPE")
             return ".$adTypeValue"
         }
 
@@ -229,8 +228,8 @@ class FragmentMainTabSettings() : LazyFragment(), SimpleDialog.OnDialogResultLis
         private fun onRconfToggleClicked(rconfConst: String, switchBtn: SwitchButton, settingsFragment: FragmentMainTabSettings, view: View) {
             // The new value comes from the stored flag, not the switch, so the switch is corrected
             // to match before the restart.
-            val newValue = !FeatureFlags2.isRconfEnabled(rconfConst)
-            FeatureFlags2.setRconfEnabled(rconfConst, newValue)
+            val newValue = !FeatureFlags.isRconfEnabled(rconfConst)
+            FeatureFlags.setRconfEnabled(rconfConst, newValue)
             switchBtn.setChecked(newValue)
             // Restart from SplashActivity
             val intent = Intent(settingsFragment.activity, ActivitySplash::class.java)
@@ -325,7 +324,7 @@ class FragmentMainTabSettings() : LazyFragment(), SimpleDialog.OnDialogResultLis
         view.setOnClickListener {
             onRconfToggleClicked(rconfConst, switchBtn, this, it)
         }
-        val currentValue = FeatureFlags2.isRconfEnabled(rconfConst)
+        val currentValue = FeatureFlags.isRconfEnabled(rconfConst)
         switchBtn.setChecked(currentValue)
     }
 
@@ -481,7 +480,7 @@ class FragmentMainTabSettings() : LazyFragment(), SimpleDialog.OnDialogResultLis
 
         val inflater = requireActivity().getLayoutInflater()
 
-        val flags = FeatureFlags2
+        val flags = FeatureFlags
         // With the tab bar, the back button stays INVISIBLE and unwired. INVISIBLE keeps its space
         // in the header.
         if (flags.isRconfEnabled("IS_TAB_BAR_ENABLED")) {

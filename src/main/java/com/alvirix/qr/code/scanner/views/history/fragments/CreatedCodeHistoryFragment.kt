@@ -5,7 +5,7 @@ import android.view.View
 import com.alvirix.qr.code.scanner.R
 import com.alvirix.qr.code.scanner.models.room.RoomDatabase
 import com.alvirix.qr.code.scanner.views.activities.ActivityMain
-import config.FeatureFlags as FeatureFlags2
+import config.FeatureFlags
 import config.PreferenceStore
 import app.history.CreatedBarcodeLoader
 
@@ -32,7 +32,7 @@ class CreatedCodeHistoryFragment : HistoryListBasicFragment() {
      * without. The safe cast makes this a no-op outside ActivityMain.
      */
     override fun openScanner() {
-        (activity as? ActivityMain)?.selectTab(if (FeatureFlags2.isEnabled("IS_SHOW_TAB_QR_AI")) 3 else 2)
+        (activity as? ActivityMain)?.selectTab(if (FeatureFlags.isEnabled("IS_SHOW_TAB_QR_AI")) 3 else 2)
     }
 
     override val defaultSortType: Int

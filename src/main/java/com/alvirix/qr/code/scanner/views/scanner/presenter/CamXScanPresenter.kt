@@ -58,7 +58,7 @@ import com.google.mlkit.vision.text.latin.TextRecognizerOptions
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.MultiFormatReader
 import com.google.zxing.Result
-import config.FeatureFlags as ScanFlags
+import config.FeatureFlags
 import java.nio.ByteBuffer
 import java.util.Locale
 import java.util.concurrent.Executors
@@ -480,7 +480,7 @@ class CamXScanPresenter : ViewModel() {
                         }.addOnCompleteListener { imageProxy.close() }
 
                         // 2D code (ZXing)
-                        if (!ScanFlags.skipZxingFallback() && this.previewMode == 1 && !isZxingBusy) {
+                        if (!FeatureFlags.skipZxingFallback() && this.previewMode == 1 && !isZxingBusy) {
                             // Đẩy việc nặng sang luồng nền
                             AsyncTask.execute { analyzeZxingFrame(imageProxy) }
                         }
