@@ -1,6 +1,6 @@
 package measure.binding;
 
-import alvirix.module.measure.length.IdRes;
+import com.alvirix.qr.code.scanner.R;
 import alvirix.module.measure.length.LayoutResourceIds;
 
 import android.view.LayoutInflater;
@@ -45,7 +45,7 @@ public final class DialogInfoBinding {
 
     public static DialogInfoBinding bind(View rootView) {
         int id;
-        TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id = IdRes.textView);
+        TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id = R.id.textView);
         if (textView == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -1,7 +1,7 @@
 package measure.binding;
 
 import alvirix.module.measure.length.HandMotionView;
-import alvirix.module.measure.length.IdRes;
+import com.alvirix.qr.code.scanner.R;
 import alvirix.module.measure.length.LayoutResourceIds;
 
 import android.view.LayoutInflater;
@@ -98,70 +98,70 @@ public final class FragmentMeasureBinding {
         int id;
         // The id is assigned inside the call so that the error message names the resource that was
         // not found.
-        ImageView addButton = (ImageView) ViewBindings.findChildViewById(rootView, id = IdRes.addButton);
+        ImageView addButton = (ImageView) ViewBindings.findChildViewById(rootView, id = R.id.addButton);
         if (addButton == null) {
             // getResourceName throws its own exception if the id is not in the resources.
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
 
-        LinearLayout addContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id = IdRes.addContainer);
+        LinearLayout addContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id = R.id.addContainer);
         if (addContainer == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
 
         FrameLayout arSceneViewContainer = (FrameLayout) ViewBindings.findChildViewById(rootView,
-                id = IdRes.arSceneViewContainer);
+                id = R.id.arSceneViewContainer);
         if (arSceneViewContainer == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
 
-        LinearLayout backButton = (LinearLayout) ViewBindings.findChildViewById(rootView, id = IdRes.backButton);
+        LinearLayout backButton = (LinearLayout) ViewBindings.findChildViewById(rootView, id = R.id.backButton);
         if (backButton == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
 
-        LinearLayout directionButton = (LinearLayout) ViewBindings.findChildViewById(rootView, id = IdRes.directionButton);
+        LinearLayout directionButton = (LinearLayout) ViewBindings.findChildViewById(rootView, id = R.id.directionButton);
         if (directionButton == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
 
-        ImageView directionButtonImage = (ImageView) ViewBindings.findChildViewById(rootView, id = IdRes.directionButtonImage);
+        ImageView directionButtonImage = (ImageView) ViewBindings.findChildViewById(rootView, id = R.id.directionButtonImage);
         if (directionButtonImage == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
 
-        HandMotionView handMotionView = (HandMotionView) ViewBindings.findChildViewById(rootView, id = IdRes.handMotionView);
+        HandMotionView handMotionView = (HandMotionView) ViewBindings.findChildViewById(rootView, id = R.id.handMotionView);
         if (handMotionView == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
 
-        ProgressBar loadingIndicator = (ProgressBar) ViewBindings.findChildViewById(rootView, id = IdRes.loadingIndicator);
+        ProgressBar loadingIndicator = (ProgressBar) ViewBindings.findChildViewById(rootView, id = R.id.loadingIndicator);
         if (loadingIndicator == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
 
         FrameLayout measurementSpeechBubble = (FrameLayout) ViewBindings.findChildViewById(rootView,
-                id = IdRes.measurementSpeechBubble);
+                id = R.id.measurementSpeechBubble);
         if (measurementSpeechBubble == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
 
-        TextView measurementTextView = (TextView) ViewBindings.findChildViewById(rootView, id = IdRes.measurementTextView);
+        TextView measurementTextView = (TextView) ViewBindings.findChildViewById(rootView, id = R.id.measurementTextView);
         if (measurementTextView == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
 
-        LinearLayout restartButton = (LinearLayout) ViewBindings.findChildViewById(rootView, id = IdRes.restartButton);
+        LinearLayout restartButton = (LinearLayout) ViewBindings.findChildViewById(rootView, id = R.id.restartButton);
         if (restartButton == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
@@ -170,19 +170,19 @@ public final class FragmentMeasureBinding {
         // The resource name differs in style from the field name. Keep both in mind when renaming
         // either.
         TextView trackingMessageTextView = (TextView) ViewBindings.findChildViewById(rootView,
-                id = IdRes.tracking_message_text_view);
+                id = R.id.tracking_message_text_view);
         if (trackingMessageTextView == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
 
-        LinearLayout unitButton = (LinearLayout) ViewBindings.findChildViewById(rootView, id = IdRes.unitButton);
+        LinearLayout unitButton = (LinearLayout) ViewBindings.findChildViewById(rootView, id = R.id.unitButton);
         if (unitButton == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
 
-        TextView unitButtonImage = (TextView) ViewBindings.findChildViewById(rootView, id = IdRes.unitButtonImage);
+        TextView unitButtonImage = (TextView) ViewBindings.findChildViewById(rootView, id = R.id.unitButtonImage);
         if (unitButtonImage == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

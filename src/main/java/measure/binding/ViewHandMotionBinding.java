@@ -1,6 +1,6 @@
 package measure.binding;
 
-import alvirix.module.measure.length.IdRes;
+import com.alvirix.qr.code.scanner.R;
 import alvirix.module.measure.length.LayoutResourceIds;
 
 import android.view.LayoutInflater;
@@ -37,7 +37,7 @@ public final class ViewHandMotionBinding {
 
     public static ViewHandMotionBinding bind(View rootView) {
         int id;
-        ImageView handMotionView = (ImageView) ViewBindings.findChildViewById(rootView, id = IdRes.handMotionView);
+        ImageView handMotionView = (ImageView) ViewBindings.findChildViewById(rootView, id = R.id.handMotionView);
         if (handMotionView == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
