@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.os.AsyncTask
 import android.os.Bundle
@@ -331,7 +332,7 @@ class RecentScannedActivity : BasicActivity(), BasicActionBar.ActionBarListener,
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 458) {
-            if (grantResults.isNotEmpty() && grantResults[0] == 0) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // lastBarcode must have been set by onBarcodeClick before this request, or !!
                 // throws.
                 showBarcodeImage(lastBarcode!!)

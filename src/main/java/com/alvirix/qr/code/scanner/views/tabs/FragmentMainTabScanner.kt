@@ -370,7 +370,7 @@ class FragmentMainTabScanner : LazyFragment(), ScanBarcodeView {
 
     private fun hasStoragePermission(): Boolean {
         // From API 33 image reads use READ_MEDIA_IMAGES instead of READ_EXTERNAL_STORAGE.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return requireActivity().checkSelfPermission(Manifest.permission.READ_MEDIA_IMAGES) ==
                     PackageManager.PERMISSION_GRANTED
         }
@@ -816,21 +816,21 @@ class FragmentMainTabScanner : LazyFragment(), ScanBarcodeView {
         if (requestCode != 502) {
             if (requestCode != 1990) {
                 if (requestCode == 4921) {
-                    if (first == 0 && grantResults[0] == 0) {
+                    if (first == 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         val act = getActivity() as? ActivityMain
                         if (act != null) {
                             act.requestFcmToken()
                         }
                     }
                 }
-            } else if (first != 0 || grantResults[0] != 0) {
+            } else if (first != 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 DialogRequestAccess(requireActivity() as BasicActivity, 1, 1990)
                 requestNotificationPermissionIfNeeded()
             } else {
                 initScanView(arguments)
                 requestNotificationPermissionIfNeeded()
             }
-        } else if (first != 0 || grantResults[0] != 0) {
+        } else if (first != 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             DialogRequestAccess(requireActivity() as BasicActivity, 2, 502)
         } else {
             openGalleryChooser()
@@ -1348,7 +1348,7 @@ class FragmentMainTabScanner : LazyFragment(), ScanBarcodeView {
     }
 
     fun requestNotificationPermissionIfNeeded() {
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return
         }
         if (!this.isAdded() || getActivity() == null) {

@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -464,7 +465,7 @@ abstract class HistoryListBasicFragment : LazyFragment(), HistoryListener,
         // result value of 0 means granted, and the share is retried with the entity saved in
         // onImageRequested.
         if (requestCode == 455) {
-            if (grantResults.isNotEmpty() && grantResults[0] == 0) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 saveBarcodeImage(lastEntity!!)
             } else {
                 DialogRequestAccess(activity as BasicActivity, 3, 455)

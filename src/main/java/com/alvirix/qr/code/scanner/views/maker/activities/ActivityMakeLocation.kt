@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.PackageManager
 import android.graphics.drawable.ColorDrawable
 import android.location.Location
 import android.os.Bundle
@@ -382,7 +383,7 @@ class ActivityMakeLocation : ActivityMakeBarcodeBasic(), OnMapReadyCallback, Goo
         if (requestCode == 348) {
             // An empty result means the request was interrupted, and 0 is PERMISSION_GRANTED; both
             // other cases go to the access dialog.
-            if (grantResults.isNotEmpty() && grantResults[0] == 0) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startLocationTracking()
             } else {
                 DialogRequestAccess(this, 6, 348)

@@ -134,7 +134,7 @@ open class QrCodeDesignBasicTable : LinearLayout {
             val child = tableLayout.getChildAt(position)
             // Row 0 is never hidden. Children that are not TableRows are left as they are.
             if (child is TableRow && position != 0) {
-                child.setVisibility(8)
+                child.setVisibility(View.GONE)
             }
         }
 
