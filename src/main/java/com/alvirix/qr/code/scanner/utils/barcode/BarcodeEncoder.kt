@@ -333,7 +333,7 @@ class BarcodeEncoder {
 				4096 -> result = 0
 				else -> result = 11
 			}
-			return result.toInt()
+			return result
 		}
 
 		/**
@@ -361,7 +361,7 @@ class BarcodeEncoder {
 				BarcodeFormat.UPC_EAN_EXTENSION -> result = 16
 				else -> result = 11
 			}
-			return result.toInt()
+			return result
 		}
 
 		// Singleton

@@ -762,7 +762,7 @@ class FragmentMainTabScanner : LazyFragment(), ScanBarcodeView {
                         barcodePresenter!!.decodePathImage(uri, 0)
                     }
                 } else {
-                    barcodePresenter!!.decodePathImage(uri as String, 0)
+                    barcodePresenter!!.decodePathImage(uri, 0)
                 }
             }
         }

@@ -37,22 +37,22 @@ class ActivityShareInOtherApps : BasicActivity(), BasicActionBar.ActionBarListen
         val t1 = findViewById<TextView>(R.id.t1)
         // Each label fills the same step format with its own number. For example, t3 gets 3,
         // formatted in the default locale.
-        t1.text = java.lang.String.format(getString(R.string.step), Integer.valueOf(1))
+        t1.text = java.lang.String.format(getString(R.string.step), 1)
 
         val t2 = findViewById<TextView>(R.id.t2)
-        t2.text = java.lang.String.format(getString(R.string.step), Integer.valueOf(2))
+        t2.text = java.lang.String.format(getString(R.string.step), 2)
 
         val t3 = findViewById<TextView>(R.id.t3)
-        t3.text = java.lang.String.format(getString(R.string.step), Integer.valueOf(3))
+        t3.text = java.lang.String.format(getString(R.string.step), 3)
 
         val t4 = findViewById<TextView>(R.id.t4)
-        t4.text = java.lang.String.format(getString(R.string.step), Integer.valueOf(4))
+        t4.text = java.lang.String.format(getString(R.string.step), 4)
 
         val t5 = findViewById<TextView>(R.id.t5)
-        t5.text = java.lang.String.format(getString(R.string.step), Integer.valueOf(5))
+        t5.text = java.lang.String.format(getString(R.string.step), 5)
 
         val t6 = findViewById<TextView>(R.id.t6)
-        t6.text = java.lang.String.format(getString(R.string.step), Integer.valueOf(6))
+        t6.text = java.lang.String.format(getString(R.string.step), 6)
     }
 
     public override fun onBackPressed() {

@@ -379,10 +379,9 @@ class CamXScanPresenter : ViewModel() {
                                         }
                                         cropImages.add(ImageConverter.toBitmap(yuvPlanes.requireNoNulls(), cropRect, imageWidth, imageHeight, strides, pixels, this.previewMode))
                                     }
-                                    val instance = AnalyticsManager.instance
                                     val bundle = Bundle()
                                     bundle.putString("scan_mode", "Barcode")
-                                    instance.logCustomEvent("ScanModeFinished", bundle)
+                                    AnalyticsManager.instance.logCustomEvent("ScanModeFinished", bundle)
                                     mScanBarcodePresenter!!.processBarcodeList(barcodeResults!!, cropImages, rectList)
                                     this.lastResultTime = System.currentTimeMillis()
                                 }
@@ -456,10 +455,9 @@ class CamXScanPresenter : ViewModel() {
                                             }
                                             cropImages2.add(ImageConverter.toBitmap(yuvPlanes2.requireNoNulls(), rect3, imageWidth2, imageHeight2, strides2, pixels2, this.previewMode))
                                         }
-                                        val instance3 = AnalyticsManager.instance
                                         val bundle3 = Bundle()
                                         bundle3.putString("scan_mode", "Barcode")
-                                        instance3.logCustomEvent("ScanModeFinished", bundle3)
+                                        AnalyticsManager.instance.logCustomEvent("ScanModeFinished", bundle3)
                                         mScanBarcodePresenter!!.processBarcodeList(this.confirmedEntities!!, cropImages2, rectList2)
                                         this.lastResultTime = System.currentTimeMillis()
                                     }
@@ -768,10 +766,9 @@ class CamXScanPresenter : ViewModel() {
             }
             val croppedImage = ImageConverter.toBitmap(yuvPlanes.requireNoNulls(), rect, imageWidth, imageHeight, strides, pixels, this.previewMode)
             if (entity.rawData != null) {
-                val instance = AnalyticsManager.instance
                 val bundle = Bundle()
                 bundle.putString("scan_mode", "Url")
-                instance.logCustomEvent("ScanModeFinished", bundle)
+                AnalyticsManager.instance.logCustomEvent("ScanModeFinished", bundle)
                 mParrent!!.activity?.runOnUiThread {
                     mScanBarcodePresenter!!.processSingleBarcode(entity, croppedImage, textBox)
                 }
