@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import java.time.Duration
 
-/** The app core's jobs (issue 4), through the app's own screens, ads, analytics and consent. */
+/** What the app core does, through the app's own screens, ads, analytics and consent. */
 @RunWith(RobolectricTestRunner::class)
 class AppCoreTest {
     private val app get() = ApplicationProvider.getApplicationContext<AppContextHolder>()

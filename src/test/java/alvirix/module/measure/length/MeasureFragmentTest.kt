@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Measure length (job 10) on the AR stand-in: a flat wall 2 m in front of the camera. */
+/** Measure length on the AR stand-in: a flat wall 2 m in front of the camera. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp")
 class MeasureFragmentTest {

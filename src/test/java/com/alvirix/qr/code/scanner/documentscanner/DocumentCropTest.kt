@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * The document job's detection and crop (job 7) as the cropper's model runs them: the sheet's
+ * Document detection and crop as the cropper's model runs them: the sheet's
  * four corners, then a perspective crop that comes out upright.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.util.Locale
 
-/** Job 6: choosing another language and Apply shows the main screen in that language. */
+/** Choosing another language and Apply shows the main screen in that language. */
 @RunWith(RobolectricTestRunner::class)
 class ChangeLanguageTest {
 

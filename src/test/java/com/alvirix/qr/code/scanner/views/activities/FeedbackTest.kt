@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Job 7: feedback goes to the Firestore and Storage stand-ins (files under the app's files dir). */
+/** Feedback goes to the Firestore and Storage stand-ins (files under the app's files dir). */
 @RunWith(RobolectricTestRunner::class)
 class FeedbackTest {
     private lateinit var screen: ActivityFeedback

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import kotlin.reflect.KClass
 
-/** Jobs 2-4: the tabs, Back and the exit dialog, and what other apps share into the main screen. */
+/** The tabs, Back and the exit dialog, and what other apps share into the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 8: the premium screen shows the prices; the purchase button leaves the app unpaid. */
+/** The premium screen shows the prices; the purchase button leaves the app unpaid. */
 @RunWith(RobolectricTestRunner::class)
 class PremiumTest {
 

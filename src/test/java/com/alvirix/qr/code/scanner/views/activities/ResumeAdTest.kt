@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 9: back after more than ten seconds away, the resume ad (stand-in) shows, never on the splash. */
+/** Back after more than ten seconds away, the resume ad (stand-in) shows, never on the splash. */
 @RunWith(RobolectricTestRunner::class)
 class ResumeAdTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 1: the splash routes to the tutorial, the features tour or the main screen, and never hangs. */
+/** The splash routes to the tutorial, the features tour or the main screen, and never hangs. */
 @RunWith(RobolectricTestRunner::class)
 class SplashFlowTest {
 

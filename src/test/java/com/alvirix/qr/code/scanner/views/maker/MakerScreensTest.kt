@@ -64,7 +64,7 @@ class MakerScreensTest {
         return code.rawData
     }
 
-    // Job 1: each screen saves its code and opens the details screen.
+    // Each screen saves its code and opens the details screen.
 
     @Test
     fun text() = open(ActivityMakeText::class.java).run {
@@ -178,7 +178,7 @@ class MakerScreensTest {
         assertEquals("https://www.youtube.com/watch?v=abc123", assertCreated(done(), "QR_YOUTUBE"))
     }
 
-    // Job 2: 1D/2D formats through the validator.
+    // 1D/2D formats through the validator.
 
     private fun simple(format: Int) = open(ActivityMakeBarcodeSimple::class.java) {
         putExtra("intent_extras_barcode_format_type", format)
@@ -206,7 +206,7 @@ class MakerScreensTest {
         }
     }
 
-    // Job 4: edit a code opened from its details screen.
+    // Edit a code opened from its details screen.
 
     @Test
     fun editFillsTheFormAndUpdatesTheSameRow() {
@@ -223,7 +223,7 @@ class MakerScreensTest {
         assertTrue(screen.isFinishing)
     }
 
-    // Job 5: pickers and the device position.
+    // Pickers and the device position.
 
     @Test
     fun contactPickerFillsThePhoneField() {
@@ -287,7 +287,7 @@ class MakerScreensTest {
         assertTrue(isFinishing)
     }
 
-    // Job 7: the share-in-other-apps help.
+    // The share-in-other-apps help.
 
     @Test
     fun shareHelpShowsSixSteps() = open(ActivityShareInOtherApps::class.java).run {

@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 5: the settings tab of the main screen (opened by the start-tab extra). */
+/** The settings tab of the main screen (opened by the start-tab extra). */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTabTest {
     private lateinit var controller: ActivityController<ActivityMain>

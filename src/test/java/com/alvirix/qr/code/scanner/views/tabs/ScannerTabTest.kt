@@ -63,7 +63,7 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowYuvImage::class])
-class ScannerTabJobsTest {
+class ScannerTabTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
     private var main: ActivityController<ActivityMain>? = null
 
@@ -152,7 +152,7 @@ class ScannerTabJobsTest {
     private fun scanned() = com.alvirix.qr.code.scanner.models.room.RoomDatabase.getBarcodeDAO()
         .getAllScannedBarcode()
 
-    // ---- jobs ----
+    // ---- what the tab does ----
 
     @Test
     fun liveScanSavesTheQrCodeCopiesItAndOpensItsDetails() {
