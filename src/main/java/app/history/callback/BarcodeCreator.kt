@@ -29,7 +29,7 @@ class BarcodeCreator : ContextHolder() {
 
 	fun validateEmptyOnly(content: String): Boolean {
         if (content == "" || content.isEmpty()) {
-            listener.onError2("error_empty_content")
+            listener.onFailure("error_empty_content")
             return false
         }
         return true
@@ -51,7 +51,7 @@ class BarcodeCreator : ContextHolder() {
 		var lastName = ""
 		try {
 			if (fullName.trim().isEmpty()) {
-				listener.onError2("FULL_NAME_EMPTY")
+				listener.onFailure("FULL_NAME_EMPTY")
 				return
 			}
 
@@ -77,16 +77,16 @@ class BarcodeCreator : ContextHolder() {
 		val phoneNoSpecials = phoneNoSpace.replace("[^0123456789]".toRegex(), "")
 		if (phoneNoSpace.isNotEmpty()) {
 			if(phoneNoSpecials.length> 14) {
-				listener.onError2("PHONE_TOO_LONG")
+				listener.onFailure("PHONE_TOO_LONG")
 				isValid = false
 			}
 			if(7 > phoneNoSpecials.length ) {
-				listener.onError2("PHONE_TOO_SHORT")
+				listener.onFailure("PHONE_TOO_SHORT")
 				isValid = false
 			}
 			val isValidPhone = FuncsUtils.isValidPhone(phoneNoSpace)
 			if (!isValidPhone) {
-				listener.onError2("PHONE")
+				listener.onFailure("PHONE")
 				isValid = false
 			}
 			// All three phone checks report before returning, so one bad number can raise several
@@ -98,14 +98,14 @@ class BarcodeCreator : ContextHolder() {
 		if (email.isNotEmpty()) {
 			val isValidEmail = FuncsUtils.isValidEmail(email)
 			if (!isValidEmail) {
-				listener.onError2("EMAIL")
+				listener.onFailure("EMAIL")
 				isValid = false
 			}
 		}
 		if (website.isNotEmpty()) {
 			val isValidWebsite = FuncsUtils.isValidUrl(website)
 			if (!isValidWebsite) {
-				listener.onError2("INVALID_URL")
+				listener.onFailure("INVALID_URL")
 				isValid = false
 			}
 		}
@@ -143,7 +143,7 @@ class BarcodeCreator : ContextHolder() {
 
 		// A null image is reported as too much data for the contact.
 		if (asString.imageBytesArray == null) {
-			listener.onError2("TOO_MANY_DATA")
+			listener.onFailure("TOO_MANY_DATA")
 			return
 		}
 		listener.onSuccess(asString)
@@ -157,7 +157,7 @@ class BarcodeCreator : ContextHolder() {
 
 		// Only the first recipient is validated. The rest are passed through unchecked.
 		if(email.isEmpty() || !FuncsUtils.isValidEmail(email[0])) {
-			listener.onError2("EMAIL")
+			listener.onFailure("EMAIL")
 			return
 		}
 
@@ -191,7 +191,7 @@ class BarcodeCreator : ContextHolder() {
 		var isValid = true
 		if (titleEvent.trim().isEmpty()) {
 			isValid = false
-			listener.onError2("TITLE_EVENT")
+			listener.onFailure("TITLE_EVENT")
 		}
 		if (!isValid) {
 			return
@@ -199,14 +199,14 @@ class BarcodeCreator : ContextHolder() {
 
 		if (beginDate.trim().isEmpty()) {
 			isValid = false
-			listener.onError2("BEGIN_EVENT")
+			listener.onFailure("BEGIN_EVENT")
 		}
 		if (!isValid) {
 			return
 		}
 		if (beginTime.trim().isEmpty()) {
 			isValid = false
-			listener.onError2("BEGIN_TIME")
+			listener.onFailure("BEGIN_TIME")
 		}
 		if (!isValid) {
 			return
@@ -214,13 +214,13 @@ class BarcodeCreator : ContextHolder() {
 
 		if (endDate.trim().isEmpty()) {
 			isValid = false
-			listener.onError2("END_DATE")
+			listener.onFailure("END_DATE")
 		}
 		// End date and end time are both reported before returning. The earlier checks stop at the
 		// first failure.
 		if (endTime.trim().isEmpty()) {
 			isValid = false
-			listener.onError2("END_TIME")
+			listener.onFailure("END_TIME")
 		}
 		if (!isValid) {
 			return
@@ -229,7 +229,7 @@ class BarcodeCreator : ContextHolder() {
 		// Equal begin and end times are accepted.
 		if (beginTimeMillis > endTimeMillis) {
 			isValid = false
-			listener.onError2("END_TIME_SMALLER_THAN_START_TIME")
+			listener.onFailure("END_TIME_SMALLER_THAN_START_TIME")
 		}
 		if (!isValid) {
 			return
@@ -263,7 +263,7 @@ class BarcodeCreator : ContextHolder() {
 		var isValid = true
 		if (latitude.trim().isEmpty()) {
 			isValid = false
-			listener.onError2("LATITUDE_LOCATON")
+			listener.onFailure("LATITUDE_LOCATON")
 		}
 		if (!isValid) {
 			return
@@ -271,7 +271,7 @@ class BarcodeCreator : ContextHolder() {
 
 		if (longitude.trim().isEmpty()) {
 			isValid = false
-			listener.onError2("LONGITUDE_LOCATON")
+			listener.onFailure("LONGITUDE_LOCATON")
 		}
 
 		if (!isValid) {
@@ -293,17 +293,17 @@ class BarcodeCreator : ContextHolder() {
 
 		if (lat.isNaN()) {
 			isValid = false
-			listener.onError2("LATITUDE_INVALID")
+			listener.onFailure("LATITUDE_INVALID")
 		}
 
 		if (lng.isNaN()) {
 			isValid = false
-			listener.onError2("LONGITUDE_INVALID")
+			listener.onFailure("LONGITUDE_INVALID")
 		}
 
 		if (lat > 90 || lat < -90) {
 			isValid = false
-			listener.onError2("LATITUDE_INVALID")
+			listener.onFailure("LATITUDE_INVALID")
 		}
 
 		// The latitude failure returns here, so longitude range errors appear only once latitude
@@ -314,7 +314,7 @@ class BarcodeCreator : ContextHolder() {
 
 		if (lng > 180 || lng < -180) {
 			isValid = false
-			listener.onError2("LONGITUDE_INVALID")
+			listener.onFailure("LONGITUDE_INVALID")
 		}
 		if (!isValid) {
 			return
@@ -331,7 +331,7 @@ class BarcodeCreator : ContextHolder() {
 		val checkValidData = ModdedGeoResultParser.checkValidData(geo)
 
 		if (!checkValidData) {
-			listener.onError2("QUERY_INVALID")
+			listener.onFailure("QUERY_INVALID")
 			return
 		}
 
@@ -358,16 +358,16 @@ class BarcodeCreator : ContextHolder() {
 		// An empty number triggers both PHONE_TOO_SHORT and PHONE_EMPTY, since the length checks
 		// run first.
 		if(phoneNoSpecials.length> 14) {
-			listener.onError2("PHONE_TOO_LONG")
+			listener.onFailure("PHONE_TOO_LONG")
 			isValid = false
 		}
 		if(7 > phoneNoSpecials.length ) {
-			listener.onError2("PHONE_TOO_SHORT")
+			listener.onFailure("PHONE_TOO_SHORT")
 			isValid = false
 		}
 
 		if (phoneNoSpace.isEmpty()) {
-			listener.onError2("PHONE_EMPTY")
+			listener.onFailure("PHONE_EMPTY")
 			isValid = false
 		}
 
@@ -379,7 +379,7 @@ class BarcodeCreator : ContextHolder() {
 		val isValidPhone = FuncsUtils.isValidPhone(phoneNoSpace)
 
 		if (!isValidPhone) {
-			listener.onError2("PHONE")
+			listener.onFailure("PHONE")
 			isValid = false
 		}
 
@@ -403,7 +403,7 @@ class BarcodeCreator : ContextHolder() {
 
 			// A null image means the SMS payload exceeded what the encoder could render.
 			if (barcodeEntity.imageBytesArray == null) {
-				listener.onError2("TEXT_INVALID_MAXIMUM_LENGTH")
+				listener.onFailure("TEXT_INVALID_MAXIMUM_LENGTH")
 				return
 			}
 			listener.onSuccess(barcodeEntity)
@@ -418,7 +418,7 @@ class BarcodeCreator : ContextHolder() {
 
 		// Only the empty case returns early. The length and format errors after it accumulate.
 		if (phoneNumber.isEmpty()) {
-			listener.onError2("PHONE_EMPTY")
+			listener.onFailure("PHONE_EMPTY")
 			isValid = false
 		}
 		if (!isValid) {
@@ -426,17 +426,17 @@ class BarcodeCreator : ContextHolder() {
 		}
 
 		if(phoneNoSpecials.length> 14) {
-			listener.onError2("PHONE_TOO_LONG")
+			listener.onFailure("PHONE_TOO_LONG")
 			isValid = false
 		}
 		if(7 > phoneNoSpecials.length ) {
-			listener.onError2("PHONE_TOO_SHORT")
+			listener.onFailure("PHONE_TOO_SHORT")
 			isValid = false
 		}
 
 		val isValidPhone = FuncsUtils.isValidPhone(phoneNumber)
 		if (!isValidPhone) {
-			listener.onError2("PHONE")
+			listener.onFailure("PHONE")
 			isValid = false
 		}
 
@@ -460,7 +460,7 @@ class BarcodeCreator : ContextHolder() {
 
 		var isValid = true
 		if (url.trim().isEmpty()) {
-			listener.onError2("URL_EMPTY")
+			listener.onFailure("URL_EMPTY")
 			isValid = false
 		}
 
@@ -471,7 +471,7 @@ class BarcodeCreator : ContextHolder() {
 		val isValidUrl = FuncsUtils.isValidUrl(url)
 
 		if (!isValidUrl) {
-			listener.onError2("INVALID_URL")
+			listener.onFailure("INVALID_URL")
 
 			return
 		}
@@ -508,13 +508,13 @@ class BarcodeCreator : ContextHolder() {
 
 			// A null image means the text was too long to encode.
 			if (result.imageBytesArray == null) {
-				listener.onError2("TEXT_INVALID_MAXIMUM_LENGTH")
+				listener.onFailure("TEXT_INVALID_MAXIMUM_LENGTH")
 				return
 			}
 			listener.onSuccess(result)
 
 		} else {
-			listener.onError2("TEXT_INVALID_LENGTH")
+			listener.onFailure("TEXT_INVALID_LENGTH")
 		}
 	}
 
@@ -522,7 +522,7 @@ class BarcodeCreator : ContextHolder() {
 
 		var isValid = true
 		if (url.trim().isEmpty()) {
-			listener.onError2("URL_EMPTY")
+			listener.onFailure("URL_EMPTY")
 			isValid = false
 		}
 
@@ -533,7 +533,7 @@ class BarcodeCreator : ContextHolder() {
 		val isValidUrl = FuncsUtils.isValidUrl(url)
 
 		if (!isValidUrl) {
-			listener.onError2("INVALID_URL")
+			listener.onFailure("INVALID_URL")
 
 			return
 		}
@@ -570,7 +570,7 @@ class BarcodeCreator : ContextHolder() {
 		var isValid = true
 
 		if (phoneNumber.isEmpty()) {
-			listener.onError2("PHONE_EMPTY")
+			listener.onFailure("PHONE_EMPTY")
 			isValid = false
 		}
 		if (!isValid) {
@@ -578,17 +578,17 @@ class BarcodeCreator : ContextHolder() {
 		}
 
 		if(phoneNoSpecials.length> 14) {
-			listener.onError2("PHONE_TOO_LONG")
+			listener.onFailure("PHONE_TOO_LONG")
 			isValid = false
 		}
 		if(7 > phoneNoSpecials.length ) {
-			listener.onError2("PHONE_TOO_SHORT")
+			listener.onFailure("PHONE_TOO_SHORT")
 			isValid = false
 		}
 
 		val isValidPhone = FuncsUtils.isValidPhone(phoneNumber)
 		if (!isValidPhone) {
-			listener.onError2("PHONE")
+			listener.onFailure("PHONE")
 			isValid = false
 		}
 
@@ -619,7 +619,7 @@ class BarcodeCreator : ContextHolder() {
 		var isValid = true
 
 		if (phoneNumber.isEmpty()) {
-			listener.onError2("PHONE_EMPTY")
+			listener.onFailure("PHONE_EMPTY")
 			isValid = false
 		}
 		if (!isValid) {
@@ -627,17 +627,17 @@ class BarcodeCreator : ContextHolder() {
 		}
 
 		if(phoneNoSpecials.length> 14) {
-			listener.onError2("PHONE_TOO_LONG")
+			listener.onFailure("PHONE_TOO_LONG")
 			isValid = false
 		}
 		if(7 > phoneNoSpecials.length ) {
-			listener.onError2("PHONE_TOO_SHORT")
+			listener.onFailure("PHONE_TOO_SHORT")
 			isValid = false
 		}
 
 		val isValidPhone = FuncsUtils.isValidPhone(phoneNumber)
 		if (!isValidPhone) {
-			listener.onError2("PHONE")
+			listener.onFailure("PHONE")
 			isValid = false
 		}
 
@@ -671,7 +671,7 @@ class BarcodeCreator : ContextHolder() {
 
 		if (idWifi.isEmpty()) {
 			isValid = false
-			listener.onError2("ID_WIFI")
+			listener.onFailure("ID_WIFI")
 		}
 		if (!isValid) {
 			return
@@ -682,7 +682,7 @@ class BarcodeCreator : ContextHolder() {
 		if (networkEncryption != "None") {
 			if (password.isEmpty()) {
 				isValid = false
-				listener.onError2("PASSWORD_WIFI")
+				listener.onFailure("PASSWORD_WIFI")
 			}
 			if (!isValid) {
 				return
@@ -690,7 +690,7 @@ class BarcodeCreator : ContextHolder() {
 
 			if (password.length < 8) {
 				isValid = false
-				listener.onError2("PASSWORD_WIFI_INVALID_LENGTH")
+				listener.onFailure("PASSWORD_WIFI_INVALID_LENGTH")
 			}
 		}
 		if (!isValid) {
@@ -778,7 +778,7 @@ class BarcodeCreator : ContextHolder() {
 		val data = data.trim()
 
 		if (data.isEmpty()) {
-			listener.onError2("error_empty_content")
+			listener.onFailure("error_empty_content")
 			return
 		}
 
@@ -805,7 +805,7 @@ class BarcodeCreator : ContextHolder() {
             15 	-> validateUpcE(data)
             16 	-> validateEmptyOnly(data)
             else -> {
-				listener.onError2("invalid_format_type")
+				listener.onFailure("invalid_format_type")
 				false
 			}
         }
@@ -828,11 +828,11 @@ class BarcodeCreator : ContextHolder() {
 
 	fun validateSpecialChars(content: String): Boolean {
         if (content == "" || content.isEmpty()) {
-            listener.onError2("error_empty_content")
+            listener.onFailure("error_empty_content")
             return false
         }
         if (containsInvalidChar(content)) {
-            listener.onError2("validate_error_special_char")
+            listener.onFailure("validate_error_special_char")
             return false
         }
 
@@ -841,12 +841,12 @@ class BarcodeCreator : ContextHolder() {
 
 	fun validateCodabar(content: String): Boolean {
         if (content == "" || content.isEmpty()) {
-            listener.onError2("error_empty_content")
+            listener.onFailure("error_empty_content")
             return false
         }
         // Only a single character is rejected. Any other non-empty length passes.
         if (content.length == 1) {
-            listener.onError2("validate_error_codarbar_lenght")
+            listener.onFailure("validate_error_codarbar_lenght")
             return false
         }
         return true
@@ -854,11 +854,11 @@ class BarcodeCreator : ContextHolder() {
 
 	fun validateCode128(content: String): Boolean {
         if (content == "" || content.isEmpty()) {
-            listener.onError2("error_empty_content")
+            listener.onFailure("error_empty_content")
             return false
         }
         if (containsInvalidChar(content)) {
-            listener.onError2("validate_error_special_char")
+            listener.onFailure("validate_error_special_char")
             return false
         }
         return true
@@ -866,7 +866,7 @@ class BarcodeCreator : ContextHolder() {
 
 	fun validateCode39(content: String): Boolean {
         if (content == "" || content.isEmpty()) {
-            listener.onError2("error_empty_content")
+            listener.onFailure("error_empty_content")
             return false
         }
         // Validation is a trial encode with ZXing at 100x100. Any exception from the writer counts
@@ -881,14 +881,14 @@ class BarcodeCreator : ContextHolder() {
         } catch (ex: Exception) {
 
             DebugLogger.logMessage(" ex " + ex.toString())
-            listener.onError2("validate_error_special_char")
+            listener.onFailure("validate_error_special_char")
             return false
         }
     }
 
     fun validateCode93(content: String): Boolean {
         if (content == "" || content.isEmpty()) {
-            listener.onError2("error_empty_content")
+            listener.onFailure("error_empty_content")
             return false
         }
         try {
@@ -901,18 +901,18 @@ class BarcodeCreator : ContextHolder() {
         } catch (ex: Exception) {
 
             DebugLogger.logMessage(" ex " + ex.toString())
-            listener.onError2("validate_error_special_char_93")
+            listener.onFailure("validate_error_special_char_93")
             return false
         }
     }
 
 	fun validateDataMatrix(content: String): Boolean {
         if (content == "" || content.isEmpty()) {
-            listener.onError2("error_empty_content")
+            listener.onFailure("error_empty_content")
             return false
         }
         if (containsInvalidChar(content)) {
-            listener.onError2("validate_error_special_char")
+            listener.onFailure("validate_error_special_char")
             return false
         }
 
@@ -921,26 +921,26 @@ class BarcodeCreator : ContextHolder() {
 
 	fun validateEan13(content: String): Boolean {
         if (content == "" || content.isEmpty()) {
-            listener.onError2("error_empty_content")
+            listener.onFailure("error_empty_content")
             return false
         }
         // Fewer than 13 characters is rejected. The last character is then treated as the check
         // digit.
         if (content.length < 13) {
-            listener.onError2("ean13_lenght_error")
+            listener.onFailure("ean13_lenght_error")
             return false
         }
 
         try {
             val result = isValidChecksum(content)
             if (!result) {
-                listener.onError2("ean13_checksum_error")
+                listener.onFailure("ean13_checksum_error")
                 return false
             }
         } catch (ex: Exception) {
 
             ex.printStackTrace()
-            listener.onError2("ean13_checksum_error")
+            listener.onFailure("ean13_checksum_error")
             return false
         }
         return true
@@ -948,24 +948,24 @@ class BarcodeCreator : ContextHolder() {
 
 	fun validateEan8(content: String): Boolean {
         if (content == "" || content.isEmpty()) {
-            listener.onError2("error_empty_content")
+            listener.onFailure("error_empty_content")
             return false
         }
         if (content.length < 8) {
-            listener.onError2("ean8_lenght_error")
+            listener.onFailure("ean8_lenght_error")
             return false
         }
 
         try {
             val result = isValidChecksum(content)
             if (!result) {
-                listener.onError2("ean8_checksum_error")
+                listener.onFailure("ean8_checksum_error")
                 return false
             }
         } catch (ex: Exception) {
 
             ex.printStackTrace()
-            listener.onError2("ean8_checksum_error")
+            listener.onFailure("ean8_checksum_error")
             return false
         }
         return true
@@ -973,16 +973,16 @@ class BarcodeCreator : ContextHolder() {
 
 	fun validateItf(content: String): Boolean {
         if (content == "" || content.isEmpty()) {
-            listener.onError2("error_empty_content")
+            listener.onFailure("error_empty_content")
             return false
         }
         // ITF needs at least 6 characters and an even length, because digits are encoded in pairs.
         if (content.length < 6) {
-            listener.onError2("validate_error_itf_lenght_short")
+            listener.onFailure("validate_error_itf_lenght_short")
             return false
         }
         if (content.length % 2 != 0) {
-            listener.onError2("itf_length_error")
+            listener.onFailure("itf_length_error")
             return false
         }
         return true
@@ -990,7 +990,7 @@ class BarcodeCreator : ContextHolder() {
 
 	fun validatePlainText(content: String): Boolean {
         if (content == "" || content.isEmpty()) {
-            listener.onError2("error_empty_content")
+            listener.onFailure("error_empty_content")
             return false
         }
         return true
@@ -998,7 +998,7 @@ class BarcodeCreator : ContextHolder() {
 
 	fun validatePdf417                  (content: String): Boolean {
         if (content == "" || content.isEmpty()) {
-            listener.onError2("error_empty_content")
+            listener.onFailure("error_empty_content")
             return false
         }
 
@@ -1009,7 +1009,7 @@ class BarcodeCreator : ContextHolder() {
 
             val c = content[i]
             if (!encoder.canEncode(c)) {
-                listener.onError2("validate_error_special_char_pdf417")
+                listener.onFailure("validate_error_special_char_pdf417")
                 return false
             }
         }
@@ -1018,7 +1018,7 @@ class BarcodeCreator : ContextHolder() {
 
 	fun validateBinaryText(content: String): Boolean {
         if (content == "" || content.isEmpty()) {
-            listener.onError2("error_empty_content")
+            listener.onFailure("error_empty_content")
             return false
         }
         return true
@@ -1026,7 +1026,7 @@ class BarcodeCreator : ContextHolder() {
 
 	fun validateUnicodeText             (content: String): Boolean {
         if (content == "" || content.isEmpty()) {
-            listener.onError2("error_empty_content")
+            listener.onFailure("error_empty_content")
             return false
         }
         return true
@@ -1034,24 +1034,24 @@ class BarcodeCreator : ContextHolder() {
 
 	fun validateUpcA                    (content: String): Boolean {
         if (content == "" || content.isEmpty()) {
-            listener.onError2("error_empty_content")
+            listener.onFailure("error_empty_content")
             return false
         }
         // Fewer than 12 characters is rejected. Errors reuse the EAN-13 checksum key.
         if (content.length < 12) {
-            listener.onError2("upc_a_invalid_length")
+            listener.onFailure("upc_a_invalid_length")
             return false
         }
         try {
             val result = isValidChecksum(content)
             if (!result) {
-                listener.onError2("ean13_checksum_error")
+                listener.onFailure("ean13_checksum_error")
                 return false
             }
         } catch (ex: Exception) {
 
             ex.printStackTrace()
-            listener.onError2("ean13_checksum_error")
+            listener.onFailure("ean13_checksum_error")
             return false
         }
         return true
@@ -1059,18 +1059,18 @@ class BarcodeCreator : ContextHolder() {
 
 	fun validateUpcE(content: String): Boolean {
         if (content == "" || content.isEmpty()) {
-            listener.onError2("error_empty_content")
+            listener.onFailure("error_empty_content")
             return false
         }
         // Runs before the length check and reads content[0]. It depends on the empty check above,
         // because content.get(0) would throw on "".
         val numberSystemResult = isValidNumberSystem(content)
         if (!numberSystemResult) {
-            listener.onError2("upc_e_invalid_system_number")
+            listener.onFailure("upc_e_invalid_system_number")
             return false
         }
         if (content.length < 8) {
-            listener.onError2("upc_e_invalid_length")
+            listener.onFailure("upc_e_invalid_length")
             return false
         }
 
@@ -1080,12 +1080,12 @@ class BarcodeCreator : ContextHolder() {
             val upca = UPCEReader.convertUPCEtoUPCA(content)
             val result = isValidChecksum(upca)
             if (!result) {
-                listener.onError2("ean13_checksum_error")
+                listener.onFailure("ean13_checksum_error")
                 return false
             }
         } catch (ex: Exception) {
 
-            listener.onError2("ean13_checksum_error")
+            listener.onFailure("ean13_checksum_error")
             return false
         }
         return true

@@ -40,7 +40,7 @@ class CreatorRecorder : BarcodeResultListener {
         this.result = result
     }
 
-    override fun onError2(errType: String) {
+    override fun onFailure(errType: String) {
         errors += errType
     }
 }

@@ -844,7 +844,7 @@ abstract class BasicActivityBarcodeInfo : BasicActivity(), BarcodeResultListener
         currentBarcode = result
     }
 
-    override fun onError2(errType: String) {}
+    override fun onFailure(errType: String) {}
 
     fun shareBitmap(image: Bitmap?, titleQRCode: String) {
         try {

@@ -29,7 +29,7 @@ import com.alvirix.qr.code.scanner.views.qr_ai.activities.ActivityQrAiCustomizeF
  * Base of every ActivityMake* screen. A screen binds its views, then calls onBannerCleared() or
  * initViewContent(), which sets up the action bar and, when the intent carries a code to edit,
  * fills the form from it. Done hands the input to the BarcodeCreator; its answer comes back
- * through onSuccess (save, tell the lists, open the next screen) or onError2/onError.
+ * through onSuccess (save, tell the lists, open the next screen) or onFailure/onError.
  */
 public abstract class ActivityMakeBarcodeBasic extends BasicActivity implements BasicActionBar.ActionBarListener {
 
@@ -53,7 +53,7 @@ public abstract class ActivityMakeBarcodeBasic extends BasicActivity implements 
 
     public ActivityMakeBarcodeBasic() {
         // An adapter rather than implementing the listener here, so that subclasses may declare
-        // onError2 with a nullable or a non-null parameter.
+        // onFailure with a nullable or a non-null parameter.
         barcodeSaver.setListener(new BarcodeResultListener() {
             @Override
             public void onSuccess(BarcodeEntity result) {
@@ -61,8 +61,8 @@ public abstract class ActivityMakeBarcodeBasic extends BasicActivity implements 
             }
 
             @Override
-            public void onError2(String errType) {
-                ActivityMakeBarcodeBasic.this.onError2(errType);
+            public void onFailure(String errType) {
+                ActivityMakeBarcodeBasic.this.onFailure(errType);
             }
         });
     }
@@ -223,7 +223,7 @@ public abstract class ActivityMakeBarcodeBasic extends BasicActivity implements 
     }
 
     /** Every error code of the BarcodeCreator arrives here first. */
-    public void onError2(String errType) {
+    public void onFailure(String errType) {
         onError(errType);
     }
 

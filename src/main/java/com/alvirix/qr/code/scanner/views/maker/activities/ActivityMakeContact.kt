@@ -93,7 +93,7 @@ class ActivityMakeContact : ActivityMakeBarcodeBasic() {
 
         // Any edit clears the error marks on all eight fields, not just this one. This watcher
         // does it in onTextChanged and the others do it in beforeTextChanged, so an error set by
-        // onError2 disappears on the next keystroke.
+        // onFailure disappears on the next keystroke.
         name.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {}
 
@@ -607,8 +607,8 @@ class ActivityMakeContact : ActivityMakeBarcodeBasic() {
      * are ignored. Only the two name codes also open the keyboard. The two phone length codes
      * share one message.
      */
-    public override fun onError2(errType: String?) {
-        super.onError2(errType)
+    public override fun onFailure(errType: String?) {
+        super.onFailure(errType)
         if (errType != null) {
             when (errType) {
                 "NAME_EMPTY" -> {

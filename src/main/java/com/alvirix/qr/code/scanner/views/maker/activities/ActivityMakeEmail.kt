@@ -132,8 +132,8 @@ class ActivityMakeEmail : com.alvirix.qr.code.scanner.views.maker.activities.Act
      * Error keys are matched as exact strings: "EMAIL", "SUBJECT", "INPUT_MASSAGE". Any other
      * value only gets the base handling. Only the email case reopens the keyboard.
      */
-    override fun onError2(errType: String?) {
-        super.onError2(errType)
+    override fun onFailure(errType: String?) {
+        super.onFailure(errType)
         when (errType) {
             "EMAIL" -> {
                 toInput!!.requestFocus()

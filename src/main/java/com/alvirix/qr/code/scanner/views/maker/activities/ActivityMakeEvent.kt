@@ -300,8 +300,8 @@ class ActivityMakeEvent : ActivityMakeBarcodeBasic() {
      * Each error code moves focus to its field and sets the error there, which shows the error
      * popup on that view.
      */
-    override fun onError2(errType: String?) {
-        super.onError2(errType)
+    override fun onFailure(errType: String?) {
+        super.onFailure(errType)
         when (errType) {
             "BEGIN_EVENT" -> {
                 startDateView.requestFocus()

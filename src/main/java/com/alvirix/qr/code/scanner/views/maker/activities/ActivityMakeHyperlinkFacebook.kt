@@ -113,15 +113,15 @@ class ActivityMakeHyperlinkFacebook : ActivityMakeBarcodeBasic() {
     override fun onDonePressed() {
         val url = urlEditText.text.toString().trim { it <= ' ' }
         // Blank input stops here: nothing is saved and the field shows the required error.
-        if (url.isEmpty()) return onError2("URL_EMPTY")
+        if (url.isEmpty()) return onFailure("URL_EMPTY")
         // The saved content is the converted Facebook link, not the raw text typed.
         val fbUrl = SocialLinks.toFacebookUrl(url)
         barcodeSaver.createUrl(fbUrl, "QR_FACEBOOK")
     }
 
-    override fun onError2(errType: String) {
+    override fun onFailure(errType: String) {
         // Error types other than the two below get only the base handling.
-        super.onError2(errType)
+        super.onFailure(errType)
         when (errType) {
             "URL_EMPTY" -> {
                 urlEditText.requestFocus()

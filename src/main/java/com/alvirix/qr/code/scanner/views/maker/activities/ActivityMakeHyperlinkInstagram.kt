@@ -108,15 +108,15 @@ class ActivityMakeHyperlinkInstagram : ActivityMakeBarcodeBasic() {
     override fun onDonePressed() {
         val s = urlEditText.text.toString().trim { it <= ' ' }
         // Empty input never reaches the saver and instead shows the required error on the field.
-        if (s.isEmpty()) return onError2("URL_EMPTY")
+        if (s.isEmpty()) return onFailure("URL_EMPTY")
         // What is saved is the Instagram link built from the input, not the input itself.
         val url = SocialLinks.toInstagramUrl(s)
         barcodeSaver.createUrl(url, "QR_INSTAGRAM")
     }
 
-    override fun onError2(errType: String) {
+    override fun onFailure(errType: String) {
         // The base handler runs for every type; only these two also focus the field.
-        super.onError2(errType)
+        super.onFailure(errType)
         when (errType) {
             "URL_EMPTY" -> {
                 urlEditText.requestFocus()

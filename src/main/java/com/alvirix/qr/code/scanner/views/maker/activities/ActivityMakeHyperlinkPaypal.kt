@@ -94,15 +94,15 @@ open class ActivityMakeHyperlinkPaypal : ActivityMakeBarcodeBasic() {
     // Blank input stops here with URL_EMPTY. The trim drops every character up to and including
     // space, so tabs and newlines count as blank too.
     if (uri.trim { it <= ' ' }.isEmpty()) {
-      return onError2(errType = "URL_EMPTY")
+      return onFailure(errType = "URL_EMPTY")
     }
 
     val url = SocialLinks.toPaypalUrl(uri)
     barcodeSaver.createUrl(url = url, qrCodeType = "QR_PAYPAL")
   }
 
-  override fun onError2(errType: String?) {
-    super.onError2(errType)
+  override fun onFailure(errType: String?) {
+    super.onFailure(errType)
     // Error types not listed here get only the base handling.
     when (errType) {
       "URL_EMPTY" -> {

@@ -149,8 +149,8 @@ open class ActivityMakeHyperlinkViber : ActivityMakeBarcodeBasic() {
     }
   }
 
-  override fun onError2(errType: String?) {
-    super.onError2(errType)
+  override fun onFailure(errType: String?) {
+    super.onFailure(errType)
     when (errType) {
       "PHONE_EMPTY"                               -> {
         phoneField!!.requestFocus()

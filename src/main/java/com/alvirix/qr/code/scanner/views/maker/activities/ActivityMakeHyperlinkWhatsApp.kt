@@ -117,8 +117,8 @@ class ActivityMakeHyperlinkWhatsApp : ActivityMakeBarcodeBasic() {
         }
     }
 
-    override fun onError2(errType: String?) {
-        super.onError2(errType)
+    override fun onFailure(errType: String?) {
+        super.onFailure(errType)
         val message = when (errType) {
             "PHONE_EMPTY" -> R.string.error_blank
             "PHONE" -> R.string.error_invalid_phone

@@ -89,12 +89,12 @@ class ActivityMakeHyperlinkYoutube : ActivityMakeBarcodeBasic() {
     override fun onDonePressed() {
         val input = urlEditText.text.toString().trim { it <= ' ' }
         // Blank input never reaches the saver: toYoutubeUrl would turn it into the home page.
-        if (input.isEmpty()) return onError2("URL_EMPTY")
+        if (input.isEmpty()) return onFailure("URL_EMPTY")
         barcodeSaver.createUrl(SocialLinks.toYoutubeUrl(input, linkType), "QR_YOUTUBE")
     }
 
-    override fun onError2(errType: String?) {
-        super.onError2(errType)
+    override fun onFailure(errType: String?) {
+        super.onFailure(errType)
         when (errType) {
             "URL_EMPTY" -> {
                 urlEditText.requestFocus()

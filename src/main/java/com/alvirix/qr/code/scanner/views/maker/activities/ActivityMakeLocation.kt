@@ -348,8 +348,8 @@ class ActivityMakeLocation : ActivityMakeBarcodeBasic(), OnMapReadyCallback, Goo
         }
     }
 
-    override fun onError2(errType: String?) {
-        super.onError2(errType)
+    override fun onFailure(errType: String?) {
+        super.onFailure(errType)
         when (errType) {
             "LATITUDE_LOCATON" -> {
                 latitudeInput.requestFocus()
@@ -403,7 +403,7 @@ class ActivityMakeLocation : ActivityMakeBarcodeBasic(), OnMapReadyCallback, Goo
     override fun onDonePressed() {
         val latitudeString = latitudeInput.text.toString()
         val longitudeString = longitudeInput.text.toString()
-        // Passes the raw field text; range checks for saving are reported back through onError2.
+        // Passes the raw field text; range checks for saving are reported back through onFailure.
         barcodeSaver.createLocation(latitudeString, longitudeString, queryInput.text.toString())
     }
 

@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Form for an SMS barcode: a phone number with a contact picker, plus a message body. The view
- * model validates the input and reports failures back through onError2 as string codes.
+ * model validates the input and reports failures back through onFailure as string codes.
  */
 class ActivityMakeMessageActivity : ActivityMakeBarcodeBasic() {
 
@@ -141,7 +141,7 @@ class ActivityMakeMessageActivity : ActivityMakeBarcodeBasic() {
     override fun onDonePressed() {
         val numbers = numbersInput.text.toString()
         val body = bodyInput.text.toString()
-        // Both fields are sent untrimmed. Problems come back through onError2.
+        // Both fields are sent untrimmed. Problems come back through onFailure.
         makerViewModel.createMessage(numbers, body)
     }
 
@@ -162,8 +162,8 @@ class ActivityMakeMessageActivity : ActivityMakeBarcodeBasic() {
         startActivityForResult(contactPickerIntent, 1051)
     }
 
-    override fun onError2(errType: String?) {
-        super.onError2(errType)
+    override fun onFailure(errType: String?) {
+        super.onFailure(errType)
         // A null or unlisted code changes no field.
         when (errType) {
             "INPUT_MASSAGE" -> {

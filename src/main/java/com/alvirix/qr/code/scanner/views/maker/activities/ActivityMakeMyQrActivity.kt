@@ -774,8 +774,8 @@ class ActivityMakeMyQrActivity : ActivityMakeBarcodeBasic() {
         }
     }
 
-    override fun onError2(errType: String?) {
-        super.onError2(errType)
+    override fun onFailure(errType: String?) {
+        super.onFailure(errType)
         // NAME_EMPTY marks no field on this screen. Only FULL_NAME_EMPTY also opens the keyboard;
         // the other cases just focus the field and set its error.
         when (errType) {

@@ -150,8 +150,8 @@ class ActivityMakeTelephone : ActivityMakeBarcodeBasic() {
         startActivityForResult(contactPickerIntent, 1055)
     }
 
-    override fun onError2(errType: String?) {
-        super.onError2(errType)
+    override fun onFailure(errType: String?) {
+        super.onFailure(errType)
         // A null or unlisted code leaves the field untouched.
         when (errType) {
             "PHONE_EMPTY" -> {

@@ -105,12 +105,12 @@ class ActivityMakeText : ActivityMakeBarcodeBasic() {
     }
 
     override fun onDonePressed() {
-        // Sent exactly as typed. Length problems come back through onError2.
+        // Sent exactly as typed. Length problems come back through onFailure.
         makerViewModel.createText(textInput.text.toString())
     }
 
-    override fun onError2(errType: String?) {
-        super.onError2(errType)
+    override fun onFailure(errType: String?) {
+        super.onFailure(errType)
         // A null or unlisted code changes nothing here.
         when (errType) {
             "TEXT_INVALID_LENGTH" -> {

@@ -57,8 +57,8 @@ open class ActivityMakeUrl : ActivityMakeBarcodeBasic() {
         getBarcodeSaver().createSocialUrl(urlInput.text.toString().trim { it <= ' ' })
     }
 
-    public override fun onError2(errType: String?) {
-        super.onError2(errType)
+    public override fun onFailure(errType: String?) {
+        super.onFailure(errType)
         if ("URL_EMPTY" == errType) {
             urlInput.requestFocus()
             urlInput.error = getString(R.string.empty_field)

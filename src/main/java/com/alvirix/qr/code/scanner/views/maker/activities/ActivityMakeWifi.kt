@@ -112,8 +112,8 @@ open class ActivityMakeWifi : ActivityMakeBarcodeBasic() {
         getBarcodeSaver().createWifi(ssid, password, encryption)
     }
 
-    public override fun onError2(errType: String?) {
-        super.onError2(errType)
+    public override fun onFailure(errType: String?) {
+        super.onFailure(errType)
         // A null code is ignored, and codes that are not listed only get the superclass handling.
         if (null == errType) return
         when (errType) {
