@@ -328,17 +328,17 @@ class CamXScanPresenter : ViewModel() {
                             if (barcodes.isNotEmpty()) {
                                 val rectList = ArrayList<Rect>()
                                 for (i in barcodes.indices) {
-                                    val one2d = barcodes[i]
+                                    val barcode = barcodes[i]
                                     // 2D codes are reported from this single frame. Linear formats
                                     // are held back for the multi-frame confirmation further down.
                                     // rectList is filled in step with barcodeResults, so index x
                                     // in one matches index x in the other.
-                                    if (!isLinearBarcode(one2d) && one2d.rawValue != null) {
+                                    if (!isLinearBarcode(barcode) && barcode.rawValue != null) {
                                         if (barcodeResults == null) {
                                             barcodeResults = ArrayList()
                                         }
-                                        barcodeResults!!.add(BarcodeEntityConverter.fromBarcode(one2d))
-                                        rectList.add(one2d.boundingBox!!)
+                                        barcodeResults!!.add(BarcodeEntityConverter.fromBarcode(barcode))
+                                        rectList.add(barcode.boundingBox!!)
                                     }
                                 }
                                 if (barcodeResults != null) {
@@ -397,10 +397,10 @@ class CamXScanPresenter : ViewModel() {
                                 // confirms A once. Each further occurrence beyond the threshold
                                 // adds another entity for the same value.
                                 if (barcodeFrameCount >= this.requiredFrameCount) {
-                                    var rectList2 = ArrayList<Rect>()
+                                    var linearRects = ArrayList<Rect>()
                                     val keepCountMap = HashMap<String, Int>()
-                                    for (index2 in rawBarcodes!!.indices) {
-                                        val barcode = rawBarcodes!![index2]
+                                    for (index in rawBarcodes!!.indices) {
+                                        val barcode = rawBarcodes!![index]
                                         if (isLinearBarcode(barcode)) {
                                             val value = barcode.rawValue
                                             if (value != null) {
@@ -412,53 +412,53 @@ class CamXScanPresenter : ViewModel() {
                                                 if (keepCountMap.containsKey(value) && keepCountMap[value]!! >= this.requiredFrameCount) {
                                                     if (this.confirmedEntities == null) {
                                                         this.confirmedEntities = ArrayList()
-                                                        // rectList2 is recreated together with
+                                                        // linearRects is recreated together with
                                                         // confirmedEntities so that its indices stay aligned
                                                         // with the confirmed entities.
-                                                        rectList2 = ArrayList()
+                                                        linearRects = ArrayList()
                                                     }
                                                     this.confirmedEntities!!.add(BarcodeEntityConverter.fromBarcode(barcode))
-                                                    rectList2.add(barcode.boundingBox!!)
+                                                    linearRects.add(barcode.boundingBox!!)
                                                 }
                                             }
                                         }
                                     }
                                     if (this.confirmedEntities != null) {
-                                        val cropImages2 = ArrayList<Bitmap>()
+                                        val cropImages = ArrayList<Bitmap>()
 
-                                        val planes2 = imageProxy.planes
-                                        val yuvPlanes2 = arrayOfNulls<ByteBuffer>(3)
-                                        val strides2 = IntArray(3)
-                                        val pixels2 = IntArray(3)
-                                        for (index3 in 0..2) {
-                                            val buffer2 = planes2[index3].buffer
-                                            yuvPlanes2[index3] = ImageConverter.copyBuffer(buffer2)
-                                            strides2[index3] = planes2[index3].rowStride
-                                            pixels2[index3] = planes2[index3].pixelStride
+                                        val planes = imageProxy.planes
+                                        val yuvPlanes = arrayOfNulls<ByteBuffer>(3)
+                                        val strides = IntArray(3)
+                                        val pixels = IntArray(3)
+                                        for (index in 0..2) {
+                                            val buffer = planes[index].buffer
+                                            yuvPlanes[index] = ImageConverter.copyBuffer(buffer)
+                                            strides[index] = planes[index].rowStride
+                                            pixels[index] = planes[index].pixelStride
                                         }
-                                        val imageWidth2 = imageProxy.width
-                                        val imageHeight2 = imageProxy.height
-                                        for (y2 in this.confirmedEntities!!.indices) {
-                                            val rect = rectList2[y2]
-                                            val rect3 = Rect(rect.left - 50, rect.top - 80, rect.right + 50, rect.bottom + 80)
-                                            if (rect3.left < 0) {
-                                                rect3.left = 0
+                                        val imageWidth = imageProxy.width
+                                        val imageHeight = imageProxy.height
+                                        for (y in this.confirmedEntities!!.indices) {
+                                            val rect = linearRects[y]
+                                            val cropRect = Rect(rect.left - 50, rect.top - 80, rect.right + 50, rect.bottom + 80)
+                                            if (cropRect.left < 0) {
+                                                cropRect.left = 0
                                             }
-                                            if (rect3.top < 0) {
-                                                rect3.top = 0
+                                            if (cropRect.top < 0) {
+                                                cropRect.top = 0
                                             }
-                                            if (rect3.top + rect3.height() >= imageWidth2) {
-                                                rect3.bottom = imageWidth2
+                                            if (cropRect.top + cropRect.height() >= imageWidth) {
+                                                cropRect.bottom = imageWidth
                                             }
-                                            if (rect3.left + rect3.width() >= imageHeight2) {
-                                                rect3.right = imageHeight2
+                                            if (cropRect.left + cropRect.width() >= imageHeight) {
+                                                cropRect.right = imageHeight
                                             }
-                                            cropImages2.add(ImageConverter.toBitmap(yuvPlanes2.requireNoNulls(), rect3, imageWidth2, imageHeight2, strides2, pixels2, this.previewMode))
+                                            cropImages.add(ImageConverter.toBitmap(yuvPlanes.requireNoNulls(), cropRect, imageWidth, imageHeight, strides, pixels, this.previewMode))
                                         }
-                                        val bundle3 = Bundle()
-                                        bundle3.putString("scan_mode", "Barcode")
-                                        AnalyticsManager.instance.logCustomEvent("ScanModeFinished", bundle3)
-                                        mScanBarcodePresenter!!.processBarcodeList(this.confirmedEntities!!, cropImages2, rectList2)
+                                        val bundle = Bundle()
+                                        bundle.putString("scan_mode", "Barcode")
+                                        AnalyticsManager.instance.logCustomEvent("ScanModeFinished", bundle)
+                                        mScanBarcodePresenter!!.processBarcodeList(this.confirmedEntities!!, cropImages, linearRects)
                                         this.lastResultTime = System.currentTimeMillis()
                                     }
                                 }
