@@ -273,9 +273,4 @@ public abstract class AdController {
     public static void onShowFailed() {
         lastShownTime = 0;
     }
-
-    /** The same as onShowFailed(), under the name FullInterstitialAd calls it by. */
-    public static void getState() {
-        onShowFailed();
-    }
 }

@@ -341,7 +341,7 @@ class FullInterstitialAd(listAdsID: Array<String>, private val isOpenApp: Boolea
                 if (!isOpenApp) {
                     loadAd()
                 }
-                AdController.getState()
+                AdController.onShowFailed()
             }
 
             override fun onAdImpression() {

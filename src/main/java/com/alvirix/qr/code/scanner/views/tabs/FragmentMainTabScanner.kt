@@ -726,8 +726,8 @@ class FragmentMainTabScanner : LazyFragment(), ScanBarcodeView {
                 // Without a file path, the image is loaded through the content URI. With a path
                 // but no storage permission, the path from the _data column is tried first. Any
                 // failure there falls back to decoding the path.
-                val uri = ImageStorage.getFilePathFromUri(requireActivity(), lastUri)
-                if (uri == null) {
+                val filePath = ImageStorage.getFilePathFromUri(requireActivity(), lastUri)
+                if (filePath == null) {
                     val bitmap = BitmapUtils.loadFromUri(requireActivity(),
                         lastUri)
                     if (bitmap != null) {
@@ -747,22 +747,22 @@ class FragmentMainTabScanner : LazyFragment(), ScanBarcodeView {
                             data.getData()!!,
                             projection, null, null, null
                         )!!
-                        val i = cursor.use {
+                        val path = cursor.use {
                             it.moveToFirst()
                             it.getString(it.getColumnIndex(projection[0]))
                         }
-                        val decodeFile = BitmapFactory.decodeFile(i)
-                        if (decodeFile == null) {
+                        val bitmap = BitmapFactory.decodeFile(path)
+                        if (bitmap == null) {
                             throw Exception()
                         }
                         barcodePresenter!!.decodeCloudImage(
-                            BitmapUtils.correctOrientation(requireContext(), decodeFile, lastUri), false, 0
+                            BitmapUtils.correctOrientation(requireContext(), bitmap, lastUri), false, 0
                         )
                     } catch (e: Exception) {
-                        barcodePresenter!!.decodePathImage(uri, 0)
+                        barcodePresenter!!.decodePathImage(filePath, 0)
                     }
                 } else {
-                    barcodePresenter!!.decodePathImage(uri, 0)
+                    barcodePresenter!!.decodePathImage(filePath, 0)
                 }
             }
         }
