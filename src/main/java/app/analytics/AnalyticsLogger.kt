@@ -42,44 +42,44 @@ class AnalyticsLogger private constructor() {
     }
 
     fun logButtonClick(bttnName: String) {
-        var bundle2 = Bundle()
-        bundle2.putString("click_button_ev_name", bttnName)
-        analytics.logEvent("click_button_ev", bundle2)
+        var bundle = Bundle()
+        bundle.putString("click_button_ev_name", bttnName)
+        analytics.logEvent("click_button_ev", bundle)
 
         // A click right after a scan or create logs one follow-up event, then the value is cleared
         // so only the first later click is attributed to it.
         if (lastScannedCode.length > 0) {
-            bundle2 = Bundle()
-            bundle2.putString("click_button_ev_name", bttnName)
-            bundle2.putString("codes_scanned_ev_type", lastScannedCode)
-            analytics.logEvent("click_button_after_barcode_scanned_ev", bundle2)
+            bundle = Bundle()
+            bundle.putString("click_button_ev_name", bttnName)
+            bundle.putString("codes_scanned_ev_type", lastScannedCode)
+            analytics.logEvent("click_button_after_barcode_scanned_ev", bundle)
             lastScannedCode = ""
         }
 
 
         if (lastQrCode.length > 0) {
-            bundle2 = Bundle()
-            bundle2.putString("click_button_ev_name", bttnName)
-            bundle2.putString("codes_scanned_ev_type", lastQrCode)
-            analytics.logEvent("click_button_after_qr_scanned_ev", bundle2)
+            bundle = Bundle()
+            bundle.putString("click_button_ev_name", bttnName)
+            bundle.putString("codes_scanned_ev_type", lastQrCode)
+            analytics.logEvent("click_button_after_qr_scanned_ev", bundle)
             lastQrCode = ""
         }
 
 
         if (lastCreatedCode.length > 0) {
-            bundle2 = Bundle()
-            bundle2.putString("click_button_ev_name", bttnName)
-            bundle2.putString("codes_created_ev_type", lastCreatedCode)
-            analytics.logEvent("click_button_after_barcode_created_ev", bundle2)
+            bundle = Bundle()
+            bundle.putString("click_button_ev_name", bttnName)
+            bundle.putString("codes_created_ev_type", lastCreatedCode)
+            analytics.logEvent("click_button_after_barcode_created_ev", bundle)
             lastCreatedCode = ""
         }
 
 
         if (lastCreatedQrCode.length > 0) {
-            bundle2 = Bundle()
-            bundle2.putString("click_button_ev_name", bttnName)
-            bundle2.putString("codes_created_ev_type", lastCreatedQrCode)
-            analytics.logEvent("click_button_after_qr_created_ev", bundle2)
+            bundle = Bundle()
+            bundle.putString("click_button_ev_name", bttnName)
+            bundle.putString("codes_created_ev_type", lastCreatedQrCode)
+            analytics.logEvent("click_button_after_qr_created_ev", bundle)
             lastCreatedQrCode = ""
         }
     }

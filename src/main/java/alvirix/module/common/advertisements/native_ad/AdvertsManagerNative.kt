@@ -66,11 +66,11 @@ object AdvertsManagerNative {
                     onShowNativeAdCallback = {
                         if (fillCache) {
                             //Fill cache if need
-                            val adv2 = NativeAdManager(listAdsID, assignedAdChoicesPlacement, adTag)
-                            adv2.loadAd(muteMedia)
+                            val advertNew = NativeAdManager(listAdsID, assignedAdChoicesPlacement, adTag)
+                            advertNew.loadAd(muteMedia)
                             // The replacement is appended at the tail, so ads already waiting keep
                             // their order.
-                            nativeAdArray.add(adv2)
+                            nativeAdArray.add(advertNew)
                         }
                     }
                 )

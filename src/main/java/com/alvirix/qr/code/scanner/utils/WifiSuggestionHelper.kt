@@ -30,14 +30,14 @@ object WifiSuggestionHelper {
     ) {
         // Interaction required is the condition for the post-connection broadcast to be sent to
         // this app.
-        val suggestion1 = WifiNetworkSuggestion.Builder()
+        val suggestion = WifiNetworkSuggestion.Builder()
             .setSsid(wifiName)
             .setWpa2Passphrase(wifiPass)
             .setIsAppInteractionRequired(true)
             .build()
 
         val suggestionsList = ArrayList<WifiNetworkSuggestion>().apply {
-            add(suggestion1)
+            add(suggestion)
         }
 
         val wifiManager: WifiManager =
