@@ -101,9 +101,7 @@ class CommTextBigSmall : LinearLayout {
         // Application of textBigMarginBottom
         val textBigMarginBottom = typedArray.getDimensionPixelSize(R.styleable.CommTextBigSmall_textBigMarginBottom, -1)
         if (textBigMarginBottom != -1) {
-            val density = context.resources.displayMetrics.density
             // setMargins takes pixels, so the pixel value is passed as the bottom margin.
-            val marginBottomInDp = textBigMarginBottom / density
             val bigTextParams = binding!!.bigText.layoutParams as LayoutParams
             bigTextParams.setMargins(
                 bigTextParams.marginStart,
