@@ -1,6 +1,5 @@
 package com.alvirix.qr.code.scanner.views.activities
 
-import ads.banner.BannerAdManager as AdLoader
 import alvirix.module.common.advertisements.AdvertsRequestStatus
 import alvirix.module.common.utils.DebugLogger
 import alvirix.module.common.utils.PermissionUtils
@@ -694,12 +693,12 @@ class ActivityMain : BasicActivity() {
         if (currentTimestamp - lastResumeTimestamp > delayTimestamp) {
             lastResumeTimestamp = currentTimestamp
 
-            if (AdLoader.isAdLoaded()) {
+            if (ads.banner.BannerAdManager.isAdLoaded()) {
                 BannerAdManager.sendBannerStatus(AdvertsRequestStatus.RESPONSE_OK)
                 showBannerAd()
             } else {
                 // Reload ads
-                AdLoader.loadBanner(BannerAdManager.getAdUnitIds(), activity = this) {
+                ads.banner.BannerAdManager.loadBanner(BannerAdManager.getAdUnitIds(), activity = this) {
                     BannerAdManager.sendBannerStatus(AdvertsRequestStatus.RESPONSE_OK)
                     showBannerAd()
                 }
