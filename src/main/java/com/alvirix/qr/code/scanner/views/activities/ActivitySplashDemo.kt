@@ -134,6 +134,8 @@ class ActivitySplashDemo : InAppUpdateActivity() {
             }
             if (consentForm.canRequestAds()) {
                 initializeMobileAdsSdk()
+            } else {
+                startMainActivity()
             }
             if (consentForm.isPrivacyOptionsRequired()) {
                 invalidateOptionsMenu()
