@@ -83,7 +83,11 @@ class BeepPlayer(activity: Activity?) {
          */
         fun releasePlayerOnError(mediaPlayer: MediaPlayer, what: Int, extra: Int): Boolean {
             StringBuilder().append("Failed to beep ").append(what).append(", ").append(extra)
-            mediaPlayer.stop()
+            try {
+                mediaPlayer.stop()
+            } catch (e: IllegalStateException) {
+                // stop() is invalid in the Error state; reset() below still releases the player.
+            }
             mediaPlayer.reset()
             mediaPlayer.release()
             return true
