@@ -12,6 +12,7 @@ import base.AppContextHolder
 import app.scanner.detection.CornerFinder
 import app.scanner.detection.Corners
 import org.opencv.core.Point
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 import app.scanner.perspective.PerspectiveCropUseCase
 
@@ -48,10 +49,9 @@ class DocumentCropperModel : ViewModel() {
             contoursFinder.invoke(
                 FindPaperSheetContours.Params(bitmap),
             ) {
-                // A null detection leaves the previous corners unchanged.
-                it?.also { corners ->
-                    cornersLiveData.value = corners
-                }
+                // A null detection clears the corners, as earlier ones belong to the bitmap before
+                // a rotation.
+                cornersLiveData.value = it
             }
         }
     }
@@ -116,7 +116,8 @@ class DocumentCropperModel : ViewModel() {
     }
 
     fun onViewCreated(uri: Uri) {
-        viewModelScope.launch {
+        // An image that can't be read or decoded is reported through error.
+        viewModelScope.launch(CoroutineExceptionHandler { _, e -> errorLiveData.postValue(e) }) {
             val contentResolver = AppContextHolder.appContext.contentResolver
             // ImageDecoder may return a hardware bitmap; copy it into a mutable ARGB_8888 bitmap.
             val bitmap = ImageDecoder
