@@ -42,18 +42,18 @@ object CountryDetector
         }
     }
 
-    // The order is SIM, then network, then locale. Only null moves on to the next source, so an
-    // empty string from the telephony service is returned as is.
+    // The order is SIM, then network, then locale. Null or an empty string (as the telephony
+    // service reports with no SIM or network) moves on to the next source.
     fun detectCountry(context: Context, defaultCountryIsoCode: String?): String?
     {
         var isoCode = getSimCountry(context)
-        if (isoCode == null)
+        if (isoCode.isNullOrEmpty())
         {
             isoCode = getNetworkCountry(context)
-            if (isoCode == null)
+            if (isoCode.isNullOrEmpty())
             {
                 isoCode = getLocaleCountry(context)
-                if (isoCode == null)
+                if (isoCode.isNullOrEmpty())
                 {
                     return defaultCountryIsoCode
                 }

@@ -14,6 +14,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.net.Uri
 import android.os.Looper
+import android.telephony.TelephonyManager
 import android.view.View
 import android.widget.RadioButton
 import androidx.camera.core.StandInCamera
@@ -23,6 +24,7 @@ import com.alvirix.qr.code.scanner.configs.Const.ScanMode
 import com.alvirix.qr.code.scanner.testutil.Screens
 import com.alvirix.qr.code.scanner.testutil.ShadowYuvImage
 import com.alvirix.qr.code.scanner.testutil.TestDatabase
+import com.alvirix.qr.code.scanner.utils.CountryDetector
 import com.alvirix.qr.code.scanner.views.activities.ActivityMain
 import com.alvirix.qr.code.scanner.views.activities.ActivityPremium
 import com.alvirix.qr.code.scanner.views.details_info.ActivityBarcodeAdvancedInfo
@@ -270,6 +272,24 @@ class ScannerTabTest {
         assertTrue(idleUntil { ShadowToast.getTextOfLatestToast()?.startsWith(app.getString(R.string.SAVE_AT)) == true })
         cropper.onBackClicked()
         assertEquals("DOCUMENT_SCAN", scanned().single().qrCodeType)
+    }
+
+    @Test
+    fun aPickedDocumentThatIsNoImageShowsTheProcessingError() {
+        val activity = startMain()
+        tab().setScanMode(ScanMode.DOCUMENT)
+        val broken = File.createTempFile("scene", ".png").apply { writeText("no image") }
+        tab().onActivityResult(1104, Activity.RESULT_OK, Intent().setData(Uri.fromFile(broken)))
+        Robolectric.buildActivity(DocumentCropperActivity::class.java, nextStarted(activity)).setup()
+        assertTrue(idleUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.processing_error) })
+    }
+
+    @Test
+    fun withNoSimTheCountryComesFromTheNetwork() {
+        val telephony = shadowOf(app.getSystemService(TelephonyManager::class.java))
+        telephony.setSimCountryIso("")
+        telephony.setNetworkCountryIso("de")
+        assertEquals("de", CountryDetector.detectCountry(app, "US"))
     }
 
     @Test
